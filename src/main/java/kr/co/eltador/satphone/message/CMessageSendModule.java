@@ -206,6 +206,15 @@ public class CMessageSendModule {
 		m_CurrontContextForActivity = null;
 		m_ResultSendingMessage = null;
 	}
+
+	/**
+	 * Points the dialogs and result callbacks at another screen, as setSendInfo's first two
+	 * arguments do, without touching the send in progress.
+	 */
+	public void setCurrentContextForActivity(Context tmpContext, ResultSendingMessage tmpResultSendingMessage){
+		m_CurrontContextForActivity = tmpContext;
+		m_ResultSendingMessage = tmpResultSendingMessage;
+	}
 	public void startDialog(){
 		// Only one progress dialog at a time; an existing one is kept.
 		if(mProgressDialog != null){

@@ -374,7 +374,7 @@ public class CRxTest {
 				Resintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ComponentName compName = new ComponentName(
 						"kr.co.eltador.satphone",
-						"kr.co.eltador.satphone.CSplashActivity");
+						"kr.co.eltador.satphone.Splash");
 				Resintent.addCategory(Intent.CATEGORY_LAUNCHER);
 				Resintent.setComponent(compName);
 				// mContext is the static context last stored by a caller. Starting an activity
@@ -431,7 +431,7 @@ public class CRxTest {
 				Resintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ComponentName compName = new ComponentName(
 						"kr.co.eltador.satphone",
-						"kr.co.eltador.satphone.CSplashActivity");
+						"kr.co.eltador.satphone.Splash");
 				Resintent.addCategory(Intent.CATEGORY_LAUNCHER);
 				Resintent.setComponent(compName);
 				mContext.startActivity(Resintent);
