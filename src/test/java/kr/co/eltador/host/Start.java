@@ -1,0 +1,59 @@
+package kr.co.eltador.host;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: runs the app from its LAUNCHER activity with the handset stand-in on the Bluetooth
+ * link, and plays a script (see README): mvn -q test -Dtest=Start -Dscript=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void run() throws Exception {
+		// Robolectric reports every broadcast it delivers on stderr; the script's output is the screen.
+		final java.io.PrintStream err = System.err;
+		System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
+			private final StringBuilder line = new StringBuilder();
+
+			@Override
+			public void write(int b) {
+				line.append((char) b);
+				if (b == '\n') {
+					if (!line.toString().startsWith("Intent = "))
+						err.print(line);
+					line.setLength(0);
+				}
+			}
+		}, true));
+		Host host = new Host().start();
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+				continue;
+			System.out.println("> " + line);
+			String[] w = line.split("\\s+", 3);
+			String a = w.length > 1 ? w[1] : "", rest = w.length > 2 ? w[1] + " " + w[2] : a;
+			switch (w[0]) {
+			case "tap": host.tap(rest); break;
+			case "type": host.type(a, w.length > 2 ? w[2] : ""); break;
+			case "back": host.back(); break;
+			case "start": host.start(a); break;
+			case "wait": host.idle(Long.parseLong(a)); break;
+			case "ring": host.handset.ring(a); host.idle(500); break;
+			case "sms": host.handset.sms(a, w.length > 2 ? w[2] : ""); host.idle(500); break;
+			case "cb": host.handset.cb(rest); host.idle(500); break;
+			case "hangup": host.handset.hangup(); host.idle(500); break;
+			case "linkoff": host.handset.linkOff(); host.idle(500); break;
+			case "print": System.out.print(host.screen()); break;
+			case "png": host.png(a); System.out.println("wrote " + a); break;
+			case "log": System.out.println(String.join("\n", host.handset.log())); break;
+			default: throw new IllegalArgumentException("unknown step: " + line);
+			}
+		}
+	}
+}
