@@ -292,7 +292,34 @@ public class Handset {
 	/** the handset is switched off: it says so, then the link drops */
 	public synchronized void powerOff() {
 		send(8, 0x21, NOTI, b(1));
+		st.switchedOn = false;
 		linkOff();
+	}
+
+	/** the handset's GmPRS data session ends: it says so (GmPRS disconnect notification) */
+	public synchronized void gmprsOff() {
+		st.gmprsState = 0;
+		send(11, 0x07, NOTI, b(0));
+	}
+
+	/** an entry on the SIM's phonebook (storage 0), as another phone would have written it */
+	public synchronized void simEntry(int index, String number, String name) {
+		int storage = st.pbStorage;
+		st.pbStorage = 0;
+		st.putEntry(index, number, name);
+		st.pbStorage = storage;
+	}
+
+	/** an alert of a call the handset cannot take where it is (ERINGI); ring type 1 asks for no alert screen */
+	public synchronized void alert(int ringType) {
+		log.add("alert " + ringType);
+		send(11, 0x03, NOTI, b(ringType));
+	}
+
+	/** the alert ends (ERINGF) with its cause: 0x1A the call is being attempted; 0x05, 0x09, 0x19 it is over */
+	public synchronized void alertEnd(int cause) {
+		log.add("alert end " + cause);
+		send(11, 0x04, NOTI, b(cause));
 	}
 
 	/** the next SMS send fails with this CMS error (once) */
@@ -348,6 +375,15 @@ public class Handset {
 
 	/** the list of calls changed: the app asks for it (CLCC) */
 	private void callsChanged() {
+		Call lone = null;		// a multiparty call left with one member is a plain call again
+		int members = 0;
+		for (Call c : st.calls)
+			if (c.mpty) {
+				members++;
+				lone = c;
+			}
+		if (members == 1)
+			lone.mpty = false;
 		send(2, 0x14, INDI, b(0));
 	}
 
@@ -533,9 +569,9 @@ public class Handset {
 		case 0x0A: // closed user group
 			if (kind == 2) {
 				data(3, 0x0A, b(st.cugMode, st.cugIndex));
-			} else {
-				st.cugMode = p[0];
-				st.cugIndex = p[1];
+			} else { // 0 off, 1 on with index, 2 preset: on with index 10 (the subscription's preferred group)
+				st.cugMode = p[0] == 0 ? 0 : 1;
+				st.cugIndex = p[0] == 2 ? 10 : p[1];
 			}
 			ok(3, 0x0A, RESP);
 			break;
@@ -545,6 +581,7 @@ public class Handset {
 		case 0x0C: // call waiting
 			if (kind == 2) {
 				data(3, 0x0C, b(st.waiting ? 1 : 0));
+				ok(3, 0x0C, RESP);		// the screen shows the status on the closing OK
 			} else {
 				st.waiting = p[0] == 1;
 				ok(3, 0x0C, RESP);
@@ -575,7 +612,7 @@ public class Handset {
 			if (c != null) {
 				long seconds = Math.min(999999, (System.currentTimeMillis() - c.connectedAt) / 1000);
 				boolean sat = c.number.startsWith("+88216") || c.number.startsWith("0088216");
-				data(3, 0x15, b(0, sat ? 0x0B : 0x0C), field(String.valueOf(seconds), 6), b(c.index));
+				data(3, 0x15, b(sat ? 0x0B : 0x0C), field(String.valueOf(seconds), 6), b(c.index));
 			}
 			ok(3, 0x15, RESP);
 			break;
@@ -617,7 +654,10 @@ public class Handset {
 				if (!off && sia.length() > 0)
 					st.divertNumber[kind] = sia;
 			}
-			data(3, 0x16, b(0, 0, 0, st.divertOn[kind] ? 1 : 0, 1), field(st.divertNumber[kind], 32));
+			if (off)	// an erasure is answered with the closing result only
+				send(3, 0x16, RESP, b(0, 1));
+			else
+				data(3, 0x16, b(0, 0, 0, st.divertOn[kind] ? 1 : 0, 1), field(st.divertNumber[kind], 32));
 			break;
 		}
 		case 6:
@@ -635,8 +675,10 @@ public class Handset {
 			for (int j = 0; j < 5 && !ask; j++)
 				if (j == i || sc.equals("330") || (sc.equals("333") && j < 3) || (sc.equals("353") && j >= 3))
 					st.barring[j] = !off;
+			// a query lists the status (1 active) of each class (voice 1, data 2, fax 4, SMS 8); a set only closes
 			boolean on = i >= 0 && st.barring[i];
-			data(3, 0x16, b(0, 0, 0, on ? 2 : 1, Math.max(i, 0)));
+			for (int cls = 1; cls <= 8 && ask; cls *= 2)
+				data(3, 0x16, b(0, 0, 0, on ? 1 : 0, cls));
 			send(3, 0x16, RESP, b(0, 1));
 			break;
 		}
@@ -667,7 +709,8 @@ public class Handset {
 		} else { // call barring: get 1..5, or set with the barring code
 			if (kind == 2) {
 				boolean on = op >= 1 && op <= 5 && st.barring[op - 1];
-				send(3, 4, RESP, b(1, 0, on ? 1 : 0, on ? 1 : 0));
+				send(3, 4, RESP, b(1, 0, on ? 1 : 0, on ? 1 : 0));		// state, class 1 (voice)
+				send(3, 4, RESP, b(1, 1));		// the screen shows the status on the closing OK
 				return;
 			}
 			if (!st.barringCode.equals(text(p, 2, 8))) {
@@ -704,12 +747,16 @@ public class Handset {
 		if (what == 4) { // clear all (op 0: all voice diverts)
 			Arrays.fill(st.divertOn, false);
 			ok(3, 0x0B, RESP);
-		} else if (op == 1) { // status
-			data(3, 0x0B, b(st.divertOn[what] ? 1 : 0, 1 << what), ascii(st.divertNumber[what]));
+		} else if (op == 0 && number.length() == 0) { // activation needs a number
+			cme(3, 0x0B, 3);
 		} else {
-			st.divertOn[what] = op == 0;
-			if (op == 0)
-				st.divertNumber[what] = number;
+			if (op != 1) {
+				st.divertOn[what] = op == 0;
+				if (op == 0)
+					st.divertNumber[what] = number;
+			}
+			if (op != 2) // status (also after activation): state, class 1 (voice), number; then the close
+				data(3, 0x0B, b(st.divertOn[what] ? 1 : 0, 1), ascii(st.divertNumber[what]));
 			ok(3, 0x0B, RESP);
 		}
 	}
@@ -1015,7 +1062,7 @@ public class Handset {
 		// e-mail address: UTF-16LE (or plain bytes) at 24; number at 105; text length at 143 (characters, bytes for UCS2)
 		String email = p[25] == 0 ? new String(p, 24, 80, StandardCharsets.UTF_16LE).replace("\0", "") : text(p, 24, 80);
 		int dcs = p[137], len = p[143] & 0xFF;
-		String body = dcs == 0x08 ? new String(p, 144, Math.min(len, 164), StandardCharsets.UTF_16LE)
+		String body = dcs == 0x08 ? new String(p, 144, Math.min(len, 164), StandardCharsets.UTF_16BE)
 				: Gsm.decode(Gsm.unpack(Arrays.copyOfRange(p, 144, 308)), len);
 		String to = p[23] != 0 && email.length() > 0 ? email : text(p, 105, 32);
 		if (smsError != 0) {
@@ -1036,6 +1083,7 @@ public class Handset {
 			break;
 		case 0x05: // model: type, model name
 			data(8, 5, b(st.modelType, st.modelType >> 8, 0, 0), zero(st.model));
+			send(8, 5, RESP, b(1, st.modelType, st.modelType >> 8));	// the parser reads the type word of the close too
 			break;
 		case 0x06:
 			data(8, 6, ascii(st.revision));
@@ -1079,6 +1127,7 @@ public class Handset {
 		case 0x1C: // Wi-Fi power
 			if (kind == 2) {
 				data(8, 0x1C, b(st.wifiMode));
+				ok(8, 0x1C, RESP);
 			} else {
 				st.wifiMode = p[0];
 				ok(8, 0x1C, RESP);
@@ -1113,6 +1162,11 @@ public class Handset {
 		case 0x26:
 			data(8, 0x26, b(0, 0, st.glSimType));
 			ok(8, 0x26, RESP);
+			break;
+		case 0x27: // system reset: the handset restarts, and the link drops while it does
+			ok(8, 0x27, RESP);
+			log.add("restart");
+			timer.schedule(this::linkOff, 300, TimeUnit.MILLISECONDS);
 			break;
 		default:
 			ok(8, cmd, kind);

@@ -16,7 +16,7 @@ public class HandsetState {
 	public String cardId = "8988216000000000017";
 	public String model = "SatHandset";
 	public int modelType = 1;
-	public String revision = "SH-1.0.3";
+	public String revision = "SH-HW-1,SH-1.0.3";	// hardware and firmware revision, as the handset gives them
 	public String ownNumber = "+8821600000001";
 	public String operatorName = "THURAYA";
 	public String mcc = "901";
@@ -33,6 +33,8 @@ public class HandsetState {
 	public int satellites = 7;
 	public String btName = "SatHandset";
 	public boolean simInserted = true;
+	/** false once switched off: no Bluetooth link can be made to it */
+	public boolean switchedOn = true;
 
 	// ---- security ----
 	public String pin = "1234", puk = "12345678", pin2 = "1234", puk2 = "12345678";
@@ -65,7 +67,7 @@ public class HandsetState {
 	public int networkMode = 0;		// COPS selection code of the last selection
 	public String apn = "get.thuraya.com";
 	public String wifiApn = "", wifiSsid = "SatHandset", wifiPassword = "";
-	public int wifiPwdType = 0, wifiMode = 0, encMode = 0, cssp = 0, earSet = 0;
+	public int wifiPwdType = 3, wifiMode = 0, encMode = 0, cssp = 0, earSet = 0;	// password type 1 WPA_PSK, 2 WPA2_PSK, 3 WPA/WPA2
 	public byte[] volumes = { 5, 5, 5 };
 	public int gpsRespTime = 60;
 	/** GPS free / tracking settings as the app last set them (payload of GPSDC set) */

@@ -59,6 +59,7 @@ import kr.co.eltador.satphone.parceldata.DT_ap_04_me_control_and_status_0D_cmut_
 import kr.co.eltador.satphone.parceldata.DT_ap_04_me_control_and_status_13_cxxcid_in_02_resp;
 import kr.co.eltador.satphone.parceldata.DT_ap_04_me_control_and_status_18_batcut_03_noti;
 import kr.co.eltador.satphone.parceldata.DT_ap_04_me_control_and_status_19_sosnum_in_02_resp;
+import kr.co.eltador.satphone.parceldata.DT_ap_05_sms_and_cbm_14_cbm_in_01_indi;
 import kr.co.eltador.satphone.parceldata.DT_ap_05_sms_and_cbs_04_csca_in_02_resp;
 import kr.co.eltador.satphone.parceldata.DT_ap_05_sms_and_cbs_04_csca_in_03_noti;
 import kr.co.eltador.satphone.parceldata.DT_ap_05_sms_and_cbs_07_cscb_in_02_resp;
@@ -1160,8 +1161,9 @@ public class CSvReceiver {
 				break;
 
 			// In the second boot step, a closing or error reply sends ACTION_CPBS as the next
-			// step. Outside boot, the data line is cached and sent on the closing OK, and an error
-			// sends the error frame. During boot nothing is cached.
+			// step. Outside boot, the data line is cached and sent on the closing OK (as ..._NO_OUT
+			// and as ACTION_ME_SELECT_PB_), and an error sends the error frame. During boot nothing
+			// is cached.
 			case 0x07: // Select Phonebook Memory Storage
 				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] != 0x00) {
@@ -1192,6 +1194,8 @@ public class CSvReceiver {
 					if (CBT.getInstance().getInitStep() == CBT.InitStep.None) {
 						intent = new Intent("_kr.co.eltador.app.ACTION_ME_SELECT_PB_NO_OUT");
 						intent.putExtra("Data", retCPBS);
+						intent2 = new Intent("_kr.co.eltador.app.ACTION_ME_SELECT_PB_");
+						intent2.putExtra("Data", retCPBS);
 
 						bEnd = true;
 					}
@@ -1245,12 +1249,15 @@ public class CSvReceiver {
 						intent2 = new Intent("_kr.co.eltador.app.ACTION_CPBR");
 				}
 
-				// Outside boot only the last data line is kept and sent on the end frame. The
-				// cache is then replaced by a frame built from the end line.
+				// Outside boot each data line goes out as ACTION_ME_READ_PB_ and the end or error
+				// frame follows it; the last data line is also kept and sent as ..._NO_OUT on the
+				// end frame. The cache is then replaced by a frame built from the end line.
 				if (data[7] == 0x00) {
 					// data
 					if (CBT.getInstance().getInitStep() == CBT.InitStep.None) {
 						retCPBR = ret;
+						intent = new Intent("_kr.co.eltador.app.ACTION_ME_READ_PB_");
+						intent.putExtra("Data", ret);
 						bEnd = false;
 					}
 				} else if (data[7] == 0x01) {
@@ -1260,6 +1267,8 @@ public class CSvReceiver {
 						intent.putExtra("Data", retCPBR);
 
 						retCPBR = new DT_Write_PB(data);
+						intent2 = new Intent("_kr.co.eltador.app.ACTION_ME_READ_PB_");
+						intent2.putExtra("Data", retCPBR);
 						bEnd = true;
 					}
 				} else if (data[7] == 0x02) {
@@ -1268,6 +1277,8 @@ public class CSvReceiver {
 						intent = new Intent("_kr.co.eltador.app.ACTION_ME_READ_PB_NO_OUT");
 						retCPBR = new DT_Write_PB(data);
 						intent.putExtra("Data", retCPBR);
+						intent2 = new Intent("_kr.co.eltador.app.ACTION_ME_READ_PB_");
+						intent2.putExtra("Data", retCPBR);
 
 						bReceivedErrorCode = true;
 					}
@@ -1706,6 +1717,13 @@ public class CSvReceiver {
 				DT_New_Msg ret1 = new DT_New_Msg(data);
 				mHandler.sendMessageDelayed(
 						mHandler.obtainMessage(RECEIVE_MSG_EXTRA, ret1), 100);
+			}
+				break;
+
+			case 0x14: { // cell broadcast message
+				DT_ap_05_sms_and_cbm_14_cbm_in_01_indi ret = new DT_ap_05_sms_and_cbm_14_cbm_in_01_indi(data);
+				intent = new Intent("_kr.co.eltador.app.ACTION_AP_05_SMS_AND_CBS_14_CBM_IN_01_INDI");
+				intent.putExtra("Data", ret);
 			}
 				break;
 			}

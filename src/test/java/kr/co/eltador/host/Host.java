@@ -47,15 +47,28 @@ public class Host {
 	/** For each activity on the stack, the tab activity (of a group) that started it, if any. */
 	private final java.util.Map<Activity, Activity> startedBy = new java.util.HashMap<>();
 	private BluetoothSocket joined;
+	/** Whether the phone's Bluetooth is on when the app starts. */
+	public boolean bluetoothOn = true;
+	/** True while the phone's home screen is in front and the app runs in the background. */
+	private boolean background;
+	/** The running services by class name. */
+	private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
 
-	/** Bluetooth on, the handset paired, permissions granted; then the launcher activity starts. */
+	/** Bluetooth on (unless bluetoothOn says otherwise), the handset paired, permissions granted; then the launcher activity starts. */
 	public Host start() {
+		// the media framework plays the app's raw tones, as the phone would
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+		// the screen is locked, as when a message comes in (Robolectric's unlocked keyguard throws on
+		// the null callback that Android accepts in requestDismissKeyguard)
+		shadowOf((android.app.KeyguardManager) app.getSystemService(android.content.Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
+		shadowOf(adapter).setEnabled(bluetoothOn);
 		BluetoothDevice device = adapter.getRemoteDevice(HANDSET_ADDRESS);
 		shadowOf(device).setName(handset.name());
 		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
 		shadowOf(app).grantPermissions(permissions());
+		// the phone's contacts provider, which Robolectric lacks
+		Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		push(launch);
 		idle(500);
@@ -74,6 +87,48 @@ public class Host {
 
 	@SuppressWarnings("unchecked")
 	private void push(Intent intent) {
+		if (intent.getComponent() == null && intent.hasCategory(Intent.CATEGORY_HOME)) {
+			// the phone's home screen comes to the front; the app goes on in the background
+			top().pause().stop();
+			background = true;
+			importance(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+			return;
+		}
+		if (background) {	// the app comes back to the front
+			background = false;
+			importance(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+			top().restart().start().resume();
+		}
+		if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+			// the system asks the user to turn Bluetooth on; the user agrees
+			shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+			shadowOf(top().get()).receiveResult(intent, Activity.RESULT_OK, null);
+			return;
+		}
+		if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+				|| "com.android.camera.action.CROP".equals(intent.getAction())) {
+			camera(intent);
+			return;
+		}
+		for (int k = stack.size() - 1; k >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; k--)
+			if (stack.get(k).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				// CLEAR_TOP: the screens above the running one close; with SINGLE_TOP it takes the intent
+				for (boolean first = true; stack.size() > k + 1; first = false) {
+					ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+					(first ? c.pause().stop() : c).destroy();
+				}
+				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+					stack.remove(k).destroy();
+					break;
+				}
+				top().newIntent(intent).restart().start().resume();
+				return;
+			}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !stack.isEmpty() && !top().get().isFinishing()
+				&& top().get().getClass().getName().equals(intent.getComponent().getClassName())) {
+			top().newIntent(intent);	// SINGLE_TOP: the running top screen takes the intent
+			return;
+		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity starter = null;
@@ -82,12 +137,55 @@ public class Host {
 					starter = ((android.app.ActivityGroup) top().get()).getLocalActivityManager().getCurrentActivity();
 				top().pause().stop();
 			}
-			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			ActivityController<? extends Activity> created = Robolectric.buildActivity(cls, intent).create();
+			if (created.get().isFinishing()) {	// finished in onCreate: Android neither starts nor resumes it
+				created.destroy();
+				if (!stack.isEmpty())
+					top().restart().start().resume();
+				return;
+			}
+			stack.add(created.start().postCreate(null).resume().visible());
 			if (starter != null)
 				startedBy.put(top().get(), starter);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The phone's camera and crop tool: the camera writes a picture (a plain blue frame) as JPEG to
+	 * EXTRA_OUTPUT; the crop tool returns the picture at its data URI scaled to outputX x outputY as
+	 * the "data" extra (return-data).
+	 */
+	private void camera(Intent intent) {
+		Intent result = new Intent();
+		try {
+			if (intent.getData() != null) {
+				byte[] jpeg = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(intent.getData().getPath()));
+				Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+				result.putExtra("data", Bitmap.createScaledBitmap(picture, intent.getIntExtra("outputX", picture.getWidth()),
+						intent.getIntExtra("outputY", picture.getHeight()), true));
+			} else {
+				Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+				picture.eraseColor(0xFF3060C0);
+				android.net.Uri out = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+				new java.io.File(out.getPath()).getParentFile().mkdirs();
+				try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+					picture.compress(Bitmap.CompressFormat.JPEG, 90, f);
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(top().get()).receiveResult(intent, Activity.RESULT_OK, result);
+	}
+
+	/** The app's process as the activity manager lists it, with this importance. */
+	private void importance(int importance) {
+		android.app.ActivityManager.RunningAppProcessInfo p = new android.app.ActivityManager.RunningAppProcessInfo(
+				app.getPackageName(), android.os.Process.myPid(), null);
+		p.importance = importance;
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
 	}
 
 	private ActivityController<? extends Activity> top() {
@@ -100,24 +198,48 @@ public class Host {
 
 	/** One round of the host's work: services, activities, finished activities, the socket. */
 	private void step() {
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;)
+			if (services.containsKey(i.getComponent().getClassName()))
+				services.remove(i.getComponent().getClassName()).destroy();
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-				Robolectric.buildService(cls, i).create().startCommand(0, 1);
+				if (!services.containsKey(cls.getName()))	// a running service gets the new start command
+					services.put(cls.getName(), Robolectric.buildService(cls, i).create());
+				services.get(cls.getName()).startCommand(0, 1);
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
-		for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-			for (Intent i; (i = shadowOf(c.get()).getNextStartedActivity()) != null;)
-				push(i);
+		List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+		for (String name : services.keySet()) {
+			running.add(new android.app.ActivityManager.RunningServiceInfo());
+			running.get(running.size() - 1).service = new android.content.ComponentName(app, name);
 		}
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+		// Robolectric hands back the activities started meanwhile newest first; Android starts them in order
+		List<Intent> started = new ArrayList<>();
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
+			started.add(0, i);
+		for (Intent i : started)
 			push(i);
+		for (int k = stack.size() - 2; k >= 0; k--)	// a screen behind the top that finished is destroyed too
+			if (stack.get(k).get().isFinishing())
+				stack.remove(k).destroy();
 		while (!stack.isEmpty() && top().get().isFinishing()) {
 			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
 			Activity child = done.get();
+			Intent data = shadowOf(child).getResultIntent();
+			if (data != null) {	// the result leaves the activity at finish, as a parcel (the activity may clear what it put in)
+				android.os.Parcel p = android.os.Parcel.obtain();
+				data.writeToParcel(p, 0);
+				p.setDataPosition(0);
+				data = Intent.CREATOR.createFromParcel(p);
+				p.recycle();
+				data.setExtrasClassLoader(child.getClassLoader());
+				child.setResult(shadowOf(child).getResultCode(), data);
+			}
 			done.pause().stop().destroy();
 			if (!stack.isEmpty()) {
 				result(top().get(), startedBy.remove(child), child);
@@ -125,6 +247,12 @@ public class Host {
 			}
 		}
 		BluetoothSocket s = ReflectionHelpers.getStaticField(ShadowBluetoothDevice.class, "bluetoothSocket");
+		if (s != null && s == joined && handset.st.switchedOn && BluetoothAdapter.getDefaultAdapter().isEnabled()
+				&& "CLOSED".equals(String.valueOf((Object) ReflectionHelpers.getField(shadowOf(s), "state")))) {
+			// the app closed the link: a new socket for its next connect (none while the handset or Bluetooth is off)
+			s = org.robolectric.shadow.api.Shadow.newInstanceOf(BluetoothSocket.class);
+			ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", s);
+		}
 		if (s != null && s != joined) {
 			joined = s;
 			handset.attach(shadowOf(s).getOutputStreamSink(), shadowOf(s).getInputStreamFeeder());
@@ -136,10 +264,15 @@ public class Host {
 	 * when a tab of a group started it (Robolectric records no target for those), else to the parent.
 	 */
 	private void result(Activity parent, Activity tab, Activity child) {
-		Object requested = ReflectionHelpers.callInstanceMethod(
-				org.robolectric.shadow.api.Shadow.extract(android.app.Instrumentation.class.cast(
-						ReflectionHelpers.callInstanceMethod(android.app.ActivityThread.currentActivityThread(), "getInstrumentation"))),
-				"getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, child.getIntent()));
+		Object requested;
+		try {
+			requested = ReflectionHelpers.callInstanceMethod(
+					org.robolectric.shadow.api.Shadow.extract(android.app.Instrumentation.class.cast(
+							ReflectionHelpers.callInstanceMethod(android.app.ActivityThread.currentActivityThread(), "getInstrumentation"))),
+					"getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, child.getIntent()));
+		} catch (RuntimeException e) {
+			return;		// started by the host (the start step): no activity waits for its result
+		}
 		int code = ReflectionHelpers.getField(requested, "requestCode");
 		if (tab == null) {
 			shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -149,6 +282,13 @@ public class Host {
 				ReflectionHelpers.ClassParameter.from(int.class, code),
 				ReflectionHelpers.ClassParameter.from(int.class, shadowOf(child).getResultCode()),
 				ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(child).getResultIntent()));
+	}
+
+	/** The phone's Bluetooth is switched off, and the link to the handset drops with it. */
+	public void bluetoothOff() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		handset.linkOff();
+		idle(500);
 	}
 
 	/** Lets ms of real time pass, with the main looper's clock kept in step. */
@@ -172,25 +312,63 @@ public class Host {
 			View v = lookUp(target);
 			if (v != null)
 				return v;
+			if (i >= 5)
+				scrollLists(foreground().getWindow().getDecorView());
 			idle(100);
 		}
 		throw new IllegalArgumentException("no view '" + target + "' on " + foreground().getClass().getName());
 	}
 
+	/** As a user's swipe: each shown list moves on by a page, and from its end back to its top. */
+	private static void scrollLists(View v) {
+		if (!v.isShown())
+			return;
+		if (v instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) v;
+			if (list.canScrollList(1))
+				list.scrollListBy(Math.max(1, list.getHeight() / 2));
+			else
+				list.setSelection(0);
+			return;
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				scrollLists(((ViewGroup) v).getChildAt(i));
+	}
+
 	private View lookUp(String target) {
 		List<View> roots = new ArrayList<>();
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing())
+		Dialog d = dialog();
+		if (d != null)
 			roots.add(d.getWindow().getDecorView());
 		roots.add(foreground().getWindow().getDecorView());
+		// a tab's window is its own id namespace: findViewById on the group does not enter it
+		if (foreground() instanceof android.app.ActivityGroup
+				&& ((android.app.ActivityGroup) foreground()).getLocalActivityManager().getCurrentActivity() != null)
+			roots.add(((android.app.ActivityGroup) foreground()).getLocalActivityManager().getCurrentActivity().getWindow().getDecorView());
 		int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
 		for (View root : roots) {
-			View v = id != 0 ? root.findViewById(id) : null;
+			View v = id != 0 ? withId(root, id) : null;
 			if (v == null)
 				v = withText(root, target);
 			if (v != null && v.isShown())
 				return v;
 		}
+		return null;
+	}
+
+	/** the first shown view with this id (rows of a list share their ids) */
+	private static View withId(View v, int id) {
+		if (!v.isShown())
+			return null;
+		if (v.getId() == id)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withId(((ViewGroup) v).getChildAt(i), id);
+				if (f != null)
+					return f;
+			}
 		return null;
 	}
 
@@ -202,6 +380,20 @@ public class Host {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	private static EditText withHint(View v, String hint) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().startsWith(hint))
+			return (EditText) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText f = withHint(((ViewGroup) v).getChildAt(i), hint);
 				if (f != null)
 					return f;
 			}
@@ -228,8 +420,17 @@ public class Host {
 		idle(300);
 	}
 
+	/** types into the field with id target, or else the first shown field whose hint starts with target */
 	public void type(String target, String text) {
-		EditText e = (EditText) find(target);
+		EditText e = null;
+		for (int i = 0; i < 50 && e == null; i++) {
+			View v = lookUp(target);
+			e = v instanceof EditText ? (EditText) v : withHint(foreground().getWindow().getDecorView(), target);
+			if (e == null)
+				idle(100);
+		}
+		if (e == null)
+			throw new IllegalArgumentException("no field '" + target + "' on " + foreground().getClass().getName());
 		e.requestFocus();
 		e.setText(text);
 		e.setSelection(e.getText().length());
@@ -249,12 +450,36 @@ public class Host {
 		idle(300);
 	}
 
+	/** The last shown dialog still open over the foreground screen (not one of a screen behind it), or null. */
+	private Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper)
+				c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && (!(c instanceof Activity) || c == foreground() || ((Activity) c).getParent() == foreground()
+					|| foreground() instanceof android.app.ActivityGroup
+							&& c == ((android.app.ActivityGroup) foreground()).getLocalActivityManager().getCurrentActivity()))
+				return shown.get(i);
+		}
+		return null;
+	}
+
 	/** The foreground screen: its class, the texts it shows, and an open dialog's texts. */
 	public String screen() {
+		if (foreground() == null)
+			return "no screen: the application has closed\n";
+		if (background) {	// the home screen, and the notifications in the status bar
+			StringBuilder b = new StringBuilder("screen: the phone's home screen (the app is in the background)\n");
+			for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications())
+				b.append("  notification: ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(" / ")
+						.append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
+			return b.toString();
+		}
 		StringBuilder b = new StringBuilder("screen " + foreground().getClass().getName() + "\n");
 		texts(foreground().getWindow().getDecorView(), b);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			b.append("dialog\n");
 			texts(d.getWindow().getDecorView(), b);
 		}
@@ -277,8 +502,8 @@ public class Host {
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		root.draw(canvas);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			View dv = d.getWindow().getDecorView();
 			canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
 			dv.draw(canvas);

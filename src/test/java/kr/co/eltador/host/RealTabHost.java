@@ -85,11 +85,30 @@ public class RealTabHost {
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
-				ReflectionHelpers.setField(Activity.class, c.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
-				ReflectionHelpers.setField(Activity.class, c.get(), "mEmbeddedID", id);
+				// attach() (inside create) clears the parent: it is set again just before onCreate
+				final Activity child = c.get();
+				final Activity group = ReflectionHelpers.getField(real, "mParent");
+				android.app.Application.ActivityLifecycleCallbacks embed = new android.app.Application.ActivityLifecycleCallbacks() {
+					@Override
+					public void onActivityPreCreated(Activity a, android.os.Bundle b) {
+						if (a == child) {
+							ReflectionHelpers.setField(Activity.class, a, "mParent", group);
+							ReflectionHelpers.setField(Activity.class, a, "mEmbeddedID", id);
+						}
+					}
+					@Override public void onActivityCreated(Activity a, android.os.Bundle b) {}
+					@Override public void onActivityStarted(Activity a) {}
+					@Override public void onActivityResumed(Activity a) {}
+					@Override public void onActivityPaused(Activity a) {}
+					@Override public void onActivityStopped(Activity a) {}
+					@Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+					@Override public void onActivityDestroyed(Activity a) {}
+				};
+				group.getApplication().registerActivityLifecycleCallbacks(embed);
 				started.put(id, c);
 				state.put(id, CREATED);
 				c.create();
+				group.getApplication().unregisterActivityLifecycleCallbacks(embed);
 			}
 			current = id;
 			if (groupResumed)

@@ -501,6 +501,8 @@ public class CContactsMain_Call extends CActivity {
 			}
 		});
 		
+		// onResume (setContactsMode) queries before the child thread's first load; the thread opens it
+		m_CContactsDBAdapter = new CContactsDBAdapter(this);
 		// the child thread creates m_ChildHandler on its own looper
 		new ChildThread().start();
 

@@ -390,10 +390,10 @@ public class CHomeMain extends CActivity
 			iNum = 1;
 		}
 		switch(iNum) {
-		case 2:
+		case 1:
 			retryCount = 5;
 			break;
-		case 3:
+		case 2:
 			retryCount = 10;
 			break;
 		}
@@ -908,6 +908,7 @@ public class CHomeMain extends CActivity
 			{
 				CLogHelper.logi(TAG, "LocalReceiver, CActionString.ACTION_BT_AUTO_CONNECT_FAIL");
 				// if auto connect fails, request pairing
+				mIsBtAutoReconnecting = false;
 				if(!mIsShowFullWindow) {
 					
 					HideProgressMsg();

@@ -735,6 +735,7 @@ public class CMessageMain extends CActivity implements
 
 		m_Context.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, m_ContactObserver);
 		m_Context.getContentResolver().registerContentObserver(CMessageListProvider.CONTENT_URI, true, m_SmsObserver);
+		m_Context.getContentResolver().registerContentObserver(CInfoMessageDBProvider.CONTENT_URI, true, m_InfoSmsObserver);
 
 
 		IntentFilter filter = new IntentFilter();
@@ -797,6 +798,12 @@ public class CMessageMain extends CActivity implements
 			m_SmsObserver = null;
 		}
 
+		if( m_InfoSmsObserver != null )
+		{
+			m_Context.getContentResolver().unregisterContentObserver(m_InfoSmsObserver);
+			m_InfoSmsObserver = null;
+		}
+
 		dissmissAllPopup();
 	}
 
@@ -810,6 +817,15 @@ public class CMessageMain extends CActivity implements
 		@Override
 		public void onChange(boolean selfChange) {
 			m_smsAdapter.initCacheMem();
+
+			super.onChange(selfChange);
+		}
+	};
+
+	ContentObserver m_InfoSmsObserver = new ContentObserver(null) {
+		@Override
+		public void onChange(boolean selfChange) {
+			m_Handler.sendEmptyMessage(HANDL_MSG_CHANGED_INFO_SMS);
 
 			super.onChange(selfChange);
 		}

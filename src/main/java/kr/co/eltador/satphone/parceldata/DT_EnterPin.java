@@ -90,8 +90,7 @@ public class DT_EnterPin implements Parcelable {
         } else if (raw_data[8] == 0x02) {
             bReceivedOK_ButNoReceiveFalse = false;
             eType = End_of_data_Type.CME_Error;
-            // Big-endian, unlike the other parsers: bytes 0x01, 0x0A give 0x010A = 266.
-            mCmeError = ((raw_data[9] << 8) & 0xFF00) | (raw_data[10] & 0xFF);
+            mCmeError = ((raw_data[10] << 8) & 0xFF00) | (raw_data[9] & 0xFF);
         } else if (eType == End_of_data_Type.Not_end) {
             bReceivedOK_ButNoReceiveFalse = false;
             // The length byte is signed and counts text bytes starting at index 9.

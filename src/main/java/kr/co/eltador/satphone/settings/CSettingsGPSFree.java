@@ -53,6 +53,9 @@ public class CSettingsGPSFree extends CActivity {
 		// screen returns to the front. An empty stored value leaves the label blank.
 		displayCurrentValue();
 		
+		// The GPSDC response reaches this screen only through this receiver.
+		registerReceiver();
+		
 		mCurrentPos = (RelativeLayout)findViewById(R.id.current_pos);
 		mCurrentPos.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -120,8 +123,6 @@ public class CSettingsGPSFree extends CActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		// The GPSDC response reaches this screen only through this receiver.
-		registerReceiver();
 		displayCurrentValue();
 	}
 	

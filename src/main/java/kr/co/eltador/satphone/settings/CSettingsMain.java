@@ -390,6 +390,7 @@ public class CSettingsMain extends CActivity
 																if(mCSettingMainItem4.size() < 6){
 																	item15 = new CSettingMainItem(getResources().getString(R.string.SETTINGS_GPS_FREE),true);
 																	mCSettingMainItem4.add(item15);
+																	mHeaderListAdapter.notifyDataSetChanged();
 																}
 															} else if("_kr.co.eltador.app.ACTION_GPS_FREE_STOP".equals(arg1.getAction())) {
 																// The row is removed only when the start broadcast
@@ -397,6 +398,7 @@ public class CSettingsMain extends CActivity
 																// without an earlier start changes nothing.
 																if (mCSettingMainItem4.size() >= 6) {
 																	mCSettingMainItem4.remove(item15);
+																	mHeaderListAdapter.notifyDataSetChanged();
 																}
 															}
 															if(msg != null)

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import kr.co.eltador.app.activity.CActivity;
-import kr.co.eltador.app.custom.CEditText;
+import kr.co.eltador.app.custom.CSingleLineEditText;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.CDevice;
 import kr.co.eltador.util.CNotiDialog;
@@ -45,7 +45,7 @@ public class CSettingsSMSEmailCenterEdit extends CActivity {
 
     private TextView mTitle=null;
     private TextView word_count=null;
-    private CEditText message=null;
+    private CSingleLineEditText message=null;
 
     private final static int MAX_INPUT_NUMBER = 20;
 
@@ -67,7 +67,7 @@ public class CSettingsSMSEmailCenterEdit extends CActivity {
         registerReceiver();
 
         mTitle = (TextView) findViewById(R.id.title);
-        message = (CEditText) findViewById(R.id.service_center_save);
+        message = (CSingleLineEditText) findViewById(R.id.service_center_save);
         word_count=(TextView)findViewById(R.id.service_center_word_count);
         // Calling Activity Class를 관리하기 위한 부분
         Intent intent = getIntent();
@@ -102,7 +102,7 @@ public class CSettingsSMSEmailCenterEdit extends CActivity {
         // The watcher gets MAX_INPUT_NUMBER (20) as its limit. The counter listener below shows
         // the current length, e.g. "12" for a 12-character name.
         message.addTextChangedListener(new CTextWatcher(CSettingsSMSEmailCenterEdit.this,message,MAX_INPUT_NUMBER));
-        message.setOnTextChangeListener(new CEditText.OnTextChangeListener() {
+        message.setOnTextChangeListener(new CSingleLineEditText.OnTextChangeListener() {
             @Override
             public void onTextChanged(View view, int Start) {
                 String ss =message.getText().toString();

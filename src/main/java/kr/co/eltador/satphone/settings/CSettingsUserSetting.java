@@ -323,7 +323,6 @@ public class CSettingsUserSetting extends CActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver();
 	}	
 	
 	@Override

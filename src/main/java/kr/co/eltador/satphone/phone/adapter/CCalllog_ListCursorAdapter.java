@@ -449,12 +449,13 @@ public class CCalllog_ListCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * The new mode takes effect only when rows are next bound.
+     * The shown rows are bound again in the new mode.
      */
     public void setModeAccess(int Mode ,int Access )
     {
         mMode = Mode;
         mAccess = Access;
+        notifyDataSetChanged();
     }
 
     /**
