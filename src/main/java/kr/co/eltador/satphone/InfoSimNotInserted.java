@@ -18,8 +18,16 @@ public class InfoSimNotInserted extends CActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.info_screen);
 
-		((TextView) findViewById(R.id.info_title)).setText(R.string.link_info_no_sim_title);
-		((TextView) findViewById(R.id.info_message)).setText(R.string.link_info_no_sim_msg);
+		((TextView) findViewById(R.id.info_title)).setText(titleId());
+		((TextView) findViewById(R.id.info_message)).setText(messageId());
+	}
+
+	protected int titleId() {
+		return R.string.link_info_no_sim_title;
+	}
+
+	protected int messageId() {
+		return R.string.link_info_no_sim_msg;
 	}
 
 	@Override
