@@ -512,4 +512,11 @@ public class Host {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** Waits up to 20 s for the foreground screen (or its dialog) to show this text, and fails without it. */
+	public void see(String text) {
+		for (int i = 0; i < 200 && !screen().contains(text); i++)
+			idle(100);
+		org.junit.Assert.assertTrue(screen(), screen().contains(text));
+	}
 }

@@ -24,14 +24,8 @@ public class CallSettingsTest {
 	private Host host;
 
 	/** waits until the screen (or its dialog) shows text */
-	private void see(String text) {
-		for (int i = 0; i < 40 && !host.screen().contains(text); i++)
-			host.idle(100);
-		assertTrue(host.screen(), host.screen().contains(text));
-	}
-
 	private void ok(String text) {
-		see(text);
+		host.see(text);
 		host.tap("OK");
 	}
 
@@ -89,26 +83,26 @@ public class CallSettingsTest {
 		host.tap("Voice mail");
 		host.type("voice_message", "0088216000777");
 		host.tap("voice_ok");
-		see("Done.");
+		host.see("Done.");
 		host.idle(1500);
 		host.back();
 		st.pbStorage = 0;
 		assertEquals("0088216000777", st.entry(1).number);
 		host.tap("Voice mail");
 		host.idle(1000);
-		see("0088216000777");
+		host.see("0088216000777");
 		host.back();
 
 		host.tap("SOS call number");
 		host.type("number_message", "0088216000911");
 		host.tap("btn_ok");
-		see("Saved.");
+		host.see("Saved.");
 		assertEquals("0088216000911", st.sosNumber);
 		host.idle(1500);
 		host.back();
 		st.sosNumber = "0088216000912";		// changed on the handset
 		host.tap("SOS call number");
-		see("0088216000912");
+		host.see("0088216000912");
 		host.back();
 
 		// send own number (caller ID): the dialog's choice goes to the handset as CLIR
@@ -123,15 +117,15 @@ public class CallSettingsTest {
 		host.start(".settings.CSettingsClosedUserGroup");
 		host.tap("On");
 		host.tap("btn_ok");		// no index
-		see("The field is empty.");
+		host.see("The field is empty.");
 		host.type("closed_user_group_edit", "3");
 		host.tap("btn_ok");
-		see("Closed user group turned on.");
+		host.see("Closed user group turned on.");
 		assertEquals(1, st.cugMode);
 		assertEquals(3, st.cugIndex);
 		host.idle(1500);
 		host.tap("Preset");
-		see("Closed user group set to preset.");
+		host.see("Closed user group set to preset.");
 		assertEquals(10, st.cugIndex);
 		host.idle(1500);
 		host.back();
@@ -143,13 +137,13 @@ public class CallSettingsTest {
 		host.back();
 
 		host.start(".settings.CSettingsMyNumber");
-		see(st.ownNumber);
+		host.see(st.ownNumber);
 		host.type("mynumber_message", "+8821600000042");
 		host.tap("mynumber_btn_ok");
-		see("Saved.");
+		host.see("Saved.");
 		host.idle(2500);
 		host.back();
 		host.start(".settings.CSettingsMyNumber");
-		see("+8821600000042");
+		host.see("+8821600000042");
 	}
 }

@@ -26,25 +26,19 @@ import kr.co.eltador.satphone.settings.CSettingsGPSFree;
 public class GpsTest {
 	private Host host;
 
-	private void see(String text) {
-		for (int i = 0; i < 40 && !host.screen().contains(text); i++)
-			host.idle(100);
-		assertTrue(host.screen(), host.screen().contains(text));
-	}
-
 	@Test
 	public void positionTrackerLogAndGpsFree() {
 		host = Booted.host();
 		host.tap("Settings");
 		host.tap("GPS");
 		host.tap("GPS location");
-		see("25.20480°N");
-		see("55.27080°E");
+		host.see("25.20480°N");
+		host.see("55.27080°E");
 		host.tap("layoutcoordinates");
 		host.tap("format6");
 		host.back();
-		see("325780");
-		see("2788745");
+		host.see("325780");
+		host.see("2788745");
 		host.find("btn_send").performClick();		// no number yet: refused (the notice closes by itself)
 		assertTrue(host.screen(), host.screen().contains("Enter a phone number."));
 		host.idle(2000);
@@ -62,7 +56,7 @@ public class GpsTest {
 		host.tap("Cancel");
 		host.back();
 		host.tap("Log list");
-		see("+88216123456");
+		host.see("+88216123456");
 		host.back();
 		host.back();
 

@@ -24,12 +24,6 @@ import kr.co.eltador.satphone.R;
 public class LinkTest {
 	private Host host;
 
-	private void see(String text) {
-		for (int i = 0; i < 200 && !host.screen().contains(text); i++)
-			host.idle(100);
-		assertTrue(host.screen(), host.screen().contains(text));
-	}
-
 	private void gone(String text) {
 		for (int i = 0; i < 200 && host.screen().contains(text); i++)
 			host.idle(100);
@@ -49,7 +43,7 @@ public class LinkTest {
 		assertTrue(before > 0);
 
 		host.handset.linkOff();
-		see(host.app.getString(R.string.Auto_Reconnect_Popup));
+		host.see(host.app.getString(R.string.Auto_Reconnect_Popup));
 		for (int i = 0; i < 150 && boots() == before; i++)
 			host.idle(100);
 		assertTrue(boots() > before);
@@ -57,18 +51,18 @@ public class LinkTest {
 
 		before = boots();
 		host.bluetoothOff();
-		see(host.app.getString(R.string.link_info_pairing_title));
+		host.see(host.app.getString(R.string.link_info_pairing_title));
 		assertTrue(host.foreground() instanceof InfoRequestPairing);
 		TextView carrier = CAppMain.getAppMain().getLocalActivityManager().getActivity("0").findViewById(R.id.network_carrier_name);
 		assertEquals("", carrier.getText().toString());
 		host.tap("info_ok");			// the system turns Bluetooth on; then the device list
 		host.tap(host.handset.name());
-		see(network);
+		host.see(network);
 		assertTrue(boots() > before);
 		gone(host.app.getString(R.string.Auto_Reconnect_Popup));
 
 		host.handset.powerOff();
-		see(host.app.getString(R.string.link_info_power_off_title));
+		host.see(host.app.getString(R.string.link_info_power_off_title));
 		assertTrue(host.foreground() instanceof InfoPowerOff);
 		host.tap("info_ok");
 		assertNull(host.foreground());	// the application has closed

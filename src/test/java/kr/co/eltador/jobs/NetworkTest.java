@@ -24,12 +24,6 @@ import kr.co.eltador.satphone.R;
 public class NetworkTest {
 	private Host host;
 
-	private void see(String text) {
-		for (int i = 0; i < 40 && !host.screen().contains(text); i++)
-			host.idle(100);
-		assertTrue(host.screen(), host.screen().contains(text));
-	}
-
 	@Test
 	public void networkPreferenceDataBluetoothAndRetries() {
 		host = Booted.host();
@@ -69,25 +63,25 @@ public class NetworkTest {
 		host.tap("ssidlayout");
 		host.type("satDataSSID", "MySat");
 		host.tap("ok");
-		see("SSID\n  MySat");
+		host.see("SSID\n  MySat");
 		assertEquals(1, host.handset.st.wifiMode);
 		assertEquals("MySat", host.handset.st.wifiSsid);
 		host.back();
 
 		host.tap("Settings");
 		host.tap("Bluetooth");
-		see("10/10");		// the handset's name, read from it
+		host.see("10/10");		// the handset's name, read from it
 		host.type("btname", "Phone2");
 		host.tap("btname_btn_ok");
-		see("Saved.");
+		host.see("Saved.");
 		assertEquals("Phone2", host.handset.st.btName);
 
 		host.start(".settings.CSettingsBluetooth");
 		host.tap("Device name");
-		see("SatHandset");
+		host.see("SatHandset");
 		host.tap("Auto connecting");
 		((View) host.find("10 times").getParent()).findViewById(R.id.btn_radio).performClick();
-		see("Saved.");
+		host.see("Saved.");
 		int retries = ReflectionHelpers.callInstanceMethod(CAppMain.getAppMain().getLocalActivityManager().getActivity("0"), "GetRetryCount");
 		assertEquals(10, retries);
 	}

@@ -20,12 +20,6 @@ import kr.co.eltador.satphone.settings.CSettingsPinCode;
 public class PinAtBootTest {
 	private Host host;
 
-	private void see(String text) {
-		for (int i = 0; i < 150 && !host.screen().contains(text); i++)
-			host.idle(100);
-		assertTrue(host.screen(), host.screen().contains(text));
-	}
-
 	@Test
 	public void autoConnectsAndAsksForThePin() {
 		host = new Host();
@@ -33,19 +27,19 @@ public class PinAtBootTest {
 				.putString("bluetooth_mac_address", Host.HANDSET_ADDRESS).commit();
 		host.handset.st.pinLock = true;
 		host.start();			// no device list: the PIN screen comes only from a connected handset
-		see(String.format(host.app.getString(R.string.SETTINGS_PIN_ENTER), 3));
+		host.see(String.format(host.app.getString(R.string.SETTINGS_PIN_ENTER), 3));
 		assertTrue(host.foreground() instanceof CSettingsPinCode);
 
 		host.type("pincode_edit", "1111");
 		host.tap("booting_btn_ok");
 		// refused as a wrong PIN (CME 16): the screen asks the handset again for the attempts left
-		see(String.format(host.app.getString(R.string.SETTINGS_PIN_ENTER), 2));
+		host.see(String.format(host.app.getString(R.string.SETTINGS_PIN_ENTER), 2));
 		assertTrue(host.handset.st.pinNeeded);
 
 		host.idle(1000);
 		host.type("pincode_edit", "1234");
 		host.tap("booting_btn_ok");
-		see(host.handset.st.region);
+		host.see(host.handset.st.region);
 		assertFalse(host.handset.st.pinNeeded);
 	}
 }

@@ -21,12 +21,6 @@ import kr.co.eltador.satphone.settings.CSettingsPukCode;
 public class SecurityTest {
 	private Host host;
 
-	private void see(String text) {
-		for (int i = 0; i < 40 && !host.screen().contains(text); i++)
-			host.idle(100);
-		assertTrue(host.screen(), host.screen().contains(text));
-	}
-
 	/** types the three codes of a change screen and taps its OK button */
 	private void codes(String ok, String a, String b, String c) {
 		host.type("edit_text1", a);
@@ -48,7 +42,7 @@ public class SecurityTest {
 
 		host.start(".settings.CSettingsChangeCodes");
 		host.tap("Change PIN1");
-		see("Turn on the PIN lock first.");
+		host.see("Turn on the PIN lock first.");
 		host.idle(1500);
 		host.back();
 
@@ -56,12 +50,12 @@ public class SecurityTest {
 		host.idle(500);
 		host.tap("On");
 		pin("1111");
-		see("Incorrect PIN.");
+		host.see("Incorrect PIN.");
 		assertFalse(st.pinLock);
-		see("Attempts left: 2");
+		host.see("Attempts left: 2");
 		host.idle(1500);
 		pin("1234");
-		see("Code accepted.");
+		host.see("Code accepted.");
 		assertTrue(st.pinLock);
 		assertEquals(3, st.pinTries);
 		host.idle(1500);
@@ -69,22 +63,22 @@ public class SecurityTest {
 
 		host.start(".settings.CSettingsChangeCodes");
 		host.tap("Change PIN1");
-		see("Confirm new PIN");
+		host.see("Confirm new PIN");
 		codes("btn_ok", "1234", "4321", "4322");
-		see("The new codes do not match.");
+		host.see("The new codes do not match.");
 		host.idle(1500);
 		codes("btn_ok", "1234", "4321", "4321");
-		see("Code accepted.");
+		host.see("Code accepted.");
 		assertEquals("4321", st.pin);
 		host.idle(1500);
 
 		host.tap("Change barring code");
 		codes("btn_ok", "9999", "1357", "1357");
-		see("Incorrect barring code.");
+		host.see("Incorrect barring code.");
 		assertEquals("0000", st.barringCode);
 		host.idle(1500);
 		codes("btn_ok", "0000", "1357", "1357");
-		see("Code accepted.");
+		host.see("Code accepted.");
 		assertEquals("1357", st.barringCode);
 		host.idle(1500);
 		host.back();
@@ -98,13 +92,13 @@ public class SecurityTest {
 		}
 		assertTrue(host.foreground() instanceof CSettingsPukCode);
 		assertEquals(0, st.pinTries);
-		see("Attempts left: 10");
+		host.see("Attempts left: 10");
 		codes("booting_btn_ok", "11111111", "2468", "2468");
-		see("Incorrect PUK code.");
-		see("Attempts left: 9");
+		host.see("Incorrect PUK code.");
+		host.see("Attempts left: 9");
 		host.idle(1500);
 		codes("booting_btn_ok", st.puk, "2468", "2468");
-		see("Code accepted.");
+		host.see("Code accepted.");
 		assertEquals("2468", st.pin);
 		assertEquals(3, st.pinTries);
 		host.idle(3500);
@@ -112,7 +106,7 @@ public class SecurityTest {
 
 		host.tap("Off");
 		pin("2468");
-		see("Code accepted.");
+		host.see("Code accepted.");
 		assertFalse(st.pinLock);
 	}
 }

@@ -24,12 +24,6 @@ import kr.co.eltador.satphone.database.CSettingDataDBManager;
 public class SmsSettingsTest {
 	private Host host;
 
-	private void see(String text) {
-		for (int i = 0; i < 40 && !host.screen().contains(text); i++)
-			host.idle(100);
-		assertTrue(host.screen(), host.screen().contains(text));
-	}
-
 	private String setting(String name) {
 		return new CSettingDataDBManager().getSettingData(host.app, name);
 	}
@@ -40,21 +34,21 @@ public class SmsSettingsTest {
 		host.idle(2000);
 		host.tap("Settings");
 		host.tap("SMS");
-		see(host.handset.st.serviceCentre);
+		host.see(host.handset.st.serviceCentre);
 
 		host.tap("addCenter");
 		host.tap("btn_ok");
-		see("Enter a number.");
+		host.see("Enter a number.");
 		host.idle(2500);
 		host.type("service_center_save", "+88216000600");
 		host.tap("btn_ok");
-		see("Saved.");
+		host.see("Saved.");
 		assertEquals("F+88216000600", setting("service_center_1"));
 		host.idle(2500);
 		// its radio button makes it the active centre, on the handset too
 		ListView list = (ListView) host.foreground().findViewById(R.id.setting_service_list_view);
 		list.getChildAt(1).findViewById(R.id.btn_radio).performClick();
-		see("Saved.");
+		host.see("Saved.");
 		assertEquals("+88216000600", host.handset.st.serviceCentre);
 		assertEquals("T+88216000600", setting("service_center_1"));
 		host.idle(2500);
@@ -64,7 +58,7 @@ public class SmsSettingsTest {
 		host.tap("addCenter");
 		host.type("service_center_save", "6245");
 		host.tap("btn_ok");
-		see("6245");
+		host.see("6245");
 		assertEquals("F6245", setting("mail_center_0"));
 		host.back();
 
@@ -75,13 +69,13 @@ public class SmsSettingsTest {
 		host.type("network_mcc_num", "42");
 		host.type("network_mnc_num", "01");
 		host.tap("prefSave");
-		see("Enter a valid MCC (3 digits).");
+		host.see("Enter a valid MCC (3 digits).");
 		host.idle(3500);
 		host.type("network_mcc_num", "424");
 		host.tap("prefSave");
-		see("Saved.");
+		host.see("Saved.");
 		host.idle(3000);
-		see("Partner");
+		host.see("Partner");
 		assertEquals("Partner@@##AND##@@424@@##AND##@@01", setting("preference2"));
 		boolean sent = false;
 		for (byte[] f : host.handset.frames())

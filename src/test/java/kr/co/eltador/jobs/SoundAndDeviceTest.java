@@ -23,12 +23,6 @@ import kr.co.eltador.satphone.R;
 public class SoundAndDeviceTest {
 	private Host host;
 
-	private void see(String text) {
-		for (int i = 0; i < 40 && !host.screen().contains(text); i++)
-			host.idle(100);
-		assertTrue(host.screen(), host.screen().contains(text));
-	}
-
 	private boolean sent(int group, int command) {
 		for (byte[] f : host.handset.frames())
 			if (f[4] == group && f[5] == command)
@@ -47,13 +41,13 @@ public class SoundAndDeviceTest {
 		host.tap("Received message tone");
 		host.tap("Tone3");
 		host.back();
-		see("Ringtone\n  Jazz\n  Received message tone\n  Tone3");
+		host.see("Ringtone\n  Jazz\n  Received message tone\n  Tone3");
 		host.back();
 
 		host.tap("Settings");
 		host.tap("Device information");
-		see(host.handset.st.imei);
-		see("SH-1.0.3");		// the firmware part of the handset's revision
+		host.see(host.handset.st.imei);
+		host.see("SH-1.0.3");		// the firmware part of the handset's revision
 		host.tap("open_source_licenses");
 		WebView page = (WebView) host.foreground().findViewById(R.id.webView);
 		assertEquals("file:///android_res/raw/open_source_licenses.html", shadowOf(page).getLastLoadedUrl());
@@ -72,7 +66,7 @@ public class SoundAndDeviceTest {
 			host.idle(100);
 		assertTrue(sent(8, 0x24));
 		assertTrue(host.foreground() instanceof CAppMain);
-		see(host.handset.st.region);
+		host.see(host.handset.st.region);
 		boolean home = false;
 		for (byte[] f : host.handset.frames())
 			home |= f[4] == 3 && f[5] == 0x14 && new String(f, 7, f.length - 7, java.nio.charset.StandardCharsets.ISO_8859_1).contains("90105Thuraya");
