@@ -24,7 +24,7 @@ import kr.co.eltador.util.helper.CLogHelper;
 /**
  * Owns the Bluetooth link to the handset. The screens talk to it only through broadcasts:
  * ACTION_SVC_SPP_PORT_ connects (SVC_CONNECT_DEVICE, SVC_RETRY_COUNT) or disconnects
- * (SVC_DISCONNECT_DEVICE), ACTION_SVC_CLOSE_PORT_ closes, ACTION_SVC_SEND_COMMAND_ sends a
+ * (SVC_DISCONNECT_DEVICE), ACTION_SVC_CLOSE_PORT_ closes and stops the service, ACTION_SVC_SEND_COMMAND_ sends a
  * CmdSendInfo (SVC_SEND_INFO), ACTION_GET_CONNECTED_DEVICE_ is answered with
  * ACTION_RECEIVE_CONNECTED_DEVICE_. The link state goes out as ACTION_SVC_RES_BT_STATE_ with
  * SVC_STATE_INFO 1 disconnected, 2 connecting, 3 connected (0 none before any connection); each
@@ -135,7 +135,9 @@ public class SATPhoneService extends Service {
 					}
 				}
 			} else if ("_kr.co.eltador.app.ACTION_SVC_CLOSE_PORT_".equals(action)) {
+				// the app is closing: the next start of the app starts the service anew
 				closeLink(true);
+				stopSelf();
 			} else if ("_kr.co.eltador.app.ACTION_SVC_SEND_COMMAND_".equals(action)) {
 				CmdSendInfo info = intent.getParcelableExtra("SVC_SEND_INFO");
 				if (info == null || info.GetSendData() == null) {

@@ -201,6 +201,7 @@ public class Host {
 		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;)
 			if (services.containsKey(i.getComponent().getClassName()))
 				services.remove(i.getComponent().getClassName()).destroy();
+		services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);	// stopSelf()
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			try {
 				@SuppressWarnings("unchecked")

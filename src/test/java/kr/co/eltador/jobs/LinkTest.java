@@ -18,7 +18,8 @@ import kr.co.eltador.satphone.R;
 /**
  * Job 2, the link while the app runs: the link drops and the app reconnects by itself; Bluetooth
  * is switched off, the reconnect fails, the home screen is cleared and the app asks for pairing,
- * after which the handset is picked again; the handset is switched off and the app says so.
+ * after which the handset is picked again; the handset is switched off and the app says so; the
+ * app started again links and boots again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
@@ -66,5 +67,16 @@ public class LinkTest {
 		assertTrue(host.foreground() instanceof InfoPowerOff);
 		host.tap("info_ok");
 		assertNull(host.foreground());	// the application has closed
+
+		// the handset is back on and the app starts again: it links and boots as the first time
+		before = boots();
+		host.handset.st.switchedOn = true;
+		host.start(".Splash");
+		for (int i = 0; i < 150 && boots() == before; i++)
+			host.idle(100);
+		assertTrue(boots() > before);
+		gone(host.app.getString(R.string.initializing));
+		host.see(network);
+		host.see(host.handset.st.region);
 	}
 }

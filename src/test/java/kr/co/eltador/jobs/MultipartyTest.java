@@ -12,10 +12,10 @@ import kr.co.eltador.host.Host;
 import kr.co.eltador.satphone.phone.CIncomingCallsActivity;
 import kr.co.eltador.satphone.phone.OutgoingCallActivity;
 
-/** Job 6: hold, a second call, swap, join, private, remove (CHLD), and a waiting call. */
+/** Job 6: hold, a second call, swap, join, private, remove (CHLD), and waiting calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipartyTest {
-	private static final String A = "+88216000222", B = "0097142223333", C = "+88216000444";
+	private static final String A = "+88216000222", B = "0097142223333", C = "+88216000444", D = "+88216000555";
 
 	@Test
 	public void holdsSwapsJoinsSplitsAndTakesAWaitingCall() {
@@ -51,6 +51,15 @@ public class MultipartyTest {
 		host.tap("btn_member_endcall");
 		assertEquals("[" + B + " 0]", calls(host));
 
+		// a waiting caller who gives up: the ringing screen closes, the call goes on
+		host.handset.ring(D);
+		host.idle(1000);
+		assertTrue(host.foreground() instanceof CIncomingCallsActivity);
+		host.handset.hangup();
+		host.idle(1000);
+		assertTrue(host.foreground() instanceof OutgoingCallActivity);
+		assertEquals("[" + B + " 0]", calls(host));
+
 		// a waiting call: answering it releases the call in progress (CHLD 1)
 		host.handset.ring(C);
 		host.idle(1000);
@@ -61,7 +70,8 @@ public class MultipartyTest {
 		host.handset.hangup();
 		host.idle(1000);
 		assertFalse(host.foreground() instanceof OutgoingCallActivity);
-		assertEquals("[" + C + " 1 0, " + B + " 0 0, " + A + " 0 0]", IncomingCallTest.rows(host).toString());
+		// one row a call; the caller who gave up is missed
+		assertEquals("[" + C + " 1 0, " + B + " 0 0, " + D + " 2 1, " + A + " 0 0]", IncomingCallTest.rows(host).toString());
 	}
 
 	private static String calls(Host host) {

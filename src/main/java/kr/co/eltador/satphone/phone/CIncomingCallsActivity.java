@@ -132,6 +132,7 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
             filter.addAction("_kr.co.eltador.app.ACTION_CALL_ANSWER_");
             filter.addAction("_kr.co.eltador.app.ACTION_CALL_HOOK_");
             filter.addAction("_kr.co.eltador.app.ACTION_CLOSE_CALL_ACTIVITY_");
+            filter.addAction("_kr.co.eltador.app.ACTION_CLOSE_CALL_ACTIVITY_FORCE");
             filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
             filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
             filter.addAction("_kr.co.eltador.app.ACTION_NET_CALL_WAITING_");

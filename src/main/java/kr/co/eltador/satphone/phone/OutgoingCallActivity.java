@@ -719,7 +719,6 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 		filter.addAction("_kr.co.eltador.app.ACTION_CALL_DIALING_");
 		filter.addAction("_kr.co.eltador.app.ACTION_CALL_HOOK_");
 		filter.addAction("_kr.co.eltador.app.ACTION_CLOSE_CALL_ACTIVITY_");
-		filter.addAction("_kr.co.eltador.app.ACTION_CLOSE_CALL_ACTIVITY_FORCE");
 		filter.addAction("android.intent.action.ACTION_MULTI_PARTY_CALL_REFRESH");
 		filter.addAction("_kr.co.eltador.app.ACTION_AP_08_SAT_1b_CONNECT_IN_03_NOTI");
 		filter.addAction("_kr.co.eltador.app.ACTION_NET_SERVICE_NOTIFICATION_");
@@ -767,10 +766,6 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 				// The call list is empty: every call has ended.
 				if (!mWaitDialResponse)
 					closeCallScreen();
-			}
-			else if ("_kr.co.eltador.app.ACTION_CLOSE_CALL_ACTIVITY_FORCE".equals(action))
-			{
-				closeCallScreen();
 			}
 			else if ("android.intent.action.ACTION_MULTI_PARTY_CALL_REFRESH".equals(action))
 			{
@@ -1022,7 +1017,7 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 			String number = entry.getKey();
 			if (!present.contains(number) && !number.equals(sPendingOutCalling))
 			{
-				writeCallLog(number, entry.getValue());
+				endCall(number, entry.getValue());
 				it.remove();
 			}
 		}
@@ -1216,8 +1211,20 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 	private void writeAllCallLogs()
 	{
 		for (Map.Entry<String, CallRecord> entry : mRecords.entrySet())
-			writeCallLog(entry.getKey(), entry.getValue());
+			endCall(entry.getKey(), entry.getValue());
 		mRecords.clear();
+	}
+
+	/**
+	 * A call has ended: its call-log entry. A waiting call that never became active is the
+	 * incoming-call screen's to log: rejected there, or missed when this closes that screen.
+	 */
+	private void endCall(String number, CallRecord record)
+	{
+		if (mAnnouncedWaiting.remove(number) && record.connectMillis == 0)
+			sendBroadcast(new Intent("_kr.co.eltador.app.ACTION_CLOSE_CALL_ACTIVITY_FORCE"));
+		else
+			writeCallLog(number, record);
 	}
 
 	/**
