@@ -60,6 +60,7 @@ import kr.co.eltador.satphone.CommRill.CurCall_Stat;
 import kr.co.eltador.satphone.CommRill.End_of_data_Type;
 import kr.co.eltador.satphone.CommRill.Waiting_Pin_Code_Status;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.database.CCalllogDBAdapter;
 import kr.co.eltador.satphone.database.CContactsDBAdapter;
 import kr.co.eltador.satphone.dto.CCall_logDTO;
@@ -2598,7 +2599,8 @@ public class CContactsMain extends CActivity
     private boolean copySIMtoPhoneStart(Object obj)
     {
     	// Runs on ChildThread. Each Not_end record becomes a contact at location 1 plus one mobile
-    	// number row with dashes removed ("12-34" is stored as "1234"). The end record clears
+    	// number row with dashes removed ("12-34" is stored as "1234"); with device sync on, a
+    	// contact in the phone's contacts with that name and mobile number. The end record clears
     	// sim_reading and posts CT_COPY_COMPLETE after 100 ms. Returns false for a null record or
     	// a failed insert.
     	CLogHelper.logd(TAG, "copySIMtoPhoneStart()");
@@ -2615,6 +2617,17 @@ public class CContactsMain extends CActivity
 			{
 				try 
 	            {
+	            	if(CGlobalDef.CFeatureDef.FEATURE_DEVICE_SYNC_CONTACTS)
+	            	{
+	            		String[] names = new String[CDeviceSyncContacts.N_NAME_MAX];
+	            		names[CDeviceSyncContacts.N_GIVEN_NAME] = data.getText();
+	            		CDeviceSyncContactNumbers number = new CDeviceSyncContactNumbers();
+	            		number.set(CDeviceSyncContacts.CRUD_INSERT, "", CContactsNumberControl.TYPE_PHONE_MOBILE, "", data.getNumber().replace("-", ""));
+	            		ArrayList<CDeviceSyncContactNumbers> numbers = new ArrayList<CDeviceSyncContactNumbers>();
+	            		numbers.add(number);
+	            		return m_CContactsDBAdapter.insertContact_sync(getApplicationContext(), names, null, numbers,
+	            				new ArrayList<CDeviceSyncContactNumbers>(), new ArrayList<CDeviceSyncContactNumbers>()) > 0;
+	            	}
 	            	CContactsDTO mDTO = new CContactsDTO();
 	            	mDTO.setLocation(1);
 	            	mDTO.setSimIndex(data.getIndex());
