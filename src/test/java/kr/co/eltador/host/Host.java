@@ -400,24 +400,30 @@ public class Host {
 		return null;
 	}
 
-	public void tap(String target) {
+	/** Taps the view as a finger would; false when the view that would take the tap is disabled, and nothing happens. */
+	public boolean tap(String target) {
 		View v = find(target);
 		// a row of a list is tapped as the list does it
 		for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
 			if (c.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+				if (!c.isEnabled() || !list.isEnabled())
+					return false;
 				int pos = list.getPositionForView(c);
 				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
 				idle(300);
-				return;
+				return true;
 			}
 			if (c.isClickable())
 				break;
 		}
 		while (!v.isClickable() && v.getParent() instanceof View)
 			v = (View) v.getParent();
+		if (!v.isEnabled())
+			return false;
 		v.performClick();
 		idle(300);
+		return true;
 	}
 
 	/** types into the field with id target, or else the first shown field whose hint starts with target */

@@ -44,7 +44,7 @@ public class Start {
 				started = true;
 			}
 			switch (w[0]) {
-			case "tap": host.tap(rest); break;
+			case "tap": if (!host.tap(rest)) System.out.println("disabled: the tap does nothing"); break;
 			case "type": host.type(a, w.length > 2 ? w[2] : ""); break;
 			case "back": host.back(); break;
 			case "start": host.start(a); break;

@@ -12,8 +12,9 @@ import kr.co.eltador.host.Booted;
 import kr.co.eltador.host.Host;
 
 /**
- * Job 14: a new message is refused while it is empty; of three recipients one is dropped in the
- * recipient list, and a long 7-bit text goes out to the other two in two pages each; a UCS2 text
+ * Job 14: Send is disabled on an empty new message, and a text without a recipient or a recipient
+ * without a text is refused; of three recipients one is dropped in the recipient list, and a long
+ * 7-bit text goes out to the other two in two pages each; a UCS2 text
  * that the handset fails (CMS 38) is offered again and goes out on Retry; an e-mail SMS goes to
  * its address once an e-mail centre is chosen.
  */
@@ -33,11 +34,16 @@ public class ComposeSmsTest {
 		List<String[]> sent = host.handset.sentSms();
 		host.tap("Messages");
 		host.tap("New");
+		assertFalse("Send is disabled while the message is empty", host.tap("btn_send_message"));
+		host.type("edit_msg_body", "Hello");
+		host.tap("btn_send_message");
+		until(() -> host.screen().contains("Enter a valid recipient."));
+		host.tap("btn_ok");
+		host.type("edit_msg_body", "");
+		host.type("edit_recipient", "+8821600000777");
 		host.tap("btn_send_message");
 		until(() -> host.screen().contains("Enter a message to send."));
-		host.idle(2500);
-		assertTrue(host.screen(), host.screen().contains("Enter a valid recipient."));
-		host.tap("btn_ok");
+		host.idle(2500);		// the notice closes by itself
 
 		String text = "The quick brown fox jumps over the lazy dog while the satellite passes overhead; this message is"
 				+ " long enough to need a second page of text when sent, as seen here in full.";
