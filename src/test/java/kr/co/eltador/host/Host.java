@@ -67,6 +67,29 @@ public class Host {
 		shadowOf(device).setName(handset.name());
 		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
 		shadowOf(app).grantPermissions(permissions());
+		// every activity the app starts resolves through the package manager, as on a phone: one the
+		// manifest does not declare, or an action no app on the phone takes, throws ActivityNotFoundException
+		shadowOf(app).checkActivities(true);
+		// the phone's own apps for the implicit intents of the jobs (push plays them): component, action, category, data type
+		for (String[] a : new String[][] {
+				{ "com.android.settings/.bluetooth.RequestPermissionActivity", BluetoothAdapter.ACTION_REQUEST_ENABLE, null, null },
+				{ "com.android.camera2/com.android.camera.CaptureActivity", android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null, null },
+				{ "com.android.gallery3d/.filtershow.crop.CropActivity", "com.android.camera.action.CROP", null, "image/*" },
+				{ "com.android.launcher3/.Launcher", Intent.ACTION_MAIN, Intent.CATEGORY_HOME, null } }) {
+			android.content.ComponentName c = android.content.ComponentName.unflattenFromString(a[0]);
+			android.content.IntentFilter f = new android.content.IntentFilter(a[1]);
+			f.addCategory(Intent.CATEGORY_DEFAULT);
+			if (a[2] != null)
+				f.addCategory(a[2]);
+			try {
+				if (a[3] != null)
+					f.addDataType(a[3]);
+			} catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, f);
+		}
 		// the phone's contacts provider, which Robolectric lacks
 		Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -448,11 +471,14 @@ public class Host {
 		idle(300);
 	}
 
-	/** As `am start -n` would: the activity by class name (".x.Y" is relative to the package). */
+	/** As `am start -n` would: the activity by class name (".x.Y" is relative to the package); one the manifest does not declare fails. */
 	public void start(String cls) {
 		if (cls.startsWith("."))
 			cls = app.getPackageName() + cls;
-		push(new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		Intent intent = new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (app.getPackageManager().resolveActivity(intent, 0) == null)
+			throw new IllegalArgumentException("Error: Activity class {" + app.getPackageName() + "/" + cls + "} does not exist.");
+		push(intent);
 		idle(300);
 	}
 
