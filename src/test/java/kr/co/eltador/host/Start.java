@@ -67,9 +67,10 @@ public class Start {
 			case "signal": host.handset.signal(Integer.parseInt(a)); host.idle(500); break;
 			case "battery": host.handset.battery(Integer.parseInt(a)); host.idle(500); break;
 			case "gmprsoff": host.handset.gmprsOff(); host.idle(500); break;
-			case "set": { // a field of the handset's state, e.g. set pinLock true
+			case "set": { // a field of the handset's state, e.g. set pinLock true, set latitude -33.86882
 				java.lang.reflect.Field f = host.handset.st.getClass().getField(a);
-				f.set(host.handset.st, f.getType() == boolean.class ? Boolean.valueOf(w[2]) : f.getType() == int.class ? (Object) Integer.valueOf(w[2]) : w[2]);
+				f.set(host.handset.st, f.getType() == boolean.class ? Boolean.valueOf(w[2]) : f.getType() == int.class ? (Object) Integer.valueOf(w[2])
+						: f.getType() == double.class ? (Object) Double.valueOf(w[2]) : w[2]);
 				break;
 			}
 			case "print": System.out.print(host.screen()); break;
