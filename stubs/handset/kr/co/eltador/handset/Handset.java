@@ -1059,8 +1059,11 @@ public class Handset {
 			return;
 		}
 		prompted = null;
-		// e-mail address: UTF-16LE (or plain bytes) at 24; number at 105; text length at 143 (characters, bytes for UCS2)
-		String email = p[25] == 0 ? new String(p, 24, 80, StandardCharsets.UTF_16LE).replace("\0", "") : text(p, 24, 80);
+		// e-mail address at 24, its length in characters at 23: in an e-mail frame (type 0x32, CommRill's
+		// SMS_Tp_Pid_Type.Email, at 138) UTF-16LE, as DT_SendMessage writes it; else the platform's bytes (UTF-8);
+		// number at 105; text length at 143 (characters, bytes for UCS2)
+		String email = p[138] == 0x32 ? new String(p, 24, Math.min(2 * (p[23] & 0xFF), 80), StandardCharsets.UTF_16LE)
+				: new String(text(p, 24, 80).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 		int dcs = p[137], len = p[143] & 0xFF;
 		String body = dcs == 0x08 ? new String(p, 144, Math.min(len, 164), StandardCharsets.UTF_16BE)
 				: Gsm.decode(Gsm.unpack(Arrays.copyOfRange(p, 144, 308)), len);
