@@ -1,6 +1,7 @@
 /*
  * Stand-in for the handset maker's native library libSatPbuRIL.so, which can't be had.
- * It carries a frame over the Bluetooth text link (the form fixed in notes/LINK.md):
+ * It carries a frame over the Bluetooth text link (as the README's section "Stand-ins (in `stubs/`)"
+ * describes it):
  *  - SatPbuMainToBT(frame): the frame's bytes as one line of UPPERCASE hex, no separators.
  *  - SatPbuMainFromBT(line): the reverse. The bare words "OK" and "ERROR" become the closing
  *    frame (result 0x01) and the error frame (result 0x02, error code 0) of the last frame passed

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the real handset: a plain satellite phone at the far end of the Bluetooth socket.
- * It reads the frames the app writes (one line of uppercase hex per frame, notes/LINK.md), answers
- * each with the frames the app's DT_* parsers and CSvReceiver.receiveResponse read (byte 4 group,
- * 5 command, 6 kind, 7 result), and sends the unsolicited frames of a phone: ring, new SMS, cell
- * broadcast, indicators, call list changes. What it keeps is in HandsetState.
+ * It reads the frames the app writes (one line of uppercase hex per frame, as the README's section
+ * "Stand-ins (in `stubs/`)" describes the link), answers each with the frames the app's DT_* parsers
+ * and CSvReceiver.receiveResponse read (byte 4 group, 5 command, 6 kind, 7 result), and sends the
+ * unsolicited frames of a phone: ring, new SMS, cell broadcast, indicators, call list changes. What it
+ * keeps is in HandsetState.
  */
 package kr.co.eltador.handset;
 
