@@ -18,9 +18,10 @@ import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.settings.CSettingsGPSFree;
 
 /**
- * Job 21: GPS — the position now in two formats (the codec formats it), sending it with no number,
- * the tracker sending the first position by SMS and its list in the GPS log, and GPS free: the
- * settings row its start broadcast adds, a user setting saved on the handset, which restarts once.
+ * Job 21: GPS — the position now in its formats (the codec formats it), sending it with no number,
+ * the tracker sending the first position with the Qiblah bearing by SMS and its list in the GPS log,
+ * and GPS free: the settings row its start broadcast adds, a user setting saved on the handset, which
+ * restarts once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTest {
@@ -34,6 +35,15 @@ public class GpsTest {
 		host.tap("GPS location");
 		host.see("25.20480°N");
 		host.see("55.27080°E");
+		host.tap("layoutcoordinates");
+		host.tap("format2");
+		host.back();
+		host.see("25°12'17.28\"N");
+		host.tap("layoutcoordinates");
+		host.tap("format5");
+		host.back();
+		host.see("40RCN");		// MGRS: grid zone and 100 km square, then easting and northing within it
+		host.see("88745");
 		host.tap("layoutcoordinates");
 		host.tap("format6");
 		host.back();
@@ -53,6 +63,7 @@ public class GpsTest {
 			host.idle(100);
 		assertEquals("+88216123456", host.handset.sentSms().get(0)[0]);
 		assertTrue(host.handset.sentSms().get(0)[1], host.handset.sentSms().get(0)[1].startsWith("Lat 25.20480 deg N Lon 55.27080 deg E"));
+		assertTrue(host.handset.sentSms().get(0)[1], host.handset.sentSms().get(0)[1].contains(" Qiblah 258."));	// Mecca: west by south
 		host.tap("Cancel");
 		host.back();
 		host.tap("Log list");
