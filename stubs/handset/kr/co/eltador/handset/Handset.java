@@ -1,9 +1,10 @@
 /*
  * Stand-in for the real handset: a plain satellite phone at the far end of the Bluetooth socket.
- * It reads the frames the app writes (one line of uppercase hex per frame, notes/LINK.md), answers
- * each with the frames the app's DT_* parsers and CSvReceiver.receiveResponse read (byte 4 group,
- * 5 command, 6 kind, 7 result), and sends the unsolicited frames of a phone: ring, new SMS, cell
- * broadcast, indicators, call list changes. What it keeps is in HandsetState.
+ * It reads the frames the app writes (one line of uppercase hex per frame, as the README's section
+ * "Stand-ins (in `stubs/`)" describes the link), answers each with the frames the app's DT_* parsers
+ * and CSvReceiver.receiveResponse read (byte 4 group, 5 command, 6 kind, 7 result), and sends the
+ * unsolicited frames of a phone: ring, new SMS, cell broadcast, indicators, call list changes. What it
+ * keeps is in HandsetState.
  */
 package kr.co.eltador.handset;
 
@@ -1059,8 +1060,11 @@ public class Handset {
 			return;
 		}
 		prompted = null;
-		// e-mail address: UTF-16LE (or plain bytes) at 24; number at 105; text length at 143 (characters, bytes for UCS2)
-		String email = p[25] == 0 ? new String(p, 24, 80, StandardCharsets.UTF_16LE).replace("\0", "") : text(p, 24, 80);
+		// e-mail address at 24, its length in characters at 23: in an e-mail frame (type 0x32, CommRill's
+		// SMS_Tp_Pid_Type.Email, at 138) UTF-16LE, as DT_SendMessage writes it; else the platform's bytes (UTF-8);
+		// number at 105; text length at 143 (characters, bytes for UCS2)
+		String email = p[138] == 0x32 ? new String(p, 24, Math.min(2 * (p[23] & 0xFF), 80), StandardCharsets.UTF_16LE)
+				: new String(text(p, 24, 80).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 		int dcs = p[137], len = p[143] & 0xFF;
 		String body = dcs == 0x08 ? new String(p, 144, Math.min(len, 164), StandardCharsets.UTF_16BE)
 				: Gsm.decode(Gsm.unpack(Arrays.copyOfRange(p, 144, 308)), len);
