@@ -16,9 +16,9 @@ import kr.co.eltador.satphone.R;
 
 /**
  * Job 22: network and data — a network search refused while GmPRS is on, then a manual selection
- * from the handset's list; a new network preference written to the handset; satellite data on and a
- * new SSID; the handset's Bluetooth name; the connected device; auto-connect retries as the home
- * screen reads them.
+ * from the handset's list; a new network preference written to the handset; satellite data on, a
+ * new SSID and its security type saved as the handset had it; the handset's Bluetooth name; the
+ * connected device; auto-connect retries as the home screen reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -66,6 +66,11 @@ public class NetworkTest {
 		host.see("SSID\n  MySat");
 		assertEquals(1, host.handset.st.wifiMode);
 		assertEquals("MySat", host.handset.st.wifiSsid);
+		host.tap("securityLayout");
+		host.tap("ok");		// saved without a pick: the handset's own type (3, WPA/WPA2) stays chosen
+		host.see("Saved.");
+		host.idle(1500);
+		assertEquals(3, host.handset.st.wifiPwdType);
 		host.back();
 
 		host.tap("Settings");
