@@ -546,6 +546,13 @@ public class Host {
 		}
 	}
 
+	/** Waits up to 10 s for done, and fails without it. */
+	public void until(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+			idle(100);
+		org.junit.Assert.assertTrue(screen(), done.getAsBoolean());
+	}
+
 	/** Waits up to 20 s for the foreground screen (or its dialog) to show this text, and fails without it. */
 	public void see(String text) {
 		for (int i = 0; i < 200 && !screen().contains(text); i++)

@@ -22,12 +22,6 @@ import kr.co.eltador.host.Host;
 public class ComposeSmsTest {
 	private Host host;
 
-	private void until(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			host.idle(100);
-		assertTrue(host.screen(), done.getAsBoolean());
-	}
-
 	@Test
 	public void sendsPagesToEachRecipientResendsAndMails() {
 		host = Booted.host();
@@ -37,12 +31,12 @@ public class ComposeSmsTest {
 		assertFalse("Send is disabled while the message is empty", host.tap("btn_send_message"));
 		host.type("edit_msg_body", "Hello");
 		host.tap("btn_send_message");
-		until(() -> host.screen().contains("Enter a valid recipient."));
+		host.until(() -> host.screen().contains("Enter a valid recipient."));
 		host.tap("btn_ok");
 		host.type("edit_msg_body", "");
 		host.type("edit_recipient", "+8821600000777");
 		host.tap("btn_send_message");
-		until(() -> host.screen().contains("Enter a message to send."));
+		host.until(() -> host.screen().contains("Enter a message to send."));
 		host.idle(2500);		// the notice closes by itself
 
 		String text = "The quick brown fox jumps over the lazy dog while the satellite passes overhead; this message is"
@@ -58,7 +52,7 @@ public class ComposeSmsTest {
 		host.tap("message_recipient_done_intitle");
 		host.type("edit_msg_body", text);
 		host.tap("btn_send_message");
-		until(() -> host.handset.sentSms().size() == 4);
+		host.until(() -> host.handset.sentSms().size() == 4);
 		sent = host.handset.sentSms();
 		assertEquals(153, sent.get(0)[1].length());
 		for (int i = 0; i < 4; i += 2) {
@@ -70,10 +64,10 @@ public class ComposeSmsTest {
 		host.handset.failNextSms(38);
 		host.type("embedded_text_editor", "Привет со спутника");
 		host.tap("send_button");
-		until(() -> host.screen().contains("Network out of order"));
+		host.until(() -> host.screen().contains("Network out of order"));
 		assertEquals(4, host.handset.sentSms().size());
 		host.tap("Retry");
-		until(() -> host.handset.sentSms().size() == 6);
+		host.until(() -> host.handset.sentSms().size() == 6);
 		for (String[] s : host.handset.sentSms().subList(4, 6))
 			assertEquals("Привет со спутника", s[1]);
 
@@ -90,7 +84,7 @@ public class ComposeSmsTest {
 		host.type("edit_recipient", "sailor@example.com");
 		host.type("edit_msg_body", "Position report: all well");
 		host.tap("btn_send_message");
-		until(() -> host.handset.sentSms().size() == 7);
+		host.until(() -> host.handset.sentSms().size() == 7);
 		assertArrayEquals(new String[] { "sailor@example.com", "Position report: all well" }, host.handset.sentSms().get(6));
 	}
 }

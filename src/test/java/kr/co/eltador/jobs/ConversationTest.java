@@ -25,12 +25,6 @@ import kr.co.eltador.satphone.message.CSendReceiveMessage;
 public class ConversationTest {
 	private Host host;
 
-	private void until(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			host.idle(100);
-		assertTrue(host.screen(), done.getAsBoolean());
-	}
-
 	@Test
 	public void showsReceivedMessagesAndSendsTheReply() {
 		host = Booted.host();
@@ -39,26 +33,26 @@ public class ConversationTest {
 		host.back();		// to the phone's home screen: the app goes on in the background
 		host.handset.sms("+8821600000777", bulletin);
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		until(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+		host.until(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
 				n -> "+8821600000777".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
 		try {
 			shadowOf(nm).getAllNotifications().get(0).contentIntent.send();	// the user taps it
 		} catch (android.app.PendingIntent.CanceledException e) {
 			throw new AssertionError(e);
 		}
-		until(() -> host.foreground() instanceof CSendReceiveMessage);
-		until(() -> host.screen().contains(bulletin));
+		host.until(() -> host.foreground() instanceof CSendReceiveMessage);
+		host.until(() -> host.screen().contains(bulletin));
 
 		host.handset.sms("+8821600000777", "Ещё полчаса, ждите");
-		until(() -> host.screen().contains("Ещё полчаса, ждите"));
+		host.until(() -> host.screen().contains("Ещё полчаса, ждите"));
 
 		host.tap("send_button");
 		host.idle(1000);
 		assertTrue(host.handset.sentSms().isEmpty());
 		host.type("embedded_text_editor", "Yes, at pier 4");
 		host.tap("send_button");
-		until(() -> host.handset.sentSms().size() == 1);
+		host.until(() -> host.handset.sentSms().size() == 1);
 		assertArrayEquals(new String[] { "+8821600000777", "Yes, at pier 4" }, host.handset.sentSms().get(0));
-		until(() -> host.screen().contains("Yes, at pier 4"));
+		host.until(() -> host.screen().contains("Yes, at pier 4"));
 	}
 }

@@ -21,12 +21,6 @@ import kr.co.eltador.satphone.message.CMessageDetailInfo;
 public class DeleteMessagesTest {
 	private Host host;
 
-	private void until(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			host.idle(100);
-		assertTrue(host.screen(), done.getAsBoolean());
-	}
-
 	private int conversations() {
 		try (Cursor c = host.app.getContentResolver().query(CMessageListProvider.CONTENT_URI, null, null, null, null)) {
 			return c.getCount();
@@ -41,11 +35,11 @@ public class DeleteMessagesTest {
 		host.handset.sms("+8821600000777", "Second message");
 		host.idle(300);
 		host.handset.sms("+8821600000888", "From another sender");
-		until(() -> conversations() == 2);
+		host.until(() -> conversations() == 2);
 
 		host.tap("Messages");
 		host.tap("+8821600000777");
-		until(() -> host.screen().contains("Second message"));
+		host.until(() -> host.screen().contains("Second message"));
 		host.tap("msg_chatlist_title_edit");
 		host.tap("First message");
 		host.tap("btn_delete");
@@ -53,7 +47,7 @@ public class DeleteMessagesTest {
 		assertTrue(host.screen().contains("First message"));
 		host.tap("btn_delete");
 		host.tap("btn_ok");
-		until(() -> !host.screen().contains("First message"));
+		host.until(() -> !host.screen().contains("First message"));
 		assertTrue(host.screen().contains("Second message"));
 
 		host.back();
@@ -61,8 +55,8 @@ public class DeleteMessagesTest {
 		host.tap("From another sender");
 		host.tap("message_main_new");
 		host.tap("btn_ok");
-		until(() -> conversations() == 1);
-		until(() -> !host.screen().contains("From another sender"));
+		host.until(() -> conversations() == 1);
+		host.until(() -> !host.screen().contains("From another sender"));
 		assertTrue(host.screen().contains("Second message"));
 
 		host.start(".message.CMessageDetailInfo");

@@ -30,12 +30,6 @@ import kr.co.eltador.satphone.dialog.CLowBattery;
 public class HomeIndicatorsTest {
 	private Host host;
 
-	private void until(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			host.idle(100);
-		assertTrue(host.screen(), done.getAsBoolean());
-	}
-
 	/** the indicator's image, when it is shown inside the screen */
 	private String icon(int id) {
 		Activity home = CAppMain.getAppMain().getLocalActivityManager().getActivity("0");
@@ -58,31 +52,31 @@ public class HomeIndicatorsTest {
 		host.handset.st.gpsFixRequired = true;		// the handset waits for a GPS fix: the GPS icon blinks
 		host.start();
 		host.tap(host.handset.name());
-		until(() -> "ic_battery_lv06".equals(icon(R.id.img_indicator_bettery)));
+		host.until(() -> "ic_battery_lv06".equals(icon(R.id.img_indicator_bettery)));
 		assertEquals("ic_signal_lv05", icon(R.id.img_indicator_signal));
-		until(() -> String.valueOf(icon(R.id.img_indicator_GPS)).startsWith("img_indicator_gps"));
+		host.until(() -> String.valueOf(icon(R.id.img_indicator_GPS)).startsWith("img_indicator_gps"));
 
 		host.handset.signal(2);
 		host.handset.battery(1);
-		until(() -> "ic_battery_lv02".equals(icon(R.id.img_indicator_bettery)));
+		host.until(() -> "ic_battery_lv02".equals(icon(R.id.img_indicator_bettery)));
 		assertEquals("ic_signal_lv02", icon(R.id.img_indicator_signal));
 
 		host.handset.battery(0);
-		until(() -> host.foreground() instanceof CLowBattery);
+		host.until(() -> host.foreground() instanceof CLowBattery);
 		assertTrue(host.screen().contains(host.app.getString(R.string.NO_BATTERY_POPUP)));
 		host.back();
 
 		host.handset.sms("+88216000777", "Hello");
-		until(() -> badge(CAppMain.TAB_MESSAGE_INDEX).equals("1"));
+		host.until(() -> badge(CAppMain.TAB_MESSAGE_INDEX).equals("1"));
 		host.handset.ring("+88216000555");
 		host.idle(1500);
 		host.handset.hangup();
-		until(() -> badge(CAppMain.TAB_PHONE_INDEX).equals("1"));
+		host.until(() -> badge(CAppMain.TAB_PHONE_INDEX).equals("1"));
 
 		host.back();		// to the phone's home screen: the app goes on in the background
 		host.handset.sms("+88216000888", "Are you there?");
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		until(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> "Are you there?".equals(
+		host.until(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> "Are you there?".equals(
 				String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))
 				&& "+88216000888".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
 	}

@@ -26,12 +26,6 @@ import kr.co.eltador.satphone.message.CMessageContentActivity;
 public class InfoMessagesTest {
 	private Host host;
 
-	private void until(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			host.idle(100);
-		assertTrue(host.screen(), done.getAsBoolean());
-	}
-
 	private String badge() {
 		View v = CAppMain.getAppMain().getLocalActivityManager().getActivity("3").findViewById(R.id.tv_badge_info_count);
 		return v.isShown() ? ((TextView) v).getText().toString() : "";
@@ -55,12 +49,12 @@ public class InfoMessagesTest {
 		host.type("editIndex", "50");
 		host.tap("editTopicAdd");
 		host.tap("check_item");
-		until(() -> host.handset.st.cbTotalMids == 1);
+		host.until(() -> host.handset.st.cbTotalMids == 1);
 		assertArrayEquals(new int[] { 50, 50 }, host.handset.st.cbMids[0]);
 		host.back();
 		host.tap("Language");
 		host.tap("English");
-		until(() -> host.handset.st.cbTotalDcs == 1);
+		host.until(() -> host.handset.st.cbTotalDcs == 1);
 		assertEquals(1, host.handset.st.cbDcs[0]);
 		host.back();
 		host.back();
@@ -68,13 +62,13 @@ public class InfoMessagesTest {
 
 		host.tap("Messages");
 		host.handset.cb("Gale warning: winds 40 knots from the north");
-		until(() -> "1".equals(badge()));
+		host.until(() -> "1".equals(badge()));
 		assertEquals("0", unread("Gale warning: winds 40 knots from the north"));
 		host.tap("msgswitch");
 		host.tap("Gale warning: winds 40 knots from the north");
 		assertTrue(host.foreground() instanceof CMessageContentActivity);
 		assertEquals("1", unread("Gale warning: winds 40 knots from the north"));
 		host.back();
-		until(() -> "".equals(badge()));
+		host.until(() -> "".equals(badge()));
 	}
 }

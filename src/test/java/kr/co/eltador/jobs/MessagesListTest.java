@@ -22,12 +22,6 @@ import kr.co.eltador.satphone.R;
 public class MessagesListTest {
 	private Host host;
 
-	private void until(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			host.idle(100);
-		assertTrue(host.screen(), done.getAsBoolean());
-	}
-
 	private String badge() {
 		View v = CAppMain.getAppMain().getLocalActivityManager().getActivity("3").findViewById(R.id.tv_badge_sms_count);
 		return v.isShown() ? ((TextView) v).getText().toString() : "";
@@ -41,14 +35,14 @@ public class MessagesListTest {
 		host.handset.sms("+8821600000777", "Hello from the sea");
 		host.idle(1100);	// the list is ordered by the centre's time stamp, in seconds
 		host.handset.sms("+8821600000888", "Second sender here");
-		until(() -> host.screen().contains("Second sender here"));
+		host.until(() -> host.screen().contains("Second sender here"));
 		String screen = host.screen();
 		assertTrue(screen, screen.indexOf("+8821600000888") < screen.indexOf("+8821600000777"));
-		until(() -> "2".equals(badge()));
+		host.until(() -> "2".equals(badge()));
 
 		host.tap("Hello from the sea");
-		until(() -> host.screen().contains("Hello from the sea") && !host.screen().contains("Second sender here"));
+		host.until(() -> host.screen().contains("Hello from the sea") && !host.screen().contains("Second sender here"));
 		host.back();
-		until(() -> "1".equals(badge()));
+		host.until(() -> "1".equals(badge()));
 	}
 }

@@ -25,12 +25,6 @@ import kr.co.eltador.satphone.message.CMessageContentActivity;
 public class ProvidersTest {
 	private Host host;
 
-	private void until(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			host.idle(100);
-		assertTrue(host.screen(), done.getAsBoolean());
-	}
-
 	/** the first row's value of column, or null when no row matches */
 	private String value(Uri uri, String column, String where, String arg) {
 		try (Cursor c = host.app.getContentResolver().query(uri, null, where, new String[] { arg }, null)) {
@@ -44,11 +38,11 @@ public class ProvidersTest {
 		ContentResolver cr = host.app.getContentResolver();
 		host.handset.sms("+88216000777", "Hello");
 		host.handset.cb("Storm warning");
-		until(() -> "Hello".equals(value(CMessageListProvider.CONTENT_URI, CMessageListProvider.KEY_MESSAGE_LIST,
+		host.until(() -> "Hello".equals(value(CMessageListProvider.CONTENT_URI, CMessageListProvider.KEY_MESSAGE_LIST,
 				CMessageListProvider.KEY_NUMBER_LIST + "=?", "+88216000777")));
 		assertEquals("1", value(CMessageListProvider.CONTENT_URI, CMessageListProvider.KEY_NEW_MSG_LIST,
 				CMessageListProvider.KEY_NUMBER_LIST + "=?", "+88216000777"));
-		until(() -> "0".equals(value(CInfoMessageDBProvider.CONTENT_URI, CInfoMessageDBProvider.isUnReadCol,
+		host.until(() -> "0".equals(value(CInfoMessageDBProvider.CONTENT_URI, CInfoMessageDBProvider.isUnReadCol,
 				CInfoMessageDBProvider.textCol + "=?", "Storm warning")));
 
 		host.tap("Messages");
