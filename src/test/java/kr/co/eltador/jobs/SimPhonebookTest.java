@@ -17,7 +17,7 @@ import kr.co.eltador.host.Host;
 public class SimPhonebookTest {
 	@Test
 	public void copiesTheSimPhonebookOnce() {
-		Host host = Booted.host();
+		host = Booted.host();
 		host.idle(2000);
 		host.handset.simEntry(3, "0088216555", "Bob Lee");
 		host.handset.simEntry(4, "+971501234567", "Sara");
@@ -36,5 +36,22 @@ public class SimPhonebookTest {
 
 		// the copied names are in the contacts list
 		host.see("  Bob Lee\n  S\n  Sara\n  2 contacts\n");
+
+		// the link drops and returns: the SIM is read again, and the entries already copied stand once
+		long boots = count("<- 070000FF041302");
+		host.handset.linkOff();
+		host.until(() -> count("<- 070000FF041302") > boots);
+		host.idle(3000);
+		host.tap("Contacts");
+		host.tap("ctsimButton");
+		host.until(() -> count("<- 0A0000FF04080203FA00") == 2);
+		host.idle(2000);
+		host.see("  Bob Lee\n  S\n  Sara\n  2 contacts\n");
+	}
+
+	private Host host;
+
+	private long count(String line) {
+		return host.handset.log().stream().filter(line::equals).count();
 	}
 }

@@ -2600,7 +2600,8 @@ public class CContactsMain extends CActivity
     {
     	// Runs on ChildThread. Each Not_end record becomes a contact at location 1 plus one mobile
     	// number row with dashes removed ("12-34" is stored as "1234"); with device sync on, a
-    	// contact in the phone's contacts with that name and mobile number. The end record clears
+    	// contact in the phone's contacts with that name and mobile number, unless a phone contact
+    	// already has that number (removeAllSIM does not reach them). The end record clears
     	// sim_reading and posts CT_COPY_COMPLETE after 100 ms. Returns false for a null record or
     	// a failed insert.
     	CLogHelper.logd(TAG, "copySIMtoPhoneStart()");
@@ -2619,6 +2620,7 @@ public class CContactsMain extends CActivity
 	            {
 	            	if(CGlobalDef.CFeatureDef.FEATURE_DEVICE_SYNC_CONTACTS)
 	            	{
+	            		if(CDeviceSyncContacts.instance().getSearchIDByNumber(getApplicationContext(), data.getNumber().replace("-", "")) != null) return true;
 	            		String[] names = new String[CDeviceSyncContacts.N_NAME_MAX];
 	            		names[CDeviceSyncContacts.N_GIVEN_NAME] = data.getText();
 	            		CDeviceSyncContactNumbers number = new CDeviceSyncContactNumbers();
