@@ -54,6 +54,7 @@ public class NetworkTest {
 				written |= f[4] == 3 && f[5] == 0x14 && new String(f, 7, f.length - 7, java.nio.charset.StandardCharsets.ISO_8859_1).contains("42402Other");
 		assertTrue(written);
 		host.idle(2500);
+		host.until(() -> !host.screen().contains("dialog"));	// the home-network notice that the reload shows has closed
 		host.back();
 
 		host.tap("Settings");
