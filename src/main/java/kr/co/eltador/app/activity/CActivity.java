@@ -69,10 +69,12 @@ public class CActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		CLogHelper.logi(TAG, "CActivity Created");
 		
-		// Each instance saves the current process-wide default before replacing it, so a later
-		// activity saves the handler installed by an earlier one and the handlers chain. Every
-		// exception still ends at the handler that was in place first.
+		// Each instance saves the current process-wide default before replacing it. If that default
+		// was installed by an earlier activity, the handler it saved is taken instead, so handlers
+		// do not chain. Every exception still ends at the handler that was in place first.
 		mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		if (mDefaultUncaughtExceptionHandler instanceof UncaughtExceptionHandler)
+			mDefaultUncaughtExceptionHandler = ((UncaughtExceptionHandler) mDefaultUncaughtExceptionHandler).previous();
 		// UncaughtExceptionHandler
 		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler());
 	}
@@ -159,7 +161,10 @@ public class CActivity extends Activity {
 	@Override
 	public void onBackPressed() {           
 
-		getParent().onBackPressed(); 
+		if (getParent() != null)
+			getParent().onBackPressed(); 
+		else
+			super.onBackPressed();
 
 		overridePendingTransition(0, R.anim.zoom_out);
 
@@ -377,6 +382,10 @@ public class CActivity extends Activity {
 	 * 알림을 모두 지운 뒤 기존 Thread.UncaughtExceptionHandler로 전달
 	 */
 	private class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler{
+		Thread.UncaughtExceptionHandler previous() {
+			return mDefaultUncaughtExceptionHandler;
+		}
+
 		@Override
 		public void uncaughtException(Thread t, Throwable e) 
 		{  
