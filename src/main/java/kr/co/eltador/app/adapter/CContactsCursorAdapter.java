@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -330,7 +331,8 @@ public class CContactsCursorAdapter extends CursorAdapter implements SectionInde
             sendDataList.strIndex = CHangul.hangulToJa(sendDataList.strFullName);
         }
         if (tmpSendDataList.tmCursor.moveToPrevious()) {
-            String strPreNameGroup = CDeviceSyncContacts.instance().displayName(tmpSendDataList.tmCursor);
+            String strPreNameGroup = CDeviceSyncContacts.instance().getPhoneticName(m_Context, String.format("%d", (int) CDeviceSyncContacts.instance().contactId(tmpSendDataList.tmCursor)));
+            if (strPreNameGroup == null) strPreNameGroup = CDeviceSyncContacts.instance().displayName(tmpSendDataList.tmCursor);
             if (strPreNameGroup != null && strPreNameGroup.length() > 0) {
                 sendDataList.strPreIndex = CHangul.hangulToJa(strPreNameGroup);
             }
@@ -588,7 +590,8 @@ public class CContactsCursorAdapter extends CursorAdapter implements SectionInde
             sendDataList.strIndex = CHangul.hangulToJa(sendDataList.strFullName);
         }
         if (tmpSendDataList.tmCursor.moveToPrevious()) {
-            String strPreNameGroup = CDeviceSyncContacts.instance().displayName(tmpSendDataList.tmCursor);
+            String strPreNameGroup = CDeviceSyncContacts.instance().getPhoneticName(m_Context, String.format("%d", (int) CDeviceSyncContacts.instance().contactId(tmpSendDataList.tmCursor)));
+            if (strPreNameGroup == null) strPreNameGroup = CDeviceSyncContacts.instance().displayName(tmpSendDataList.tmCursor);
             if (strPreNameGroup != null && strPreNameGroup.length() > 0) {
                 sendDataList.strPreIndex = CHangul.hangulToJa(strPreNameGroup);
             }
@@ -924,6 +927,7 @@ public class CContactsCursorAdapter extends CursorAdapter implements SectionInde
             if(input != null)
             {
 	            m_PicBitmap = BitmapFactory .decodeStream(input);
+	            try { input.close(); } catch (IOException e) { }
 
                 if (m_PicBitmap != null)
                 {
@@ -1020,12 +1024,12 @@ public class CContactsCursorAdapter extends CursorAdapter implements SectionInde
 	}
 	
 	/**
-	 * Returns true when a checked code point falls in U+0600 to U+06E0 of the Arabic block. s must
+	 * Returns true when a code point falls in U+0600 to U+06E0 of the Arabic block. s must
 	 * be non-null.
 	 */
 	public static boolean isProbablyArabic(String s) {
 	    boolean found = false;
-	    for (int i = 0; i < Character.codePointCount(s, 0, s.length()); i++) {
+	    for (int i = 0; i < s.length(); i++) {
 	        int c = s.codePointAt(i);
 	        if (c >= 0x0600 && c <= 0x06E0) {
 	            found = true;
