@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -141,6 +142,7 @@ public class CContactsInfoCursorAdapter extends CursorAdapter
 	{
 		CLogHelper.logd(TAG, "changeCursor()");
 		super.changeCursor(cursor);
+		m_Cursor = cursor;
 	}
 
 	@Override
@@ -224,6 +226,10 @@ public class CContactsInfoCursorAdapter extends CursorAdapter
 			{
 				holder.m_Data.setTextColor(m_Context.getResources().getColor(R.color.blue, m_Context.getTheme()));
 			}
+		}
+		else
+		{
+			holder.m_Data.setTextColor(holder.m_DefaultColors);
 		}
 
 		container.setId(id);
@@ -379,6 +385,7 @@ public class CContactsInfoCursorAdapter extends CursorAdapter
 				.findViewById(R.id.info_category);
 		holder.m_Data = (TextView) v
 				.findViewById(R.id.info_number);
+		holder.m_DefaultColors = holder.m_Data.getTextColors();
 		holder.m_Number_SendMsg = (ImageView) v
 				.findViewById(R.id.info_number_send_msg);
 		holder.m_layout_sep = (LinearLayout) v.findViewById(R.id.info_number_sep);
@@ -394,7 +401,7 @@ public class CContactsInfoCursorAdapter extends CursorAdapter
 	}
 
 	/**
-	 * Moves m_Cursor, the cursor given to the constructor, and returns its number column in every
+	 * Moves m_Cursor, the current cursor, and returns its number column in every
 	 * mode.
 	 */
 	@Override
@@ -417,6 +424,7 @@ public class CContactsInfoCursorAdapter extends CursorAdapter
 		private LinearLayout m_layout;
 		private TextView m_Category;
 		private TextView m_Data;
+		private ColorStateList m_DefaultColors;
 		private ImageView m_Number_SendMsg;
 		private ImageView m_Number_IntlCall;
 		private ImageView m_Number_Call;
@@ -566,7 +574,7 @@ public class CContactsInfoCursorAdapter extends CursorAdapter
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The geo:0,0 URI with a q= query asks a map app to search for the address text.
-		intent.setData(Uri.parse("geo:0,0?q=" + address));
+		intent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(address)));
 		try
 		{
 			m_Context.startActivity(intent);
