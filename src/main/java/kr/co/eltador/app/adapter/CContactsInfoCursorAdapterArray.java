@@ -97,6 +97,7 @@ public class CContactsInfoCursorAdapterArray extends CursorAdapter {
             sections.put(KEYS[i], adapters.get(i));
         }
         cursors = alCursors;
+        m_Cursor = cur;
         init();
     }
 
@@ -120,14 +121,15 @@ public class CContactsInfoCursorAdapterArray extends CursorAdapter {
     }
 
     /**
-     * A null cursor is ignored. super is not called, so the base adapter keeps its own cursor, and
-     * the previous one is neither swapped out nor closed here.
+     * A null cursor is ignored. Otherwise super swaps in the new cursor. The previous one is not
+     * closed here: its section cursors are still held by the section adapters and CInfoPage.
      */
     @Override
     public void changeCursor(Cursor cursor) {
         CLogHelper.logd(TAG, "changeCursor()");
         if(cursor != null){
             m_Cursor = cursor;
+            super.swapCursor(cursor);
         }
     }
     
@@ -146,18 +148,24 @@ public class CContactsInfoCursorAdapterArray extends CursorAdapter {
         // least two cursors must be present.
         if (cursors != null) {
             int firstSize = cursors.get(0).getCount();
+            int offset = position;
             if (position > firstSize + cursors.get(1).getCount() - 1) {
                 adapter = (CContactsInfoCursorAdapter) sections.get(KEYS[MODE_ADDRESS]);
+                offset = position - firstSize - cursors.get(1).getCount();
             } else if (position > cursors.get(0).getCount() - 1) {
                 adapter = (CContactsInfoCursorAdapter) sections.get(KEYS[MODE_EMAIL]);
+                offset = position - firstSize;
             } else {
                 adapter = (CContactsInfoCursorAdapter) sections.get(KEYS[MODE_NUMBER]);
             }
             
             if (adapter != null) {
-                // Binds with the section adapter's own cursor at wherever it currently points, not
-                // with the row cursor passed in.
+                // Binds with the section adapter's own cursor, moved to this row's offset within
+                // its section, not with the row cursor passed in.
                 Cursor adapterCursor = adapter.getCursor();
+                if (adapterCursor != null) {
+                    adapterCursor.moveToPosition(offset);
+                }
                 adapter.bindView(view, context, adapterCursor);
             }
         }
@@ -176,7 +184,7 @@ public class CContactsInfoCursorAdapterArray extends CursorAdapter {
     }
 
     /**
-     * Reads m_Cursor, which only changeCursor sets. Calling this moves that cursor to the given
+     * Reads m_Cursor, which the constructor and changeCursor set. Calling this moves that cursor to the given
      * position.
      */
     @Override
