@@ -94,9 +94,9 @@ public class CCustomIndexBar extends View {
 
         super.onTouchEvent(event);
 
-        // Touch rows split the height into length+1 slots, and the index is clamped to
-        // 0..length-1. With a height of 270 and 26 letters, gap is 10 and y=255 gives index 25.
-        int gap = getMeasuredHeight() / (alphabetArr[nowArrIndex].length() + 1);
+        // Touch rows split the height into length slots, as drawn, and the index is clamped to
+        // 0..length-1. With a height of 260 and 26 letters, gap is 10 and y=255 gives index 25.
+        int gap = getMeasuredHeight() / (alphabetArr[nowArrIndex].length());
         int y = (int) event.getY();
         int idx = (int) (y / gap);
         if (idx >= alphabetArr[nowArrIndex].length()) {
@@ -123,10 +123,10 @@ public class CCustomIndexBar extends View {
 
             int tempIdx = idx;
 
-            // Turns a page-1 index past the first two entries into a section number by adding page
-            // 0's length. With page 0 of length 4, idx 3 gives section 7.
-            if (isSecondArr && nowArrIndex == 1 && idx > 2) {
-                tempIdx = idx + alphabetArr[0].length();
+            // Turns a page-1 index from the third entry on into a section number. The second string
+            // starts at section page 0's length less one. With page 0 of length 4, idx 3 gives section 4.
+            if (isSecondArr && nowArrIndex == 1 && idx > 1) {
+                tempIdx = idx + alphabetArr[0].length() - 3;
             }
 
             // 리스트 뷰 알파벳 변경
@@ -149,8 +149,8 @@ public class CCustomIndexBar extends View {
         // 터치 인덱스 갱신
         if (touchIndex != idx) {
 
-            // touchIndex is not updated on ACTION_UP, so it stays -1 after release.
-            if (event.getAction() != MotionEvent.ACTION_UP) {
+            // touchIndex is not updated on ACTION_UP or ACTION_CANCEL, so it stays -1 after release.
+            if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
 
                 touchIndex = idx;
             }
