@@ -316,8 +316,8 @@ public class CustomSwipeDetector implements View.OnTouchListener {
 						number = mContactsAdapter.getFirstNumber(mDownPosition);
 					}
 					else if(mActivityName.contains("CRecentCallsListActivity")) {
-						if (!TextUtils.isEmpty(getNameNumber.get(1))) {
-							name = getNameNumber.get(1);
+						if (!TextUtils.isEmpty(getNameNumber.get(0))) {
+							name = getNameNumber.get(0);
 						}
 						number = getNameNumber.get(1);
 					}
@@ -582,8 +582,7 @@ public class CustomSwipeDetector implements View.OnTouchListener {
 			          isNewMessage = false;
 			          break;
 			        }
-			        tmpCursorMessageList.moveToNext();
-			      } while (tmpCursorMessageList.isLast());
+			      } while (tmpCursorMessageList.moveToNext());
 			  }
 
 			  if(isNewMessage) {
@@ -611,7 +610,7 @@ public class CustomSwipeDetector implements View.OnTouchListener {
 			      sendNumber.add(strNumber);
 			      sendName.add(fullname);
 			  
-			      ArrayList<String> tmpSendMsgsRemeberName = sendRemeberName;
+			      ArrayList<String> tmpSendMsgsRemeberName = sendName;
 
 			      // After the break, the cursor is still on the matching row. The column indices
 			      // below must follow the query's column order.
