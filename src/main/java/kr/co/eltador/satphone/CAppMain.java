@@ -27,6 +27,7 @@ import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -187,6 +188,7 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
                 keepAliveTime, TimeUnit.SECONDS, workQueue);
         m_InitDataRowTask  = new InitDataRowTask();
         m_InitDataRowTask.executeOnExecutor(threadPoolExecutor);
+        ((ThreadPoolExecutor) threadPoolExecutor).shutdown();
 
     	CGlobalValue.SHOW_BT_LIST = true;
     	mStateBt = 0;
@@ -196,7 +198,7 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
         super.onCreate(savedInstanceState);
         SIM_COPY_COMPLETE = false;
         APP_FIRST_EXECUTE = true;
-        requestWindowFeature(android.R.id.content);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.app_main);
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -1129,10 +1131,10 @@ private int getNewMsgCount() {
                                         .getColumnIndex("isRead_Col")));
                         m_arrGpsLogList.add(rowData);
                     } while (messageCursor.moveToPrevious());
+                }
 
-                    if (messageCursor != null) {
-                        messageCursor.close();
-                    }
+                if (messageCursor != null) {
+                    messageCursor.close();
                 }
                 long endTime = System.currentTimeMillis();
                 CLogHelper.logd("init task test", String.format("InitDataRowTask time : %s",
@@ -1263,7 +1265,7 @@ private int getNewMsgCount() {
 					    PendingIntent.FLAG_UPDATE_CURRENT);
 		    } else {
 			    pIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFI_ID_SMS, intent,
-					    PendingIntent.FLAG_IMMUTABLE);
+					    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		    }
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
