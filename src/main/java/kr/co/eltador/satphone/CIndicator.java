@@ -359,17 +359,17 @@ public class CIndicator extends BroadcastReceiver
 		}
 		if (mImgIndicatorNetworkState == null)
 		{
-			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_SAT);
+			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_ALERT_SIGNAL);
 			m_Indicator_Handler.sendMessageDelayed(msg, INDICATOR_DELAYTIME);
 		}
 		else if (mImgIndicatorAlert == null)
 		{
-			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_SAT);
+			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_ALERT_SIGNAL);
 			m_Indicator_Handler.sendMessageDelayed(msg, INDICATOR_DELAYTIME);
 		}
 		else if (mImgIndicatorSignal == null)
 		{
-			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_SAT);
+			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_ALERT_SIGNAL);
 			m_Indicator_Handler.sendMessageDelayed(msg, INDICATOR_DELAYTIME);
 		}
 		else
@@ -444,7 +444,7 @@ public class CIndicator extends BroadcastReceiver
 			{
 				if (mSignalState >= 1)
 				{
-					if (mImgIndicatorNetworkState == null && mImgIndicatorAlert == null && mImgIndicatorNetworkState == null)
+					if (mImgIndicatorNetworkState != null && mImgIndicatorAlert != null && mImgIndicatorSignal != null)
 					{
 						mImgIndicatorNetworkState.setImageResource(R.drawable.img_indicator_satellite);
 						mImgIndicatorAlert.setVisibility(View.INVISIBLE);
@@ -653,9 +653,12 @@ public class CIndicator extends BroadcastReceiver
 		if (mImgIndicatorSms == null)
 		{
 			mImgIndicatorSms = (ImageView) ((Activity) m_Context).findViewById(R.id.img_indicator_sms);
-			mImgIndicatorSms.setOnClickListener(m_SmsOnClickListener);
+			if (mImgIndicatorSms != null)
+			{
+				mImgIndicatorSms.setOnClickListener(m_SmsOnClickListener);
+			}
 		}
-		if (mImgIndicatorCall == null)
+		if (mImgIndicatorSms == null)
 		{
 			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_SMS);
 			m_Indicator_Handler.sendMessageDelayed(msg, INDICATOR_DELAYTIME);
@@ -774,9 +777,9 @@ public class CIndicator extends BroadcastReceiver
 			mImgIndicatorBattery = (ImageView) ((Activity) m_Context).findViewById(R.id.img_indicator_bettery);
 		}
 
-		if (mImgIndicatorCall == null)
+		if (mImgIndicatorBattery == null)
 		{
-			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_SMS);
+			Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_BAT);
 			m_Indicator_Handler.sendMessageDelayed(msg, INDICATOR_DELAYTIME);
 		}
 		else
@@ -906,7 +909,10 @@ public class CIndicator extends BroadcastReceiver
 		if (mImgIndicatorVoice == null)
 		{
 			mImgIndicatorVoice = (ImageView) ((Activity) m_Context).findViewById(R.id.img_indicator_voice);
-			mImgIndicatorVoice.setOnClickListener(m_VoiceOnClickListener);
+			if (mImgIndicatorVoice != null)
+			{
+				mImgIndicatorVoice.setOnClickListener(m_VoiceOnClickListener);
+			}
 		}
 		if (mImgIndicatorVoice == null)
 		{
