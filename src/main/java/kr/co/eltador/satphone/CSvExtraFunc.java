@@ -481,6 +481,9 @@ public class CSvExtraFunc {
 			bRet = false;
 		}
 		
+		if(tmpCursor!=null) {
+			tmpCursor.close();
+		}
 		return	bRet;
 	}
 
@@ -512,6 +515,7 @@ public class CSvExtraFunc {
 									if(Integer.parseInt(tmpCursor.getString(9))>=10) {  
 										// 이미 10개 받았음! 모조리 버려야함!
 										m_SavingState = STATE_SKIP;
+										mRowId		= tmpCursor.getLong(0);
 
 										String	tempIsNewmsg = tmpCursor.getString(tmpCursor.getColumnIndex("_new_msg"));
 										if(tempIsNewmsg.equals("0")) {
