@@ -331,6 +331,8 @@ public class CSvReceiver {
 					intent.putExtra("Data", common);
 					CLogHelper.logi(TAG, "MSG_RES_HOOK Received [" + ret.getReturnValue() + "]");
 				}
+				if (bEnd || bReceivedErrorCode)
+					common = null;
 			}
 				break;
 
@@ -567,6 +569,7 @@ public class CSvReceiver {
 				{
 					intent = new Intent("_kr.co.eltador.app.ACTION_NET_MSG_PASSWD_");
 					intent.putExtra("Data", common);
+					common = null;
 				}
 			}
 				break;
@@ -717,6 +720,7 @@ public class CSvReceiver {
 				{
 					intent = new Intent("_kr.co.eltador.app.ACTION_NET_SWITCH_HOLD_CALL_");
 					intent.putExtra("Data", common);
+					common = null;
 				}
 			}
 				break;
@@ -831,11 +835,11 @@ public class CSvReceiver {
 					// The per-state lists are attached to whichever of the intents above was
 					// built.
 					if (intent != null) {
-						intent.putParcelableArrayListExtra("Active", activeCallList);
-						intent.putParcelableArrayListExtra("Hold", holdCallList);
-						intent.putParcelableArrayListExtra("Wait", waitCallList);
-						intent.putParcelableArrayListExtra("InCall", incomingCallList);
-						intent.putParcelableArrayListExtra("OutCall", dialCallList);						
+						intent.putParcelableArrayListExtra("Active", new ArrayList<DT_List_Current_Call>(activeCallList));
+						intent.putParcelableArrayListExtra("Hold", new ArrayList<DT_List_Current_Call>(holdCallList));
+						intent.putParcelableArrayListExtra("Wait", new ArrayList<DT_List_Current_Call>(waitCallList));
+						intent.putParcelableArrayListExtra("InCall", new ArrayList<DT_List_Current_Call>(incomingCallList));
+						intent.putParcelableArrayListExtra("OutCall", new ArrayList<DT_List_Current_Call>(dialCallList));						
 					}
 					
 					// Entries of currentCallList whose number appears again in this listing are
