@@ -1145,22 +1145,22 @@ catch (UnsatisfiedLinkError ule) {
 	 * The four Send_* wrappers differ only in the command type byte. Each one refills the single
 	 * shared mMsg before handing it to Send_Command.
 	 */
-	private boolean Send_Execute(byte Cmd_Main, byte Cmd_Sub, byte[] data, Index_mother type, Command_Mode mode) {
+	private synchronized boolean Send_Execute(byte Cmd_Main, byte Cmd_Sub, byte[] data, Index_mother type, Command_Mode mode) {
 		mMsg.set(ap_cmd_exec, Cmd_Main, Cmd_Sub, data);
 		return Send_Command(mMsg, type, mode);
 	}
 
-	private boolean Send_Get(byte Cmd_Main, byte Cmd_Sub, byte[] data, Index_mother type, Command_Mode mode) {
+	private synchronized boolean Send_Get(byte Cmd_Main, byte Cmd_Sub, byte[] data, Index_mother type, Command_Mode mode) {
 		mMsg.set(ap_cmd_get, Cmd_Main, Cmd_Sub, data);
 		return Send_Command(mMsg, type, mode);
 	}
 
-	private boolean Send_Set(byte Cmd_Main, byte Cmd_Sub, byte[] data, Index_mother type, Command_Mode mode) {
+	private synchronized boolean Send_Set(byte Cmd_Main, byte Cmd_Sub, byte[] data, Index_mother type, Command_Mode mode) {
 		mMsg.set(ap_cmd_set, Cmd_Main, Cmd_Sub, data);
 		return Send_Command(mMsg, type, mode);
 	}
 
-	private boolean Send_Event(byte Cmd_Main, byte Cmd_Sub, byte[] data, Index_mother type, Command_Mode mode) {
+	private synchronized boolean Send_Event(byte Cmd_Main, byte Cmd_Sub, byte[] data, Index_mother type, Command_Mode mode) {
 		mMsg.set(ap_cmd_event, Cmd_Main, Cmd_Sub, data);
 		return Send_Command(mMsg, type, mode);
 	}
