@@ -156,6 +156,7 @@ public class CConactsMove {
 			}
 			if( count > 0 ) isName = true;
 		}
+		if( c != null ) c.close();
 		return isName;
 	}
 	
