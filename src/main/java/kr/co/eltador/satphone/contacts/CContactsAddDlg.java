@@ -55,7 +55,9 @@ public class CContactsAddDlg {
 					// All contacts are queried only to check that at least one exists. With none,
 					// a notice is shown instead of the picker.
 					Cursor c = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null, null);
-					if( c != null && c.getCount() > 0 ) {
+					boolean hasContacts = c != null && c.getCount() > 0;
+					if( c != null ) c.close();
+					if( hasContacts ) {
 						doAddExistContact(context, callClassName, number);
 					} else {
 						CNotiDialog dialog = new CNotiDialog(context, context.getString(R.string.noti_contacts_no_exist), 1000, false);
