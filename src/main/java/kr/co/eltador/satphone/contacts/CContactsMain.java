@@ -161,7 +161,7 @@ public class CContactsMain extends CActivity
 	private LinearLayout			titleLayout;
 	private TextView				mTitleView;
 	
-	private Handler		m_ChildHandler;
+	private volatile Handler		m_ChildHandler;
 	
     private CContactsCursorAdapter  m_Adapter;
     private CSingleLineEditText		m_CEditTextView;
@@ -247,7 +247,7 @@ public class CContactsMain extends CActivity
     /**
      * Timer 통화시간 측정 쓰레드
      */
-    private Thread 					mThreadTimer = null;
+    private volatile Thread 					mThreadTimer = null;
     /**
 	 * 통화타이머 기능 사용 여부 flag
 	 */
@@ -628,7 +628,9 @@ public class CContactsMain extends CActivity
 									 public void onDismiss(DialogInterface dialog) {
 										int select = ((CDailogChooseType)dialog).getSelect();
 										if(select == 1) {
-											Uri lookupKey = CDeviceSyncContacts.instance().lookupkey(getApplicationContext(), m_Cursor);
+											Cursor pressedCursor = m_Adapter.getCursor();
+											pressedCursor.moveToPosition(position);
+											Uri lookupKey = CDeviceSyncContacts.instance().lookupkey(getApplicationContext(), pressedCursor);
 											CDeviceSyncContacts.instance().deleteContact( getApplicationContext(), lookupKey);
 											
 											makeResultNotitMsg(getString(R.string.CT_TOAST_CONTACT_DELETED), NOTI_TIME, false, true);
@@ -738,11 +740,15 @@ public class CContactsMain extends CActivity
     private void loadAllContacts()
 	{
 		// Posting defers the send to a later main-loop pass, after onCreate has started
-		// ChildThread. If m_ChildHandler is still null, the exception is caught and no load
-		// happens.
+		// ChildThread. While m_ChildHandler is still null, the send is posted again.
 		new Handler().post(new Runnable() {			
 			@Override
 			public void run() {
+				if(m_ChildHandler == null && m_Adapter != null)
+				{
+					new Handler().post(this);
+					return;
+				}
 				try{
 					CLogHelper.logd(TAG, m_ChildHandler +","+LOAD_DEVICE_CONTACTS);
 					Message msg = m_ChildHandler.obtainMessage( LOAD_DEVICE_CONTACTS, null );
@@ -845,6 +851,7 @@ public class CContactsMain extends CActivity
 		switch (m_Mode) 
 		{
 		default:
+			if(m_CContactsDBAdapter == null) break;
 			Cursor Cursor1 = null;
 			Cursor1 = m_CContactsDBAdapter.do_query_row(ContactsContract.Contacts.HAS_PHONE_NUMBER, null, CDeviceSyncContacts.SORT_ORDER_DEF);
 			// The edit button shows only when at least one contact with a phone number exists.
@@ -1922,7 +1929,7 @@ public class CContactsMain extends CActivity
 	           							int minute = (int)( remainderAfterHour / (60 * 1000) );
 	           							int remainderAfterMinute = (int)remainderAfterHour % ( 60 * 1000 );
 	           							int second = (int)( remainderAfterMinute / 1000 );
-	           							String fullTime = hour == 0 ? "" : Integer.toString( hour );
+	           							String fullTime = hour == 0 ? "" : Integer.toString( hour ) + ":";
 	           							fullTime = minute < 10 ? fullTime + "0" + Integer.toString( minute ) : fullTime + Integer.toString( minute );
 	           							fullTime = second < 10 ? fullTime + ":0" + Integer.toString( second ) : fullTime + ":" + Integer.toString( second );
 	           							newItem.setFulltime( fullTime );
@@ -1952,7 +1959,8 @@ public class CContactsMain extends CActivity
 	}
     /**
      * Starts one background thread that refreshes m_CallPeriod about every 900 ms until mTimer
-     * goes false. It does nothing while a thread reference is still held.
+     * goes false or mThreadTimer no longer refers to it. It does nothing while a thread reference
+     * is still held.
      */
     private void updateCallDuaration()
     {
@@ -1966,7 +1974,7 @@ public class CContactsMain extends CActivity
         					long startTime = System.currentTimeMillis();
         					int secCount = 0, minCount = 0, hourCount = 0;
         					mTimer = true;
-        					while( mTimer )
+        					while( mTimer && mThreadTimer == Thread.currentThread() )
         					{
         						String sec, min, hour;
         						if( secCount < 10 )
@@ -3321,6 +3329,7 @@ public class CContactsMain extends CActivity
 										                    {
 										                        m_Adapter.changeCursor(m_Cursor);
 										                        m_Adapter.notifyDataSetInvalidated();
+										                        setContactsMode();
 										                    }
 										                }
 										            });
@@ -3541,7 +3550,7 @@ public class CContactsMain extends CActivity
     public void internalAnswerCall(String strNumber, int cDir, CurCall_Stat stat, boolean needSaveLog)
     {
     	CLogHelper.loge((TAG), "internalAnswerCall()...");
-    	if (OutgoingCallActivity.getWhattodo() == "" && OutgoingCallActivity.getWhattodo() == "") {
+    	if (OutgoingCallActivity.getWhattodo() == null || "".equals(OutgoingCallActivity.getWhattodo())) {
     		// Dashes are removed before the name lookup, so "12-34" becomes "1234".
     		String m_number = strNumber.replace("-", "");
             String mSname = CDeviceSyncContacts.instance().getSearchNameByNumber(this, m_number);
