@@ -446,10 +446,12 @@ public class CContactsMain_Call extends CActivity {
 									// Only choice 1 of the confirm dialog deletes; after deleting,
 									// the list, edit button and index bar are all refreshed.
 									if (((CDailogChooseType) dialog).getSelect() == 1) {											
-										Uri lookupKey = CDeviceSyncContacts.instance().lookupkey(getApplicationContext(),CContactsMain_Call.this.m_Cursor);
+										Cursor pressedCursor = CContactsMain_Call.this.m_Adapter.getCursor();
+										pressedCursor.moveToPosition(position);
+										Uri lookupKey = CDeviceSyncContacts.instance().lookupkey(getApplicationContext(),pressedCursor);
 										CDeviceSyncContacts.instance().deleteContact(getApplicationContext(), lookupKey);
 										
-										CContactsMain_Call.this.m_Adapter.changeCursor(m_Cursor);
+										CContactsMain_Call.this.m_Adapter.changeCursor(mFilterQueryProvider.runQuery(m_CEditTextView.getText().toString()));
 										CContactsMain_Call.this.m_Adapter.notifyDataSetChanged();
 										setContactsMode();
 										updateindexbar();
@@ -460,7 +462,7 @@ public class CContactsMain_Call extends CActivity {
 						}
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
@@ -687,6 +689,7 @@ public class CContactsMain_Call extends CActivity {
 				viewEditSep.setVisibility(View.GONE);
 				m_btnEdit.setVisibility(View.GONE);
 			}
+			cursor.close();
 		}
 	}
 
@@ -740,6 +743,7 @@ public class CContactsMain_Call extends CActivity {
 						m_Adapter.setChecked(id, true);
 					}
 				}
+				dc.close();
 				return;
 			}
 		} else {
