@@ -179,7 +179,8 @@ public class CContactsNumberControl {
                     getSpinner.setCurrentItem(current);
                 } else {
                     CLogHelper.logd(TAG, "- else");
-                    doSetInputType(getSpinner.getIndex(), getCategory, getType(layoutType, arg2));
+                    int typeSelect = getSpinner.isCustomItem(0) ? arg2 - 1 : arg2;
+                    doSetInputType(getSpinner.getIndex(), getCategory, getType(layoutType, typeSelect));
                     CSpinnerDTO before = getSpinner.getCurrentItem();
                     // Removing the user custom item shifts every later spinner position down by
                     // one, so the selection is re-pointed. With the custom item at 0, a pick at
@@ -189,7 +190,7 @@ public class CContactsNumberControl {
                         getSpinner.removeUserCustomItem();
                         calSelect -= 1;
                     }
-                    CSpinnerDTO current = new CSpinnerDTO(calSelect, false, getCategory, getType(layoutType, arg2));
+                    CSpinnerDTO current = new CSpinnerDTO(calSelect, false, getCategory, getType(layoutType, typeSelect));
                     getSpinner.setCurrentItem(current);
                     if (calSelect != arg2)
                         getSpinner.setSelection(calSelect);
@@ -741,7 +742,7 @@ public class CContactsNumberControl {
 
         CLogHelper.logd(TAG, "[AddContact]layoutType = " + layoutType + ", kind = " + kind + ", index = " + index + ", state = " + state +
                 ", rawid = " + rawid + ", type = " + type);
-        mLayoutData.add(MakeLinearContact(kind, index, state, rawid, type));            // 리니어 삽입
+        MakeLinearContact(kind, index, state, rawid, type);            // 리니어 삽입
         // index must not exceed the current child count. The view is inserted at the same position
         // as its data.
         mAddContact.addView(mLayoutData.get(index).getLayout(), index);                    // 삭제 시 뷰를 안없애므로.../
@@ -787,7 +788,7 @@ public class CContactsNumberControl {
 
         CLogHelper.logd(TAG, "[AddContact]layoutType = " + layoutType + ", kind = " + kind + ", index = " + index + ", state = " + state +
                 ", rawid = " + rawid + ", type = " + type + ", data = " + data);
-        mLayoutData.add(MakeLinearContact(kind, index, state, rawid, type));            // 리니어 삽입
+        MakeLinearContact(kind, index, state, rawid, type);            // 리니어 삽입
         mAddContact.addView(mLayoutData.get(index).getLayout(), index);                    // 삭제 시 뷰를 안없애므로.../
 
         CLogHelper.logd(TAG, "[AddContact]setID ChileNUM = " + mAddContact.getChildCount());
