@@ -330,22 +330,21 @@ public class CDeviceSyncContactNames extends LinearLayout{
 							m_editNames[EXPAND_PHONETIC_NAME_START+1].setText(arrDisplayName[POS_END]);
 							// Four or more tokens: the first two go to phonetic family and middle,
 							// and the rest of the display text goes to phonetic given. An empty
-							// token counts as 1. For "AB CD EF GH", cutCnt is 2 + 2 + 1 = 5, so
-							// the given name is taken from index 5 on.
+							// token counts as 1. For "AB CD EF GH", cutCnt is 3 + 3 = 6, so
+							// the given name is taken from index 6 on.
 							int cutCnt = 0;
 							if(arrDisplayName[POS_START].length() > 0) {
-								cutCnt += arrDisplayName[POS_START].length();
+								cutCnt += arrDisplayName[POS_START].length() + 1;
 							} else {
 								cutCnt += 1;
 							}
 
 							if(arrDisplayName[POS_END].length() > 0) {
-								cutCnt += arrDisplayName[POS_END].length();
+								cutCnt += arrDisplayName[POS_END].length() + 1;
 							} else {
 								cutCnt += 1;
 							}
 							CLogHelper.logd(TAG, "cutCnt : " + cutCnt);
-							cutCnt += 1;
 							String givenName = strDisplayName.substring(cutCnt, strDisplayName.length());
 							givenName = givenName.replaceAll(STR_NEW_LINE, STR_EMPTY);
 							m_editNames[EXPAND_PHONETIC_NAME_END].setText(givenName);
@@ -386,9 +385,9 @@ public class CDeviceSyncContactNames extends LinearLayout{
 
 				CLogHelper.logd(TAG, "("+i+"), backup : " + backup + ", curr : " + curr);
 
-				// The comparison ignores case, so a change in letter case alone is not treated as
+				// The comparison is case-sensitive, so a change in letter case alone is treated as
 				// an edit here.
-				if(backup.equalsIgnoreCase(curr) == false) {
+				if(backup.equals(curr) == false) {
 					CLogHelper.logd(TAG, "changed name ~~~~~~~~~~~~~");
 					return true;
 				}
@@ -401,7 +400,7 @@ public class CDeviceSyncContactNames extends LinearLayout{
 			backup = (backup == null) ? STR_EMPTY : backup;
 			curr = (curr == null) ? STR_EMPTY : curr;
 			CLogHelper.logd(TAG, "("+i+"), backup : " + backup + ", curr : " + curr);
-			if(backup.equalsIgnoreCase(curr) == false) {
+			if(backup.equals(curr) == false) {
 				CLogHelper.logd(TAG, "changed diaplayName ~~~~~~~~~~~~~");
 				return true;
 			}
