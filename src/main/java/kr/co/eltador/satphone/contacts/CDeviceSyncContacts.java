@@ -33,6 +33,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -655,8 +656,10 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 				return null;
 			}
 			if (!cur.moveToFirst()) {
+				cur.close();
 				return null; // no photo
 			}
+			cur.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 			return null;
@@ -912,6 +915,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 		if(cursor != null && cursor.moveToFirst()){
 			val = number(cursor);
 		}
+		if(cursor != null) cursor.close();
 		return val;
 	}
 
@@ -1388,6 +1392,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 		Cursor nameCursor = CDeviceSyncContacts.instance().loadPersonNameCursor(_context , strId);
 		if(nameCursor != null) {
 			nameCursorLen = nameCursor.getCount();
+			nameCursor.close();
 		}
 		
 		CLogHelper.logd(TAG, "nameCursorLen : " + nameCursorLen);
@@ -1789,7 +1794,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, streamy);        
         byte[] photo = streamy.toByteArray();
         
-        String encoded = new String(photo);
+        String encoded = new String(photo, StandardCharsets.ISO_8859_1);
 		if(bitmap != null)
 			bitmap.recycle();
 
@@ -1855,7 +1860,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 
 			value.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
 			value.put(ContactsContract.Data.IS_SUPER_PRIMARY, 1);
-			value.put(ContactsContract.CommonDataKinds.Photo.PHOTO, bytes);
+			value.put(ContactsContract.CommonDataKinds.Photo.PHOTO, bytes.getBytes(StandardCharsets.ISO_8859_1));
 			value.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
 
 			if (photoRow >= 0)
@@ -1930,7 +1935,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 
 		public boolean deteleRawContact(Context context, String args){
 			if(args == null) return false;
-			context.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts.CONTACT_ID + "=?", new String[]{args});
+			context.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + "=?", new String[]{args});
 
 			return true;
 		}
