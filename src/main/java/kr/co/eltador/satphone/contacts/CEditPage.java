@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import kr.co.eltador.app.activity.CActivity;
@@ -87,6 +88,7 @@ public class CEditPage extends CActivity {
     private ImageView  	   m_PhotoImageView;
     private String         m_OldPicID = null;
     private boolean		   m_IsNewPicID = false;
+    private boolean		   m_IsPicRemoved = false;
 
     private TextView       m_SimIndex = null;
     private CEditText      m_SimName  = null;
@@ -258,6 +260,7 @@ public class CEditPage extends CActivity {
  	    		 CLogHelper.logd(TAG, " --- m_OldPicID : " + m_OldPicID);    			 
     		  }
     		
+    		cur.close();
     		// A missing or undecodable photo falls back to the default button image. When there is
     		// no photo stream, m_PicBitmap is left untouched.
     		if (input == null) 
@@ -267,6 +270,14 @@ public class CEditPage extends CActivity {
     		else
     		{
     		 	m_PicBitmap = BitmapFactory.decodeStream(input);
+    		 	try
+    		 	{
+    		 		input.close();
+    		 	}
+    		 	catch (IOException e)
+    		 	{
+    		 		CLogHelper.loge(TAG, "close Exception : [" + e.getMessage() + "]");
+    		 	}
 	            
 	            if (m_PicBitmap == null) 
 	            {
@@ -353,8 +364,8 @@ public class CEditPage extends CActivity {
                 getString(R.string.CT_WORK);
             	m_CContactsNumberControl_email.SetLocation(m_Location); 
             	
-            	// type is reset to 0 for each section but not for each row, so a row without a
-            	// type value reuses the previous row's type.
+            	// type is reset to 0 for each section and for each email row, so an email row
+            	// without a type value gets type 0.
             	int type = 0;
             	Cursor cursor = m_CContactsDBAdapter.getDataEmailCursor(m_RowID);
         		CLogHelper.logd(TAG, "emailCursor.getCount() = " + cursor.getCount());
@@ -362,6 +373,7 @@ public class CEditPage extends CActivity {
             	{
             		while (cursor.moveToNext()) 
             		{
+            			type = 0;
             			String type_dat = CDeviceSyncContacts.instance().emailType(cursor);
                 		mID = CDeviceSyncContacts.instance().emailId(cursor);
             			mCategory = CDeviceSyncContacts.instance().emailLabel(getApplicationContext(), cursor);
@@ -385,6 +397,7 @@ public class CEditPage extends CActivity {
                 getString(R.string.CT_HOME);
                 
             	m_CContactsNumberControl_address.SetLocation(m_Location);
+            	if (cursor != null) cursor.close();
             	cursor = m_CContactsDBAdapter.getDataAddressCursor(m_RowID);
             	CLogHelper.logd(TAG, "addressCursor.getCount() = " + cursor.getCount());
             	if (cursor != null && cursor.getCount() > 0) 
@@ -407,6 +420,8 @@ public class CEditPage extends CActivity {
             			mPosition++;
             		}
 				}
+            	
+            	if (cursor != null) cursor.close();
             	
                 m_ContactPhone.setVisibility(View.VISIBLE);
                 m_ContactSim.setVisibility(View.GONE);
@@ -476,7 +491,14 @@ public class CEditPage extends CActivity {
     @Override
     protected void onDestroy() 
     {
-    	unregisterReceiver(m_BroadcastReceiver);
+    	try
+    	{
+    		unregisterReceiver(m_BroadcastReceiver);
+    	}
+    	catch (IllegalArgumentException e)
+    	{
+    		CLogHelper.loge(TAG, "onDestroy Exception : [" + e.getMessage() + "]");
+    	}
     	
     	releaseResource();
     	
@@ -1060,6 +1082,7 @@ public class CEditPage extends CActivity {
     				m_PhotoImageView.setImageResource(R.drawable.btn_edit_photo_xml);
     				m_IsNewPicID = false;
     				if (m_PicBitmap != null) {m_PicBitmap.recycle(); m_PicBitmap=null;}
+    				m_IsPicRemoved = true;
     				makeNotitMsg(getString(R.string.ct_remove_photo_msg), NOTI_TIME, false, true);
     			}
 			}});
@@ -1262,8 +1285,8 @@ public class CEditPage extends CActivity {
     	CDeviceSyncContactNumbers numbers = new CDeviceSyncContactNumbers();
     	numbers.crud = 0;
         
-        // The photo action follows the same states as isChangedPhoto. crud 1 carries a new bitmap
-        // when no stored photo id exists. crud 3 carries the stored id once the bitmap is gone.
+        // crud 1 carries a new bitmap
+        // when no stored photo id exists. crud 3 carries the stored id once the photo is removed.
         // crud 2 carries a newly picked bitmap over a stored one. Otherwise crud stays 0.
         if (m_OldPicID == null) 
         {	//등록 여부
@@ -1276,7 +1299,7 @@ public class CEditPage extends CActivity {
 		}
         else
         {
-        	if (m_PicBitmap == null) 
+        	if (m_PicBitmap == null && m_IsPicRemoved) 
         	{
             	numbers.crud = 3;
             	numbers.id = m_OldPicID;
