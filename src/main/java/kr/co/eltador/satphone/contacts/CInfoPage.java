@@ -343,7 +343,11 @@ public class CInfoPage extends CActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(m_BroadcastReceiver);
+        try {
+            unregisterReceiver(m_BroadcastReceiver);
+        }
+        catch (IllegalArgumentException e) {
+        }
         releaseResource();
         super.onDestroy();
     }
@@ -584,11 +588,11 @@ public class CInfoPage extends CActivity {
 
     /**
      * Rebuilds the whole page from the database. Each cursor and adapter is closed or unregistered
-     * before it is replaced, so repeated resumes do not stack receivers. Only a true argument does
-     * any work.
+     * before it is replaced, so repeated resumes do not stack receivers. Only a true argument with a
+     * database adapter does any work.
      */
     private void loadContact_sync(boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && m_CContactsDBAdapter != null) {
             m_Location = 0;
             String strRowID = Integer.toString(m_RowID);
 
@@ -627,6 +631,11 @@ public class CInfoPage extends CActivity {
             }
             else {
                 m_PicBitmap = BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                }
+                catch (Exception e) {
+                }
 
                 if (m_PicBitmap != null) {
                     m_PhotoImageView.setImageBitmap(CBitmap.getRoundedCornerBitmap(m_PicBitmap));
