@@ -193,6 +193,8 @@ public class CNewPage extends CActivity {
 
 					if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
 						saveContact_sync();
+					} else {
+						makeResultNotitMsg(getString(R.string.SAVE_FAIL), NOTI_TIME, false, false);
 					}
 					break;
 				case 11:
@@ -324,7 +326,11 @@ public class CNewPage extends CActivity {
 	@Override
 	protected void onDestroy() {
 		// The receiver is unregistered before members are released.
-		unregisterReceiver(m_BroadcastReceiver);
+		try {
+			unregisterReceiver(m_BroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			CLogHelper.loge(TAG, "unregisterReceiver Exception : [" + e.getMessage() + "]");
+		}
 		releaseResource();
 		super.onDestroy();
 	}
@@ -442,7 +448,7 @@ public class CNewPage extends CActivity {
 
 	/**
 	 * For the phone location this returns isChangedData. For SIM the first empty field decides: 5
-	 * for the index, 1 for the name, 2 for the number, and 0 when all three hold text.
+	 * for the index, 3 for the name, 2 for the number, and 1 when all three hold text.
 	 */
 	private int checkInputData() {
 		int ret = 0;
@@ -457,7 +463,7 @@ public class CNewPage extends CActivity {
 
 			String strSimName = m_SimName.getText().toString();
 			if (strSimName == null || strSimName.length() <= 0) {
-				return 1;
+				return 3;
 			}
 
 			String strSimNumber = m_SimNumber.getText().toString();
@@ -465,7 +471,7 @@ public class CNewPage extends CActivity {
 				return 2;
 			}
 
-			ret = 0;
+			ret = 1;
 		}
 		return ret;
 	}
@@ -823,6 +829,7 @@ public class CNewPage extends CActivity {
 			CLogHelper.logd(TAG, "Try SetMeWritePB() simIdx = " + simIdx);
 			// A false return stops here without posting message 11.
 			if (CAppMain.getCommRill().SetMeWritePB(simIdx, m_SimNumber.getText().toString(), m_SimName.getText().toString(), CmdSendInfo.Index_mother.Contact_Main) == false) {
+				makeResultNotitMsg(getString(R.string.SAVE_FAIL), NOTI_TIME, false, false);
 				return;
 			}
 		}
