@@ -314,11 +314,11 @@ public class CCalllogDBAdapter {
 				{
 					for( int cnt = 0 ; cnt < tmpCnt ; cnt++ )
 					{
-						mDB.delete(DATABASE_TABLE, KEY_ID + "=" + (Long.parseLong(removeIndex[i]) - cnt), null);
+						ret += mDB.delete(DATABASE_TABLE, KEY_ID + "=" + (Long.parseLong(removeIndex[i]) - cnt), null);
 					}
 				}
 				else
-					mDB.delete(DATABASE_TABLE, KEY_ID + "=" + Long.parseLong(removeIndex[i]), null);
+					ret += mDB.delete(DATABASE_TABLE, KEY_ID + "=" + Long.parseLong(removeIndex[i]), null);
 			}
 
 			mDB.setTransactionSuccessful();
@@ -353,7 +353,6 @@ public class CCalllogDBAdapter {
 				if( tmpCursor.getCount() != Integer.parseInt(removeCount) )
 				{
 					// error
-					mDB.endTransaction();
 					return false;
 				}
 				else
@@ -389,7 +388,7 @@ public class CCalllogDBAdapter {
 				if( tmpCursor.getCount() != Integer.parseInt(removeCount) )
 				{
 					// error
-					mDB.endTransaction();
+					tmpCursor.close();
 					return false;
 				}
 				else
@@ -399,6 +398,7 @@ public class CCalllogDBAdapter {
 						mDB.delete(DATABASE_TABLE, KEY_ID + "=" + tmpCursor.getInt(KEY_ID_COLUMN), null);
 						CLogHelper.logd(TAG, "====== DeleteCallLogByNumber KEY_ID = " + tmpCursor.getInt(KEY_ID_COLUMN));
 					} while(tmpCursor.moveToPrevious() == true);
+					tmpCursor.close();
 				}
 			}
 			
@@ -430,7 +430,7 @@ public class CCalllogDBAdapter {
 				if( tmpCursor.getCount() != Integer.parseInt(removeCount[i]) )
 				{
 					// error
-					mDB.endTransaction();
+					tmpCursor.close();
 					return false;
 				}
 				else
@@ -440,6 +440,7 @@ public class CCalllogDBAdapter {
 						mDB.delete(DATABASE_TABLE, KEY_ID + "=" + tmpCursor.getInt(KEY_ID_COLUMN), null);
 						CLogHelper.logd(TAG, "====== DeleteCallLogByType KEY_ID = " + tmpCursor.getInt(KEY_ID_COLUMN));
 					} while(tmpCursor.moveToPrevious() == true);
+					tmpCursor.close();
 				}
 			}
 				
@@ -489,7 +490,7 @@ public class CCalllogDBAdapter {
 				if( tmpCursor.getCount() != Integer.parseInt(removeCount[i]) )
 				{
 					// error
-					mDB.endTransaction();
+					tmpCursor.close();
 					return false;
 				}
 				else
@@ -499,6 +500,7 @@ public class CCalllogDBAdapter {
 						mDB.delete(DATABASE_TABLE, KEY_ID + "=" + tmpCursor.getInt(KEY_ID_COLUMN), null);
 						CLogHelper.logd(TAG, "====== DeleteCallLogByNumber KEY_ID = " + tmpCursor.getInt(KEY_ID_COLUMN));
 					} while(tmpCursor.moveToPrevious() == true);
+					tmpCursor.close();
 				}
 			}
 				
@@ -788,7 +790,9 @@ public class CCalllogDBAdapter {
 		break;
 		}
 		
-		return tmpCursor.getCount();
+		int count = tmpCursor.getCount();
+		tmpCursor.close();
+		return count;
 	}
 
 	public String getNameFromNumber(String strNumber)
@@ -797,7 +801,9 @@ public class CCalllogDBAdapter {
 				_DURATION,_CALLTYPE, _LOCATION, _ISCONNECTION, _FULLTIME, utcTolocalTimeColumn}, 
 				_NUMBER +" = ?", new String[] { String.valueOf(strNumber) }, null, null, null);
 		
-		String strName = tmpCursor.getString(6);
+		String strName = null;
+		if (tmpCursor.moveToFirst())
+			strName = tmpCursor.getString(NAME_COLUMN);
 		tmpCursor.close();
 		
 		return strName;
@@ -846,6 +852,7 @@ public class CCalllogDBAdapter {
 		Cursor tmpCursor = setCursorToCallLogItem(_rowIndex);
 		
 		String strNumber = tmpCursor.getString(2);
+		tmpCursor.close();
 		return strNumber;
 	}
 	
@@ -853,6 +860,7 @@ public class CCalllogDBAdapter {
 		Cursor tmpCursor = setCursorToCallLogItem(_rowIndex);
 		
 		int type =  tmpCursor.getInt(5);
+		tmpCursor.close();
 		return type;	
 	}
 	
@@ -898,7 +906,8 @@ public class CCalllogDBAdapter {
 		Cursor tmpCursor = getAllCallLogItemsCursor();
 		 
 		while(!tmpCursor.isLast()) {
-			tmpCursor.moveToNext();
+			if(!tmpCursor.moveToNext())
+				break;
 		} 
 		int result = tmpCursor.getInt(KEY_ID_COLUMN); 
 		
@@ -914,8 +923,9 @@ public class CCalllogDBAdapter {
 	 */
 	public String getRecentCallNum() {
 		String result = "";
+		Cursor tmpCursor = null;
 		try {
-			Cursor tmpCursor = getRecentCallNumberCusor();
+			tmpCursor = getRecentCallNumberCusor();
 			tmpCursor.moveToFirst();
 			result = tmpCursor.getString(tmpCursor.getColumnIndex(_NUMBER));
 			
@@ -923,6 +933,9 @@ public class CCalllogDBAdapter {
 				tmpCursor.close();
 		} catch(Exception e) {
 			CLogHelper.logd(TAG, "Exception : "+e.getMessage());
+		} finally {
+			if(tmpCursor!=null)
+				tmpCursor.close();
 		}
 		return result;
 	}
