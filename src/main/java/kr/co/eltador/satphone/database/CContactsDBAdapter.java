@@ -488,25 +488,26 @@ public class CContactsDBAdapter {
 
 	    // Compares the new number with the number previously stored at the same sort index in the
 	    // snapshot from updateContact.
-	    if(_data.getData()== null || _data.getData().length() == 0 || 
-	       _data.getData().compareTo(mArrRemoveNumber[_data.getSortIndex()])!=0)
+	    String PrevNumber = (mArrRemoveNumber != null && _data.getSortIndex() < mArrRemoveNumber.length) ? mArrRemoveNumber[_data.getSortIndex()] : null;
+	    if(_data.getData()== null || _data.getData().length() == 0 || PrevNumber == null ||
+	       _data.getData().compareTo(PrevNumber)!=0)
 	    {
-		    CLogHelper.logd(TAG, "updateData - Number is not same : Name = " + _data.getData()+" ,PreviousName ="+mArrRemoveNumber[_data.getSortIndex()]);
+		    CLogHelper.logd(TAG, "updateData - Number is not same : Name = " + _data.getData()+" ,PreviousName ="+PrevNumber);
 		    
 		    Integer[] pPosition= new Integer[1];
-	    	String PreviousName = getNameFromNumber(mArrRemoveNumber[_data.getSortIndex()],pPosition);
+	    	String PreviousName = getNameFromNumber(PrevNumber,pPosition);
 			
 		    // The old number gets whatever name another contact still holds for it, or an empty
 		    // name when none does.
-		    if(PreviousName == null || PreviousName.length() == 0)
+		    if(PrevNumber != null && (PreviousName == null || PreviousName.length() == 0))
 		    {
-			    updateCallLogDB(mArrRemoveNumber[_data.getSortIndex()], "", 0);
-			    updateMessageDB(mArrRemoveNumber[_data.getSortIndex()], "");
+			    updateCallLogDB(PrevNumber, "", 0);
+			    updateMessageDB(PrevNumber, "");
 		    }
-		    else
+		    else if(PrevNumber != null)
 		    {
-			    updateCallLogDB(mArrRemoveNumber[_data.getSortIndex()], PreviousName, pPosition[0]);
-			    updateMessageDB(mArrRemoveNumber[_data.getSortIndex()], PreviousName);
+			    updateCallLogDB(PrevNumber, PreviousName, pPosition[0]);
+			    updateMessageDB(PrevNumber, PreviousName);
 		    }
 
 		    // The new number gets a name only when no contact held it before this row was written.
@@ -967,6 +968,8 @@ public class CContactsDBAdapter {
     		return Number;
     	} 
     	
+        if(mCursor == null)
+        	return Number;
         Number= mCursor.getString(KEY_DATA_COLUMN);
         if(iPosition != null)
     		iPosition[0] = mCursor.getInt(KEY_LOCATION_COLUMN);
@@ -1005,9 +1008,10 @@ public class CContactsDBAdapter {
         		return ArrStrNumber;
         	} 
 		            	        
-            ArrStrNumber = new String[mCursor.getColumnCount()];
-            for(int i=0; i<mCursor.getColumnCount(); i++)
+            ArrStrNumber = new String[mCursor.getCount()];
+            for(int i=0; i<mCursor.getCount(); i++)
             {
+                mCursor.moveToPosition(i);
                 ArrStrNumber[i]= mCursor.getString(KEY_DATA_COLUMN);
             }
                 	        
