@@ -198,9 +198,10 @@ public class CGPSDataDB extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion ) 
 	{		
-		// Only drops both tables. onCreate is not called from here.
+		// Drops both tables and creates them again through onCreate.
 		db.execSQL( "DROP TABLE IF EXISTS "+GPS_LIST_TABLE );
 		db.execSQL( "DROP TABLE IF EXISTS "+GPS_DETAIL_TABLE );
+		onCreate( db );
 	}
 
 	/**
