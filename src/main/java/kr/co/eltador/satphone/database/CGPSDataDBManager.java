@@ -85,10 +85,13 @@ public class CGPSDataDBManager
 			// listId_Col. The transaction commits the pair together.
 			m_db.beginTransaction();
 			_id = m_db.insert( CGPSDataDB.GPS_LIST_TABLE, 	null, listlValues );
-			// SQLiteDatabase.insert returns -1 on failure, and that value is what the detail row
-			// would receive here.
-			detailValues.put( CGPSDataDB.listId_Col_Detail, _id );
-			m_db.insert( CGPSDataDB.GPS_DETAIL_TABLE, 	null, detailValues );
+			// SQLiteDatabase.insert returns -1 on failure, so the detail row is only inserted
+			// under a real list row id.
+			if( _id != -1 )
+			{
+				detailValues.put( CGPSDataDB.listId_Col_Detail, _id );
+				m_db.insert( CGPSDataDB.GPS_DETAIL_TABLE, 	null, detailValues );
+			}
 			m_db.setTransactionSuccessful();
 			m_db.endTransaction();
 		}
@@ -270,6 +273,10 @@ public class CGPSDataDBManager
 	 */
 	public void deleteData( long[] tmpArrListId ) 
 	{
+		if( tmpArrListId.length == 0 )
+		{
+			return;
+		}
 		String whareClauseList = "";
 		String whareClauseDetail = "";
 		for( int i = 0 ; i < tmpArrListId.length ; i++ )
@@ -374,6 +381,10 @@ public class CGPSDataDBManager
 													 cursor.getLong( cursor.getColumnIndex( CGPSDataDB.id_Col_List ) ),
 													 cursor.getInt( cursor.getColumnIndex( CGPSDataDB.isRead_Col_List ) )
 														 );
+			}
+			if( cursor != null )
+			{
+				cursor.close();
 			}
 		}
 		catch( SQLiteException sqle )
