@@ -176,6 +176,7 @@ public class CGPSFreeDB extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 기존 테이블을 삭제한다.
 		db.execSQL("DROP TABLE IF EXISTS "+GPS_FREE_DATA_TABLE_NAME);
+		onCreate(db);
 	}
 
 	/**
