@@ -3,6 +3,7 @@ package kr.co.eltador.satphone.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import kr.co.eltador.satphone.dto.CGPSFreeDTO;
@@ -111,10 +112,18 @@ public class CGPSFreeDBManager
 					);
 
 			CLogHelper.logd("0531", "053105310531 getGPSFreeDataByID retCursor.getCount() = "+retCursor.getCount());			
-			// displayData moves the cursor through every row before the cursor is handed back.
-			displayData(retCursor);
+			// displayData moves the cursor through every row; a copy positioned before the first row is handed back.
+			if(retCursor.getCount() > 0){
+				displayData(retCursor);
+			}
+			Cursor copy = copyCursor(retCursor);
+			retCursor.close();
+			retCursor = copy;
 
 		}catch(Exception e){
+			if(retCursor!=null){
+				retCursor.close();
+			}
 			retCursor= null;
 		}finally {
 			if(db!=null){
@@ -137,12 +146,13 @@ public class CGPSFreeDBManager
 
 		CGPSFreeDB gpsFreeDb = new CGPSFreeDB(tmpContext);
 		SQLiteDatabase db = null;
+		Cursor retCursor = null;
 
 		try
 		{
 			db = gpsFreeDb.getWritableDatabase();
 
-			Cursor retCursor = db.query(CGPSFreeDB.GPS_FREE_DATA_TABLE_NAME,
+			retCursor = db.query(CGPSFreeDB.GPS_FREE_DATA_TABLE_NAME,
 					new String[]{	CGPSFreeDB.user_id,
 									CGPSFreeDB.user_n1Col,
 									CGPSFreeDB.user_e1Col,
@@ -176,6 +186,9 @@ public class CGPSFreeDBManager
 		}catch(Exception e){
 			// null
 		}finally {
+			if(retCursor!=null){
+				retCursor.close();
+			}
 			if(db!=null){
 				db.close();
 			}
@@ -183,6 +196,20 @@ public class CGPSFreeDBManager
 				gpsFreeDb.close();
 			}
 		}
+	}
+	
+	private static Cursor copyCursor(Cursor source)
+	{
+		MatrixCursor copy = new MatrixCursor(source.getColumnNames(), source.getCount());
+		source.moveToPosition(-1);
+		while(source.moveToNext()){
+			Object[] values = new Object[source.getColumnCount()];
+			for(int i = 0; i < values.length; i++){
+				values[i] = source.getString(i);
+			}
+			copy.addRow(values);
+		}
+		return copy;
 	}
 	
 	/**
