@@ -121,6 +121,7 @@ public class CInfoMessageDB extends SQLiteOpenHelper
 		// 기존 테이블을 삭제한다.
 		db.execSQL("DROP TABLE IF EXISTS "+INFO_MESSAGE_TOTAL_TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS "+INFO_MESSAGE_UNIT_TABLE_NAME);
+		onCreate(db);
 	}
 
 	/**
