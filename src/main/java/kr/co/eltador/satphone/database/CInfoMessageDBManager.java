@@ -101,7 +101,7 @@ public class CInfoMessageDBManager
 					new StringBuilder(String.valueOf(resultCInfoMessageDBRaws.getText())).append(inertData.getM_data());
 			
 			totalUpdateValues.put(CInfoMessageDB.isUnReadCol, 			0);
-			totalUpdateValues.put(CInfoMessageDB.textCol, 				inertData.getM_data() );
+			totalUpdateValues.put(CInfoMessageDB.textCol, 				totalMessageSB.toString() );
 			totalUpdateValues.put(CInfoMessageDB.currentPageCol, 		inertData.getM_CurrentPage() );
 			
 			// Matches on the refId column equal to TpSn, so every row sharing that refId is
@@ -118,7 +118,7 @@ public class CInfoMessageDBManager
 					unitValues	);  //values
 
 		}catch(SQLiteException e){
-			// 실패해도 returnValue는 true 그대로 반환된다
+			returnValue = false;
 		}finally {
 			if(db!=null){
 				db.close();
@@ -142,7 +142,7 @@ public class CInfoMessageDBManager
 		{
 			dataCursor = tmpDB.query(CInfoMessageDB.INFO_MESSAGE_TOTAL_TABLE_NAME,
 								CInfoMessageDB.totalTableColumnNames,
-								String.format(Locale.US, "%s = %d", CInfoMessageDB.indexCol, tmpRefId), 
+								String.format(Locale.US, "%s = %d", CInfoMessageDB.tpSnCol, tmpRefId), 
 								null, 
 								null,
 								null, 
