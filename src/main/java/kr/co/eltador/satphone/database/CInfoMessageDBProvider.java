@@ -103,7 +103,7 @@ public class CInfoMessageDBProvider extends ContentProvider{
         if(projection != null && projection.length > 0)
         	where = projection;
         
-		return mDB.query(INFO_MESSAGE_TOTAL_TABLE_NAME,where, 
+		Cursor c = mDB.query(INFO_MESSAGE_TOTAL_TABLE_NAME,where, 
 
                 selection,
 
@@ -114,6 +114,8 @@ public class CInfoMessageDBProvider extends ContentProvider{
                 null,
 
                 tmp);
+		c.setNotificationUri(getContext().getContentResolver(), uri);
+		return c;
 
 	}
 
