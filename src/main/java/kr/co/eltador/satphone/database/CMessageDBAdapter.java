@@ -136,7 +136,7 @@ public class CMessageDBAdapter {
 
 
     public static final String[] COL_NAMES = {	COL_NAME_IDX, COL_NAME_MEM, COL_NAME_MR
-            , COL_NAME_VP, COL_NAME_VPA, COL_NAME_MESSAGE_BYTE, COL_NAME_MESSAGE_LEN, COL_NAME_DCS_TYPE, COL_NAME_MAX_ID };
+            , COL_NAME_VP, COL_NAME_VPA, COL_NAME_FO, COL_NAME_MESSAGE_BYTE, COL_NAME_MESSAGE_LEN, COL_NAME_DCS_TYPE, COL_NAME_MAX_ID };
     public static final String[] COL_TYPES = {	COL_TYPE_IDX, COL_TYPE_MEM, COL_TYPE_MR
             , COL_TYPE_VP, COL_TYPE_VPA, COL_TYPE_FO, COL_TYPE_MESSAGE_BYTE, COL_TYPE_MESSAGE_LEN, COL_TYPE_DCS_TYPE, COL_TYPE_MAX_ID };
 
@@ -665,6 +665,7 @@ public class CMessageDBAdapter {
         Cursor result = mDB.query(true, DATABASE_TABLE, KEY_NAMES,
                 KEY_ID + "=" + _rowIndex, null, null, null, null, null);
         if ((result.getCount() == 0) || !result.moveToFirst()) {
+            result.close();
             throw new SQLException("No message items found for row: "
                     + _rowIndex);
         }
@@ -681,6 +682,7 @@ public class CMessageDBAdapter {
                 CMessageDBAdapter.KEY_ID + "=" + _rowIndex, null, null, null,
                 null, null);
         if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
+            cursor.close();
             throw new SQLException("No to do item found for row: " + _rowIndex);
         }
 
@@ -697,9 +699,10 @@ public class CMessageDBAdapter {
         result.setTemp(cursor.getString(IS_TEMP_COLUMN));
         result.setType(cursor.getString(IS_TYPE_COLUMN));
         result.setSatReceiveDateInt(cursor.getString(KEY_SAT_RECEIVE_DATE_INT_COLUMN));
-        result.setType(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
+        result.setSatTimeZone(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
         result.setRxStartPage(cursor.getString(KEY_RX_START_PAGE_COLUMN));
         result.setRxFirstId(cursor.getLong(KEY_RX_FIRST_ID_COLUMN));
+        cursor.close();
         return result;
     }
 
@@ -718,6 +721,7 @@ public class CMessageDBAdapter {
 
         Cursor cursor = getCursorToMessageItemBySearch(_data);
         if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
+            cursor.close();
             throw new SQLException("No to do item found for row: " + _data);
         }
 
@@ -734,9 +738,10 @@ public class CMessageDBAdapter {
         result.setTemp(cursor.getString(IS_TEMP_COLUMN));
         result.setType(cursor.getString(IS_TYPE_COLUMN));
         result.setSatReceiveDateInt(cursor.getString(KEY_SAT_RECEIVE_DATE_INT_COLUMN));
-        result.setType(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
+        result.setSatTimeZone(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
         result.setRxStartPage(cursor.getString(KEY_RX_START_PAGE_COLUMN));
         result.setRxFirstId(cursor.getLong(KEY_RX_FIRST_ID_COLUMN));
+        cursor.close();
         return result;
     }
 
@@ -755,6 +760,7 @@ public class CMessageDBAdapter {
                 String.format( Locale.US, "%s = %d and (%s - %s) <= 3000 ", CMessageDBAdapter.KEY_RX_CON_NUMBER, rfNum, tempUtcTime, CMessageDBAdapter.KEY_SAT_RECEIVE_DATE_INT ), null, null, null,
                 null, null );
         if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         result.setIndex( cursor.getLong(KEY_ID_COLUMN));
@@ -770,9 +776,10 @@ public class CMessageDBAdapter {
         result.setTemp(cursor.getString(IS_TEMP_COLUMN));
         result.setType(cursor.getString(IS_TYPE_COLUMN));
         result.setSatReceiveDateInt(cursor.getString(KEY_SAT_RECEIVE_DATE_INT_COLUMN));
-        result.setType(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
+        result.setSatTimeZone(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
         result.setRxStartPage(cursor.getString(KEY_RX_START_PAGE_COLUMN));
         result.setRxFirstId(cursor.getLong(KEY_RX_FIRST_ID_COLUMN));
+        cursor.close();
         return result;
     }
 
@@ -785,6 +792,7 @@ public class CMessageDBAdapter {
                 String.format( Locale.US, "%s = %d and (%s - %s) <= 3000 and %s = %d ", CMessageDBAdapter.KEY_RX_CON_NUMBER, rfNum, tempUtcTime, CMessageDBAdapter.KEY_SAT_RECEIVE_DATE_INT, CMessageDBAdapter.KEY_RX_PAGE, tmpCurrentPageIndex ), null, null, null,
                 null, null );
         if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         result.setIndex( cursor.getLong(KEY_ID_COLUMN));
@@ -800,9 +808,10 @@ public class CMessageDBAdapter {
         result.setTemp(cursor.getString(IS_TEMP_COLUMN));
         result.setType(cursor.getString(IS_TYPE_COLUMN));
         result.setSatReceiveDateInt(cursor.getString(KEY_SAT_RECEIVE_DATE_INT_COLUMN));
-        result.setType(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
+        result.setSatTimeZone(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
         result.setRxStartPage(cursor.getString(KEY_RX_START_PAGE_COLUMN));
         result.setRxFirstId(cursor.getLong(KEY_RX_FIRST_ID_COLUMN));
+        cursor.close();
         return result;
     }
 
@@ -847,7 +856,7 @@ public class CMessageDBAdapter {
                     result.setTemp(cursor.getString(IS_TEMP_COLUMN));
                     result.setType(cursor.getString(IS_TYPE_COLUMN));
                     result.setSatReceiveDateInt(cursor.getString(KEY_SAT_RECEIVE_DATE_INT_COLUMN));
-                    result.setType(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
+                    result.setSatTimeZone(cursor.getString(KEY_SAT_TIME_ZONE_COLUMN));
                     result.setRxStartPage(cursor.getString(KEY_RX_START_PAGE_COLUMN));
                     result.setRxFirstId(cursor.getLong(KEY_RX_FIRST_ID_COLUMN));
                     dcsType = cursor.getInt(cursor.getColumnIndex(COL_NAME_DCS_TYPE) );
@@ -907,6 +916,7 @@ public class CMessageDBAdapter {
                 result.setMessage( tmpTotalMessage );
             }
         }
+        cursor.close();
         return result;
     }
 
