@@ -199,7 +199,7 @@ public class CMessageListDBAdapter
 			if (removeIndex[i] == null) {
 
 			} else {
-				ret = mContext.getContentResolver().delete(CONTENT_URI,
+				ret += mContext.getContentResolver().delete(CONTENT_URI,
 						KEY_ID_LIST + "=" + Long.parseLong(removeIndex[i]),
 						null);
 			}
@@ -538,10 +538,12 @@ public class CMessageListDBAdapter
 			if (number != null && number.length() > 0) {
 				cursor = mContext.getContentResolver().query(CONTENT_URI, null,
 						KEY_NUMBER_LIST + " = " + DatabaseUtils.sqlEscapeString(number), null, null);					
+				existFlag = cursor != null;
 			}
 			
 			if ( existFlag && (cursor.getCount() <= 0 || !cursor.moveToFirst()) )
 			{
+				existFlag = false;
 				CLogHelper.logd(TAG,
 						"cursor.getCount() : " + cursor.getCount());
 				cursor.close();
@@ -588,9 +590,11 @@ public class CMessageListDBAdapter
 			if (number != null && number.length() > 0) {
 				cursor = mContext.getContentResolver().query(CONTENT_URI, null,
 						KEY_NUMBER_LIST + " = " + DatabaseUtils.sqlEscapeString(number) + " and " + KEY_NAME_LIST + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(RemoveName)), null, null);					
+				existFlag = cursor != null;
 			}
 
 			if (existFlag && (cursor.getCount() <= 0 || !cursor.moveToFirst())) {
+				existFlag = false;
 				CLogHelper.logd(TAG,
 						"cursor.getCount() : " + cursor.getCount());
 				cursor.close();
@@ -681,6 +685,7 @@ public class CMessageListDBAdapter
 			}
 			
 			tmpContactsDbAdapter.close();
+			cursor.close();
 	    }else{
 	    	CLogHelper.logd(TAG, "cursor = null");
 	    }
