@@ -175,7 +175,7 @@ public class CMessageListDBAdapter
         		CONTENT_URI, newMessageValues);        
         // The row's foreign key is set to its own new id right after insert, so removePeopleFk and
         // getCursorInfoFromFkMessageList can find this row by that key.
-        mTempUri = ContentUris.parseId(uri);
+        mTempUri = (uri == null) ? -1 : ContentUris.parseId(uri);
         
 		updateMessageValue.put(  	KEY_FK_MESSAGE_LIST, 		String.valueOf(mTempUri));
 		mContext.getContentResolver().update(CONTENT_URI, updateMessageValue,String.format("%s = %s",KEY_ID_LIST,String.valueOf(mTempUri)),null);

@@ -186,6 +186,10 @@ public class CMessageListProvider extends ContentProvider {
 
                 null, values);
 
+		if (rowid < 0) {
+			return null;
+		}
+
 
 
 		Uri getUri = ContentUris.withAppendedId(uri, rowid);
