@@ -233,8 +233,9 @@ public class CSettingDataDB extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// This runs only when DB_VERSION is raised above the stored version. It drops the table
-		// together with its single row.
+		// together with its single row, then recreates both through onCreate.
 		db.execSQL("DROP TABLE IF EXISTS " + CSettingDataDB.SETTING_DATA_TABLE_NAEM);
+		onCreate(db);
 	}
 	
 	/**
