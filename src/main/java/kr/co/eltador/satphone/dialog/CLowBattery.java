@@ -37,6 +37,7 @@ public class CLowBattery extends Activity
 	TextView 		m_Msg              ;
 	ImageView       m_DisplayImage     ;
 	Button 	m_Button           ;
+	Timer           m_Timer            ;
 
 	private BroadcastReceiver m_BroadcastReceiver = new BroadcastReceiver() 
 	{
@@ -129,7 +130,8 @@ public class CLowBattery extends Activity
 		{
 			// The task runs on the Timer's own thread, not the UI thread, after nFinishTime
 			// milliseconds.
-			new Timer().schedule(timerTask, nFinishTime);
+			m_Timer = new Timer();
+			m_Timer.schedule(timerTask, nFinishTime);
 		}
 	}
 	
@@ -159,6 +161,9 @@ public class CLowBattery extends Activity
 	
 	@Override
 	protected void onDestroy() {
+		if(m_Timer != null) {
+			m_Timer.cancel();
+		}
 		unRegister();
 		super.onDestroy();
 	}
