@@ -121,7 +121,7 @@ public class CMessageDTO {
 	}
 
 	public void setmDcs(int mDcs) {
-		if(mFo != 8)
+		if(mDcs != 8)
 			this.mDcs = mDcs;
 	}
 
