@@ -282,6 +282,8 @@ public class CHomeMain extends CActivity
 		
 		mIndicatorReceiver.updateIcon_All();
 		
+        m_Handler.removeCallbacksAndMessages(null);
+        
         if(LocalReceiver != null)
         {
         	unregisterReceiver(LocalReceiver);
@@ -692,7 +694,7 @@ public class CHomeMain extends CActivity
 						CGlobalValue.BT_CONNECTED = false;
 
 						showProgressMsg("", CAppMain.getCommRill().getCmeString(R.string.EXIT_SIM_BLOCK), WAIT_PROGRESS_NORMAL);
-						Message msgState = m_Handler.obtainMessage(EXIT_NO_SIM);
+						Message msgState = m_Handler.obtainMessage(EXIT_SIM_BLOCKED);
 						m_Handler.sendMessageDelayed(msgState, 5000);
 					}
 					else
@@ -771,7 +773,7 @@ public class CHomeMain extends CActivity
 							mNetworkName = "";
 							mNetworkName = getString(R.string.NETWORK_NAME_THURAYA);
 							
-							if(CIndicator.mSatTypeState == 0 || CIndicator.mSatTypeState == 1)
+							if(CIndicator.mSatTypeState == 0 || CIndicator.mSatTypeState == 1 || CIndicator.mSatTypeState == 5)
 							{
 			    				mNetworkCarrierName.setText(mNetworkName);
 			    				mNetworkLocationName.setText(mRegionName);
@@ -802,7 +804,7 @@ public class CHomeMain extends CActivity
 						CLogHelper.logd(TAG, "Region Info = "+ret.getRegion());
 						mRegionName = ret.getRegion();
 						
-						if(CIndicator.mSatTypeState == 0 || CIndicator.mSatTypeState == 1)
+						if(CIndicator.mSatTypeState == 0 || CIndicator.mSatTypeState == 1 || CIndicator.mSatTypeState == 5)
 						{
 							mNetworkCarrierName.setText(mNetworkName);
 							mNetworkLocationName.setText(mRegionName);
@@ -844,6 +846,10 @@ public class CHomeMain extends CActivity
 					{
 						CAppMain.getCommRill().GetListCurrentCall(); 
 					}
+				}
+				else
+				{
+					mbRinging = true;
 				}
             }
 			else if(intent.getAction().equals("_kr.co.eltador.app.ACTION_MOBILE_ERROR_CME_"))
@@ -998,7 +1004,8 @@ public class CHomeMain extends CActivity
         	if(msg != null)
         	{
 	        	CLogHelper.logd(TAG, "handleMessage() what = "+msg.what+" arg1 = "+msg.arg1+" Object = "+msg.obj);
-	        	CLogHelper.logi(TAG, "BT getState() : [" + mBluetoothAdapter.getState() + "]");
+	        	if(mBluetoothAdapter != null)
+	        		CLogHelper.logi(TAG, "BT getState() : [" + mBluetoothAdapter.getState() + "]");
 	        	
 	            switch (msg.what) 
 	            {
