@@ -258,7 +258,7 @@ public class CComposeMessage extends CActivity  {
 			CLogHelper.logd(TAG, "onCreate() m_strCallingClass = " + m_strCallingClass);			
 			m_ExtraNumber = intent.getStringExtra("__msg_number");	
 			m_ilocation = intent.getIntExtra("__call_dial_location", 0);	
-			intent.getStringExtra("__msg_name");
+			m_ExtraName = intent.getStringExtra("__msg_name");
 			// 전화번호 체크			
 			m_ExtraNumber=numberCheck(m_ExtraNumber);
 
@@ -314,7 +314,7 @@ public class CComposeMessage extends CActivity  {
 					// 32자리 이상 여부 검사
 					number.replaceAll("-", "");
 						
-					if(number.length() > 32)
+					if(number.replaceAll("-", "").length() > 32)
 					{
 						CDailogChooseType errorDialog = new CDailogChooseType(m_Context, getString(R.string.ERROR) , getString(R.string.Message_OVER_CHARATERS_MSG), getString(R.string.CONFIRM), false, 3);
 												
@@ -1710,7 +1710,7 @@ public class CComposeMessage extends CActivity  {
 					// 숫자 string
 					
 					String searchName;
-					if(m_strCallingClass == "CContactsMain")
+					if("CContactsMain".equals(m_strCallingClass) && m_ExtraName != null)
 						searchName = m_ExtraName;
 					else
 						searchName = CDeviceSyncContacts.instance().getSearchNameByNumber(getApplicationContext(), mTmp_currNumber);
