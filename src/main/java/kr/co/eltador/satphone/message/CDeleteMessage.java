@@ -181,6 +181,7 @@ public class CDeleteMessage extends CActivity
 
 		if( mCursor != null && mCursor.getCount() > 0 )
 		{
+			mCursor.close();
 			mCursor = mSatDBAdapter.getAllMessageItemsCursor();
 		}
 
@@ -189,9 +190,9 @@ public class CDeleteMessage extends CActivity
 			String mPath			= null;
 			File mFile				= null;
 			
-			// With no rows left, the conversation's database file, named after the number, is
+			// With no rows left, the conversation's database file, named after the key, is
 			// deleted and its entry is removed from the conversation list.
-			mPath = "/data/data/" + getPackageName() + "/databases/" + mstrNumber + ".db";
+			mPath = "/data/data/" + getPackageName() + "/databases/" + mstrFk + ".db";
 			mFile = new File( mPath );
 			mFile.delete();
 			// 파일을 지웠음 이제 목록에서도...
@@ -417,9 +418,9 @@ public class CDeleteMessage extends CActivity
 										newItem.setRxPage( rtxMessageDTO.get(nextPos).getRxPage() );
 										newItem.setRxMaxPage( rtxMessageDTO.get(nextPos).getRxMaxPage() );
 										
-										newItem.setFkMessageList(rtxMessageDTO.get(currPos).getFkMessageList());
-										newItem.setTemp(rtxMessageDTO.get(currPos).isTemp());
-										newItem.setType(rtxMessageDTO.get(currPos).isType());
+										newItem.setFkMessageList(rtxMessageDTO.get(nextPos).getFkMessageList());
+										newItem.setTemp(rtxMessageDTO.get(nextPos).isTemp());
+										newItem.setType(rtxMessageDTO.get(nextPos).isType());
 										
 										mergeCnt++;
 										
@@ -470,7 +471,7 @@ public class CDeleteMessage extends CActivity
 									// Pages are joined in page order. Empty slots are skipped, and
 									// the first filled slot becomes the row that represents the
 									// message.
-									for(k=0; k<iRxMaxPage; k++)
+									for(k=0; k<iRxMaxPage && k<MAX_PAGES; k++)
 									{
 										if((mergeRxMsg.get(k).getRxMaxPage()).equals(DEFAULT_NULL)   )
 										{
@@ -560,7 +561,7 @@ public class CDeleteMessage extends CActivity
 											// set default Index
 											newItem.setLocationOfSameMessage(k, -999);
 										}
-										for(k=0; k<iRxMaxPage; k++)
+										for(k=0; k<iRxMaxPage && k<MAX_PAGES; k++)
 										{
 											// save index of each page
 											long idx = mergeRxMsg.get(k).getIndex();
@@ -939,6 +940,7 @@ public class CDeleteMessage extends CActivity
 		// getCount() call that follows.
 		if( mCursor != null && mCursor.getCount() > 0 )
 		{
+			mCursor.close();
 			mCursor = mSatDBAdapter.getAllMessageItemsCursor();
 		}
 
@@ -947,7 +949,7 @@ public class CDeleteMessage extends CActivity
 			String mPath			= null;
 			File mFile				= null;
 			
-			// Unlike updateArray, this path names the database file after mstrFk.
+			// As in updateArray, this path names the database file after mstrFk.
 			mPath = "/data/data/" + getPackageName() + "/databases/" + mstrFk + ".db";
 			mFile = new File( mPath );
 			mFile.delete();
@@ -1006,6 +1008,7 @@ public class CDeleteMessage extends CActivity
 
 			if( mCursor != null && mCursor.getCount() > 0 )
 			{
+				mCursor.close();
 				mCursor = mSatDBAdapter.getAllMessageItemsCursor();
 			}
 
