@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -351,6 +352,7 @@ public class CMessage {
         if (mCursor != null) {
             mCursor.close();
         }
+        mSatListDBAdapter.close();
 
         return searchDTO;
     }
@@ -382,6 +384,8 @@ public class CMessage {
             return searchDTO;
         }
         if (cursor.getCount() <= 0) {
+            cursor.close();
+            listDB.close();
             return searchDTO;
         } else {
 
@@ -418,6 +422,7 @@ public class CMessage {
                                 // condition, so the next conversation is still read. The message
                                 // cursor is closed first because this path skips the close further
                                 // down.
+                                msgDBAdapter.close();
                                 continue;
                             }
                             else
@@ -464,6 +469,7 @@ public class CMessage {
                                     msgCursor.close();
                                 }
                             }
+                            msgDBAdapter.close();
                         }
                     }
                 } while (cursor.moveToNext());
@@ -755,6 +761,10 @@ public class CMessage {
                             // The decoded source bitmap is recycled after the rounded copy is set
                             // on the view.
                             m_PicBitmap.recycle();
+                        }
+                        try {
+                            input.close();
+                        } catch (IOException e) {
                         }
                     }
                     else
