@@ -81,11 +81,16 @@ public class CMessageContentActivity extends CActivity{
         }
         
         Cursor c = getNameRowInfoCursor(mArgId);
+        if (c == null) {
+            finish();
+            return;
+        }
         
         String strDate = c.getString(c.getColumnIndex("tempMaxDateCol"));
         String strText = c.getString(c.getColumnIndex("text"));
         String strTpDcl = c.getString(c.getColumnIndex("language"));
         int isUnRead = c.getInt(c.getColumnIndex("isUnRead"));
+        c.close();
         // isUnRead 0 marks an unread message; updateRead stores "1" to mark it read.
         if(String.valueOf(isUnRead).equals("0")){
             updateRead(mArgId);
@@ -108,7 +113,7 @@ public class CMessageContentActivity extends CActivity{
         builder.append(strDate).append(" ").append(getString(R.string.INFO_MSG_DATE));
         mHeader.setText(builder.toString());
         
-        mContent.setText("" + strText);
+        mContent.setText(strText == null ? "" : strText);
         
     }
     
