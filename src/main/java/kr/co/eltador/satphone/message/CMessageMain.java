@@ -1402,8 +1402,9 @@ public class CMessageMain extends CActivity implements
 	 */
 	private int numberOfCheckedNumber() {
 		int retNumofChecked = 0;
-		int totalListNum = m_lstSms.getCount();
-		int checkUncheckNum = m_smsAdapter.deleteInfoMsgItemsSize();
+		int totalListNum = ( isSmsType == MSG_TYPE_IS_INFO_SMS ) ? m_lstInfoSms.getCount() : m_lstSms.getCount();
+		int checkUncheckNum = ( isSmsType == MSG_TYPE_IS_INFO_SMS )
+				? m_infoSmsAdapter.getCheckRowIndex().size() : m_smsAdapter.deleteInfoMsgItemsSize();
 		int diffNum = totalListNum - checkUncheckNum;
 
 		if( isSelectAll == true ) {
