@@ -54,7 +54,7 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 
 	private CListArrayAdapter m_arrayAdapter;
 
-	private Handler m_ChildHandler;
+	private volatile Handler m_ChildHandler;
 
 	/**
 	 * These two codes go only to m_ChildHandler. CT_DELETE_REQ and CT_DELETE_COMPLETE go to
@@ -112,8 +112,8 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 		registerReceiver(m_BroadcastReceiver, filter);
 		
 
-		// m_ChildHandler is assigned inside the child thread, so it must exist before
-		// loadMessageList's posted runnable runs.
+		// m_ChildHandler is assigned inside the child thread, so loadMessageList's posted
+		// runnable re-posts itself until it is set.
 		CMessageMainDelete.ChildThread childThread = new CMessageMainDelete.ChildThread();
 		childThread.start();
 		
@@ -205,7 +205,10 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
         handler.post(new Runnable() {
             @Override
             public void run() {
-            	
+            		if (m_ChildHandler == null) {
+            			handler.post(this);
+            			return;
+            		}
             		Message msg = m_ChildHandler.obtainMessage(LOAD_MESSAGE_LIST, null);
             		m_ChildHandler.sendMessageDelayed(msg, 0);
             }
@@ -230,6 +233,7 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 		// yet the list below is still cleared and refreshed.
 		if (mCursor != null && mCursor.getCount() > 0)
 		{
+			mCursor.close();
 			mCursor = mSatListDBAdapter.getAllPeopleItemsCursor();
 		}
 		
@@ -297,6 +301,11 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 			mCursor = null;
 		}
 		
+		if (m_ChildHandler != null) {
+			m_ChildHandler.getLooper().quit();
+		}
+		
+		synchronized (this) {
 		if(mSatListDBAdapter != null){
 			try
 			{
@@ -309,12 +318,14 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 			}
 			mSatListDBAdapter = null;
 		}
+		}
 
 		
 		if(deleteDialog != null){
 			deleteDialog.dismiss();
 			deleteDialog  = null;
 		}
+		dismissProgress();
 		
 	}
 
@@ -506,8 +517,10 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 		}
 
 		CLogHelper.logi(TAG,"-----> 333333333333 deleteCurrentContact()");
-		if(removeIndex.length > 0){
-			mSatListDBAdapter.removeManyPeople(removeIndex);
+		synchronized (this) {
+			if(removeIndex.length > 0 && mSatListDBAdapter != null){
+				mSatListDBAdapter.removeManyPeople(removeIndex);
+			}
 		}
 
 		dismissProgress();
