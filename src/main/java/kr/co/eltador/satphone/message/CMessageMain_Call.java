@@ -698,6 +698,11 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 			m_BroadcastReceiver = null;
 		}
 
+		if (m_smsAdapter != null)
+		{
+			m_smsAdapter.changeCursor(null);
+		}
+
 		dissmissAllPopup();
 	}
 	
