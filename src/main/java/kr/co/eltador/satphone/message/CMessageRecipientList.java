@@ -214,8 +214,9 @@ public class CMessageRecipientList extends CActivity {
 	private void deleteItem(int position) {
 		
 		if (mArrayList != null) {
-			// Only the shown list changes; mArrayListNumber keeps the number.
+			// The number list drops the same entry so a later refresh does not bring it back.
 			mArrayList.remove(position);
+			mArrayListNumber.remove(position);
 			mAdapter.changeArray(mArrayList);
 			mAdapter.notifyDataSetChanged();
 			mListView.invalidate();
