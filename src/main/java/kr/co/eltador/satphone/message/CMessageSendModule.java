@@ -655,6 +655,7 @@ public class CMessageSendModule {
 								refNumber, currentPage, androidTime, isTemp);
 					}
 				}
+				chatListCursor.close();
 			}
 		}
 	}
@@ -1005,6 +1006,14 @@ public class CMessageSendModule {
 			m_BroadcastReceiver = null;
 			m_IsUnregisted = false;
 		}
+		if (mSatDBAdapter != null) {
+			mSatDBAdapter.close();
+			mSatDBAdapter = null;
+		}
+		if (mSatListDBAdapter != null) {
+			mSatListDBAdapter.close();
+			mSatListDBAdapter = null;
+		}
 		m_ResultSendingMessage = null;
 		m_Context = null;
 	}
@@ -1179,6 +1188,7 @@ public class CMessageSendModule {
 			mProgressDialog = null;
 		}
 		if (m_isGpsDataSend) {
+			m_IsSending = false;
 			if (m_reSendCount >= RESEND_COUNT_LIMIT) {
 				m_reSendCount = 0;
 				m_IsSending = false;
@@ -1293,8 +1303,9 @@ public class CMessageSendModule {
 
 			mProgressDialog.setMaxPage(m_MsgTotalCount);
 			mProgressDialog.setCurrentPage(Integer.toString(m_MsgCurrentIndex+1));
-			mProgressDialog.setPersionNumberOrName(arrNumber.get(m_PhoneNumIndex), arrName.get(m_PhoneNumIndex));
-			mProgressDialog.setCurrenPersion(Integer.toString(m_PhoneNumIndex+1));
+			int recipientIndex = (m_smsType == CMessage.TYPE_SMS) ? m_PhoneNumIndex : m_EmailAddrIndex;
+			mProgressDialog.setPersionNumberOrName(arrNumber.get(recipientIndex), arrName.get(recipientIndex));
+			mProgressDialog.setCurrenPersion(Integer.toString(recipientIndex+1));
 			mProgressDialog.setMaxPersion(arrNumber.size());
 		}
 		if(m_ResultSendingMessage != null){
