@@ -821,6 +821,9 @@ public class CSendReceiveMessage extends CActivity
 
         iIndex = (long)intent.getLongExtra("CONVERSAION_INDEX", 0);
         g_currentId = iIndex;
+        g_nowCurrentListId = iIndex;
+        CAppMain.reMoveCurrentIdAtMessage();
+        CAppMain.addCurrentIdAtMessage(iIndex);
 		fkMessageList = intent.getStringExtra("CONVERSAION_FK");
 
 		msgType = intent.getIntExtra("message_type", CMessage.TYPE_SMS);
@@ -829,6 +832,10 @@ public class CSendReceiveMessage extends CActivity
 
 		b_SendingAvailable = false;
 		
+		if(mCursorList != null && !mCursorList.isClosed())
+			mCursorList.close();
+		if(mSatListDBAdapter != null)
+			mSatListDBAdapter.close();
 		mSatListDBAdapter = new CMessageListDBAdapter(this);
 		if(mSatListDBAdapter != null)
 		{
@@ -970,6 +977,13 @@ public class CSendReceiveMessage extends CActivity
 			mSatListDBAdapter = null;
 		}
 		
+		if (m_MessageCursor != null)
+		{
+			if(!m_MessageCursor.isClosed())
+				m_MessageCursor.close();
+			m_MessageCursor = null;
+		}
+
 		if (mSatDBAdapter != null)
 		{
 			try{
@@ -1234,6 +1248,7 @@ public class CSendReceiveMessage extends CActivity
 					        }						
 						});
 						mCNotiDialog.show();
+						isSend = false;
 						break;
 					}
 				}else if(msgType ==CMessage.TYPE_EMAIL )
@@ -1263,6 +1278,7 @@ public class CSendReceiveMessage extends CActivity
 				        }						
 					});
 					mCNotiDialog.show();
+					isSend = false;
 					break;
 				}
 
@@ -1743,6 +1759,7 @@ public class CSendReceiveMessage extends CActivity
                     mSatListDBAdapter.updatePeople3(iIndex, message, time, mStrNewMsg, rxSatTime, isRxed, refNumber, currentPage, androidTime, isTemp);
                 }
             }
+            chatListCursor.close();
         }
     }
 
@@ -2357,6 +2374,10 @@ public class CSendReceiveMessage extends CActivity
         m_IsFirst = false;
         m_IsAfterDelete = false;
         m_IsOutgoingCallActivityExit = false;
+		if(m_MessageCursor != null && !m_MessageCursor.isClosed())
+			m_MessageCursor.close();
+		if(mSatDBAdapter != null)
+			mSatDBAdapter.close();
 		mSatDBAdapter = new CMessageDBAdapter(this, fkMessageList);
 
 		if(mSatDBAdapter != null)
@@ -2654,11 +2675,13 @@ public class CSendReceiveMessage extends CActivity
 	// 수신 메시지 도착시 메시지 데이터 가져와서 RowData에 삽입 
 	public class UpdateRawDataSyncTask extends AsyncTask<Void, ArrayList<CSmsMessageChatListRowData>, Void>
 	{
+		private CSmsMessageChatListRowData mLatestRow = null;
+
 		@Override
 		protected Void doInBackground(Void... params)
 		{
 			Cursor messageCursor = getCursorForBind1();
-			m_ArrayListRowDataBase.clear();
+			mLatestRow = null;
 
 			if( messageCursor != null)
 			{
@@ -2675,15 +2698,21 @@ public class CSendReceiveMessage extends CActivity
 					rowData.setM_State(messageCursor.getString(messageCursor.getColumnIndex("_temp_msg")));
 					rowData.setM_TimeZone(messageCursor.getString(messageCursor.getColumnIndex("_sat_time_zone")));
 
-					m_ArrayListRowDataBase.add(0, rowData);
+					mLatestRow = rowData;
 				}
 
 				messageCursor.close();
 			}
 
-			if(m_ArrayListRowDataBase.size() > 0)
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result)
+		{
+			if(mLatestRow != null)
 			{
-				m_UpdateRowData = m_ArrayListRowDataBase.get(m_ArrayListRowDataBase.size() - 1);
+				m_UpdateRowData = mLatestRow;
 
 				if(m_ArrayListRowData.size() <= 0)
 				{
@@ -2741,18 +2770,12 @@ public class CSendReceiveMessage extends CActivity
 				}
 			}
 
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result)
-		{
 			// The adapter is rebuilt from the whole list, because the row may have been inserted
 			// anywhere.
 			m_ArrayAdapter.clear();
             m_ArrayAdapter.addAll(m_ArrayListRowData);
 			m_ArrayAdapter.notifyDataSetChanged();
-			m_listView.setSelection(m_ArrayAdapter.getCount() - (headerCount+1));
+			m_listView.setSelection(m_ArrayAdapter.getCount() - 1 + headerCount);
 			super.onPostExecute(result);
 		}
 		
