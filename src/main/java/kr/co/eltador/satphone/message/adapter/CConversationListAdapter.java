@@ -107,18 +107,18 @@ public class CConversationListAdapter extends CListArrayAdapter {
 					}
 					m_tvCheck.setFocusable(false);
 					m_tvCheck.setClickable(false);
+					m_tvCheck.setVisibility(View.VISIBLE);
 				}
-				m_tvCheck.setVisibility(View.VISIBLE);
 			}
-			else {
+			else if (m_tvCheck != null) {
 				m_tvCheck.setVisibility(View.GONE);
 			}
 			
 			CConversationDTO mDTO = (CConversationDTO) m_items.get(position);
 			if (mDTO != null && m_tvName != null && m_tvMessage != null && m_tvTime != null) {
 				// The date header shows only when this row's date differs from the previous row's.
-				// For example, three messages on one day show it once, on the first. Row 0 is left
-				// as it is here.
+				// For example, three messages on one day show it once, on the first. Row 0 always
+				// shows it.
 				if (position != 0 && m_items.get(position - 1) instanceof CConversationDTO) {
 					CConversationDTO mBeforeDTO = ((CConversationDTO) m_items.get(position - 1));
 					String mDate = mDTO.getDateYYYYMMDD().toString();
@@ -129,6 +129,9 @@ public class CConversationListAdapter extends CListArrayAdapter {
 					else {
 						m_tvDate.setVisibility(View.VISIBLE);
 					}
+				}
+				else {
+					m_tvDate.setVisibility(View.VISIBLE);
 				}
 				
 				String number = mDTO.getNumber().toString();
