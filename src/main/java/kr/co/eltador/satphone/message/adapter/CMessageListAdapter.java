@@ -414,10 +414,14 @@ public class CMessageListAdapter extends CListArrayAdapter {
             Cursor mCursor = mSatDBAdapter.getAllMessageItemsCursor();
             if (mCursor != null) {
                 if (mCursor.getCount() == 0 ) {
-                    // The path is built from the package name and the FK, so it must match the
-                    // name the conversation database was created under.
-                    String mPath = "/data/data/" + getContext().getPackageName() + "/databases/" + mDeleteFk + ".db";
-                    new File(mPath).delete();
+                    // The path is built from the app's database directory and the FK, so it must
+                    // match the name the conversation database was created under.
+                    try { mSatDBAdapter.close();
+                    } catch (Exception e) {
+                        CLogHelper.loge(TAG, "Exception : [" + e.getMessage() + "]");
+                    }
+                    File mPath = getContext().getDatabasePath(mDeleteFk + ".db");
+                    mPath.delete();
                     CMessageListDBAdapter mSatListDBAdapter = new CMessageListDBAdapter(getContext());
                     if (mSatListDBAdapter != null && mSatListDBAdapter.open()) {
                         CLogHelper.logd("CMessageListDBAdapt", "mDeleteNumber = " + mDeleteNumber + ", mDeleteFk = " + mDeleteFk);
@@ -458,6 +462,10 @@ public class CMessageListAdapter extends CListArrayAdapter {
             }
             if(mCursor != null) {
                 mCursor.close();
+            }
+            try { mSatDBAdapter.close();
+            } catch (Exception e) {
+                CLogHelper.loge(TAG, "Exception : [" + e.getMessage() + "]");
             }
 
             // The current screen is closed and CSendReceiveMessage is reopened with the same
