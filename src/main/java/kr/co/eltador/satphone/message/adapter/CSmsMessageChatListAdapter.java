@@ -233,10 +233,12 @@ public class CSmsMessageChatListAdapter extends CursorAdapter {
 
     /**
      * Deletion runs only when the confirm dialog is dismissed with selection 1. It uses mDeleteIdx
-     * and mDeleteFk as they stand at dismissal, so they must already hold the chosen row.
+     * and mDeleteFk as they stand when it is called, so they must already hold the chosen row.
      */
     private void choiceDelete()
     {
+        final long tmpDeleteIdx = mDeleteIdx;
+        final String tmpDeleteFk = mDeleteFk;
         final CDailogChooseType deleteDialog = new CDailogChooseType(m_Context, m_Context.getString(R.string.DELETE), m_Context.getString(R.string.Messages_Chatting_Info_Delete), m_Context.getString(R.string.DELETE), false, 1);
         deleteDialog.show();
 
@@ -245,6 +247,8 @@ public class CSmsMessageChatListAdapter extends CursorAdapter {
                 int tmpVal = ((CDailogChooseType)dialog).getSelect();
                 if( tmpVal == 1 )
                 {
+                    mDeleteIdx = tmpDeleteIdx;
+                    mDeleteFk = tmpDeleteFk;
                     deleteCurrentContact();
                 }
             }
@@ -328,8 +332,13 @@ public class CSmsMessageChatListAdapter extends CursorAdapter {
                 if(mCursor != null) { mCursor.close(); }
         	}
             mSatDBUnitAdapter.close();
+            mSatDBAdapter.close();
             // isDeleteFile tells the listener whether the whole conversation was deleted.
             m_onAllCheckedChangeListener.onDeleteCompleted(isDeleteFile);
+        } else {
+            try {
+                mSatDBAdapter.close();
+            } catch (Exception e) {}
         }
     }
     /**
