@@ -329,8 +329,15 @@ public class CSmsMessageChatListArrayAdapter extends ArrayAdapter<CSmsMessageCha
 				}
 			}
 			mSatDBUnitAdapter.close();
+			mSatDBAdapter.close();
 			m_onAllCheckedChangeListener.onDeleteCompleted(isDeleteFile);
 			return;
+		}
+		try {
+			mSatDBAdapter.close();
+		}
+		catch (Exception e) {
+
 		}
 		return;
 	}
