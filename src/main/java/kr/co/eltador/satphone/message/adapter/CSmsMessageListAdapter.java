@@ -161,7 +161,7 @@ public class CSmsMessageListAdapter extends CursorAdapter {
 
 	// Values other than "0", "1" and "2" are normalized here. When null2Boolean gives true the
 	// value becomes "0", which shows the temp icon.
-	if (strisTemp.equals("2") || strisTemp.equals("1") || strisTemp.equals("0")) {
+	if ("2".equals(strisTemp) || "1".equals(strisTemp) || "0".equals(strisTemp)) {
 
 	} else {
 	    if (StringHelper.null2Boolean(strisTemp))
@@ -217,10 +217,10 @@ public class CSmsMessageListAdapter extends CursorAdapter {
 	    String beforReceiveUtcTime = cursor.getString(cursor.getColumnIndex("_new_sat_time"));
 	    cursor.moveToNext();
 
-	    // Days are compared on the first 8 characters (yyyyMMdd) of the raw UTC string, while
-	    // titleDate shows local time. Both strings need at least 8 characters.
-	    String tmpBeforeDate = beforReceiveUtcTime.substring(0, 8);
-	    String tmpNowDate = receiveUtcTime.substring(0, 8);
+	    // Days are compared on the first 8 characters (yyyyMMdd) of the local time string, the
+	    // same time titleDate shows. Both strings need at least 8 characters.
+	    String tmpBeforeDate = Utility.getUtcConvertToLocal(beforReceiveUtcTime).substring(0, 8);
+	    String tmpNowDate = receiveUtcTimeConvertLocal.substring(0, 8);
 
 	    if (tmpNowDate.equals(tmpBeforeDate)) {
 		holder.m_tvTitleDate.setVisibility(View.GONE);
