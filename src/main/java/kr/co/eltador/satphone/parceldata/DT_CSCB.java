@@ -114,8 +114,8 @@ public class DT_CSCB implements Parcelable {
 			MIDS[i++] = raw_data[iPos++];
 		}
 		
-		// DCS block starts after 10 bytes per MID entry
-		iPos = totalMIDS * 5 * 2 + 10;
+		// DCS block starts after 5 bytes per MID entry
+		iPos = totalMIDS * 5 + 10;
 		// If the DCS count offset falls outside the frame, no DCS bytes are read.
 		if (iPos < raw_data.length) {
 			byte rawDCS = raw_data[iPos++];	//DCS  최대 8개...
