@@ -23,7 +23,7 @@ public class DT_Gps_Fixrequire implements Parcelable {
 	
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(fix_Require.ordinal());
+        dest.writeInt(fix_Require == null ? -1 : fix_Require.ordinal());
         dest.writeString(mActionItem);
     }
  
@@ -47,15 +47,15 @@ public class DT_Gps_Fixrequire implements Parcelable {
 	
 	public DT_Gps_Fixrequire(Parcel src)
 	{
-		fix_Require = CommRill.Gps_GpsFixRequire.values()[src.readInt()];
+		int fixOrdinal = src.readInt();
+		fix_Require = fixOrdinal < 0 ? null : CommRill.Gps_GpsFixRequire.values()[fixOrdinal];
         mActionItem = src.readString();
 	}
 	
 	private void SetReturnValue(byte[] raw_data)
 	{
     	// Two layouts are accepted. With 0x2 at index 6, the flag sits at index 8 after a zero at
-    	// index 7. With 0x3, it sits at index 7. Any other layout leaves fix_Require null, and
-    	// writeToParcel needs it set.
+    	// index 7. With 0x3, it sits at index 7. Any other layout leaves fix_Require null.
     	if(raw_data[6] == 0x2 && raw_data[7] == 0)
     	{
     	     	 switch(raw_data[8])
