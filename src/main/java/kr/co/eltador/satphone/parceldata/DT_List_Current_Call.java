@@ -14,10 +14,10 @@ public class DT_List_Current_Call  implements Parcelable{
     CommRill.Response_Common_Type eType = CommRill.Response_Common_Type.None;
     int mCmeError;    
     byte mindexCall;
-    CommRill.CurCall_Dir mDir;
-    CommRill.CurCall_Stat mStat;
-    CommRill.CurCall_Mode mMode;
-    CommRill.CurCall_Multiparty mMty;
+    CommRill.CurCall_Dir mDir = CommRill.CurCall_Dir.None;
+    CommRill.CurCall_Stat mStat = CommRill.CurCall_Stat.None;
+    CommRill.CurCall_Mode mMode = CommRill.CurCall_Mode.None;
+    CommRill.CurCall_Multiparty mMty = CommRill.CurCall_Multiparty.None;
 	String mNumber = "";
 	public static final Parcelable.Creator<DT_List_Current_Call> CREATOR = new Parcelable.Creator<DT_List_Current_Call>() {
     	@Override
@@ -32,7 +32,7 @@ public class DT_List_Current_Call  implements Parcelable{
 
     /**
      * mDir, mStat, mMode and mMty are set only by the 0x00 branch of SetReturnValue. For any other
-     * result they remain null.
+     * result they remain None.
      */
     public DT_List_Current_Call(byte[] raw_data){
     	SetReturnValue(raw_data);
