@@ -46,9 +46,14 @@ public class DT_Msg_Storage implements Parcelable{
     }
     
     /**
-     * Only mBuffer is filled; every enum field stays null.
+     * Only mBuffer is filled; every enum field keeps its None default.
      */
     public DT_Msg_Storage(CommRill.Sms_Memory_Type Mem1, CommRill.Sms_Memory_Type Mem2, CommRill.Sms_Memory_Type Mem3){
+        eType = CommRill.Response_Common_Type.None;
+        eodType = CommRill.End_of_data_Type.None;
+        mMem1 = CommRill.Sms_Memory_Type.None;
+        mMem2 = CommRill.Sms_Memory_Type.None;
+        mMem3 = CommRill.Sms_Memory_Type.None;
         SetBuffer(Mem1, Mem2, Mem3);
     }
 
