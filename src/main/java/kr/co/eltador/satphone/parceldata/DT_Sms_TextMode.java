@@ -77,11 +77,15 @@ public class DT_Sms_TextMode implements Parcelable
 	}
 
 	/**
-	 * Only mNoti and mBuffer are set here. The parsed-response fields are not filled in.
+	 * Only mNoti and mBuffer are set from the arguments here. The parsed-response fields are left as None.
 	 */
 	public DT_Sms_TextMode(byte Fo, CommRill.SMS_Tp_Vp_Type vp, CommRill.SMS_Tp_Pid_Type pid, CommRill.SMS_Tp_Dcs_Type dcs)
 	{
+		eType = CommRill.Response_Common_Type.None;
 		mNoti = false;
+		mTp_Vp = CommRill.SMS_Tp_Vp_Type.None;
+		mPid = CommRill.SMS_Tp_Pid_Type.None;
+		mDcs = CommRill.SMS_Tp_Dcs_Type.None;
 
 		SetBuffer(Fo, vp, pid, dcs);
 	}
