@@ -76,7 +76,7 @@ public class DT_ap_03_network_service_03_cops_in_02_resp implements Parcelable {
                 return;
             case 2:
                 mValueOfReturn = CommRill.Response_Common_Type.CME;
-                mCmeError = ((raw_data[pos + 1] << (1*8)) + (raw_data[pos] << (0*8)));
+                mCmeError = (((raw_data[pos + 1] & 0xFF) << (1*8)) + ((raw_data[pos] & 0xFF) << (0*8)));
                 pos += 2;
                 break;
             default:
@@ -106,6 +106,12 @@ public class DT_ap_03_network_service_03_cops_in_02_resp implements Parcelable {
                     break;
                 }
             }    
+            
+            if( i == 32 )
+            {
+                mNetworkName = new String( raw_data, pos, 32 );
+                pos += 32;
+            }
             
             mMcc [0] = raw_data[pos++];
             mMcc [1] = raw_data[pos++];
