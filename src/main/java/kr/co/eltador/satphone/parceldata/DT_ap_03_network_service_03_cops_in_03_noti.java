@@ -51,7 +51,7 @@ public class DT_ap_03_network_service_03_cops_in_03_noti implements Parcelable {
         int pos = 5;
         mCommandType = raw_data[pos++];
         
-        mIndex = ((raw_data[pos + 1] << (1*8)) + (raw_data[pos] << (0*8)));
+        mIndex = ((raw_data[pos + 1] << (1*8)) + ((raw_data[pos] & 0xFF) << (0*8)));
         pos += 2;
         
         
@@ -69,6 +69,11 @@ public class DT_ap_03_network_service_03_cops_in_03_noti implements Parcelable {
                 break;
             }
         }    
+        if( i == 32 )
+        {
+            mNetworkName = new String( raw_data, pos, 32 );
+            pos += 32;
+        }
         
         mMcc [0] = raw_data[pos++];
         mMcc [1] = raw_data[pos++];
