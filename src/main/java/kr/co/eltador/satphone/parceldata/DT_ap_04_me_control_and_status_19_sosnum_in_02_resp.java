@@ -75,7 +75,7 @@ public class DT_ap_04_me_control_and_status_19_sosnum_in_02_resp	implements Parc
     		return;
 		case 2:
 			mValueOfReturn = CommRill.Response_Common_Type.CME ;
-			mCmeError = (raw_data[9]<<8)+(raw_data[iPos]<<0);
+			mCmeError = (raw_data[9]<<8)+((raw_data[iPos] & 0xFF)<<0);
 			break;
 		default:
 			mValueOfReturn = CommRill.Response_Common_Type.None;
