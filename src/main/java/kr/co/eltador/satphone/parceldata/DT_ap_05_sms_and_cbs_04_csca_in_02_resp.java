@@ -111,7 +111,7 @@ public class DT_ap_05_sms_and_cbs_04_csca_in_02_resp	implements Parcelable
 	    	}
 			
 			if(mValueOfReturn == CommRill.Response_Common_Type.CME)
-				mCmeError = (raw_data[10]<<8)+(raw_data[iPos]<<0);
+				mCmeError = ((raw_data[10] & 0xFF)<<8)+((raw_data[iPos] & 0xFF)<<0);
 			else
 			{
 				iPos += 2;
@@ -137,7 +137,7 @@ public class DT_ap_05_sms_and_cbs_04_csca_in_02_resp	implements Parcelable
 	    		
 	    		mLengthOfSmsc = raw_data[iPos++];
 	    		
-	    		if(mLengthOfSmsc > 20)
+	    		if((mLengthOfSmsc & 0xFF) > 20)
 	    			mLengthOfSmsc = 20;
 	    		mServiceCenterNumber = new String(raw_data,iPos,mLengthOfSmsc);
 			}
