@@ -60,12 +60,12 @@ public class DT_ap_05_sms_and_cbs_04_csca_out_04_set {
 					mBuffer[0] = (byte)0x81;
 			}
 			
-			int iLength = CenterNumber.length();
+			int iLength = Math.min(CenterNumber.length(), 20);
 			mBuffer[1] = (byte)iLength;
 			
 			try
 			{
-				// ISO-8859-1 maps each char to one byte, so the byte count equals iLength.
+				// ISO-8859-1 maps each char to one byte, so the byte count is at least iLength.
 				strNum = CenterNumber.getBytes("8859_1");
 			}
 			catch(UnsupportedEncodingException e) 
@@ -73,10 +73,10 @@ public class DT_ap_05_sms_and_cbs_04_csca_out_04_set {
 				e.printStackTrace();
 			}
 			
-			// Longer numbers leave bytes 2..21 zero while byte 1 still holds the length.
-			if(strNum.length <= 20) 
+			// Longer numbers are cut to their first 20 bytes, and byte 1 holds the count copied.
+			if(strNum.length >= iLength) 
 			{
-				System.arraycopy(strNum, 0, mBuffer, 2, strNum.length);
+				System.arraycopy(strNum, 0, mBuffer, 2, iLength);
 			}
 		}
 	}
