@@ -63,6 +63,10 @@ public class DT_ap_08_sat_1A_cssp_in_02_resp implements Parcelable {
     private void main(byte[] raw_data) {
         int iPos = 6;
 
+        if (raw_data.length < iPos + 2) {
+            return;
+        }
+
         this.mCommandType = raw_data[iPos++];
 
         switch (raw_data[iPos++]) {
@@ -87,11 +91,16 @@ public class DT_ap_08_sat_1A_cssp_in_02_resp implements Parcelable {
         if (this.mValueOfReturn == CommRill.Response_Common_Type.CME) {
             // The CME error is little-endian in bytes 8 and 9. For example, 0x0A, 0x01 gives 10 +
             // 256 = 266.
-            Integer val = (raw_data[iPos++] << 0) + (raw_data[9] << 8);
+            if (raw_data.length < 10) {
+                return;
+            }
+            Integer val = ((raw_data[iPos++] & 0xFF) << 0) + ((raw_data[9] & 0xFF) << 8);
             this.mCmeError = val.intValue();
         } else {
             // False and unknown codes take the mode from byte 8.
-            this.mMode = raw_data[iPos++];
+            if (raw_data.length > iPos) {
+                this.mMode = raw_data[iPos++];
+            }
         }
     }
 
