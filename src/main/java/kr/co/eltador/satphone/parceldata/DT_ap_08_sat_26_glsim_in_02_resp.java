@@ -87,7 +87,7 @@ public class DT_ap_08_sat_26_glsim_in_02_resp implements Parcelable {
 
         if (this.mValueOfReturn == CommRill.Response_Common_Type.CME) {
             // The error code is little-endian in bytes 8 and 9, so 0x0A, 0x01 gives 266.
-            Integer val = (raw_data[iPos++] << 0) + (raw_data[9] << 8);
+            Integer val = ((raw_data[iPos++] & 0xFF) << 0) + (raw_data[9] << 8);
             this.mCmeError = val.intValue();
         } else {
             // skip two bytes before the SIM type
