@@ -91,7 +91,7 @@ public class DT_ap_09_gps_0F_gpshelper_in_03_noti implements Parcelable {
                 case 2:
                     this.mValueOfReturn = CommRill.Response_Common_Type.CME;
 
-                    Integer value = (raw_data[7] << 0) + (raw_data[8] << 8);
+                    Integer value = (raw_data[8] << 0) + (raw_data[9] << 8);
                     this.mCmeError = value.intValue();
                     break;
 
