@@ -11,6 +11,7 @@ public class DT_ap_09_gps_0F_gpshelper_out_03_set {
     int mMaxRespTime;
 
     public DT_ap_09_gps_0F_gpshelper_out_03_set(int maxRespTime) {
+        this.mMaxRespTime = maxRespTime;
         main(maxRespTime);
     }
 
