@@ -284,7 +284,7 @@ public class DT_ap_09_gps_0e_gpsdc_in_02_resp implements Parcelable {
                 if (rawData.length > 9) {
                     // Byte 8 is added as the low part and byte 9, shifted left 8, as the high
                     // part. The length check makes sure byte 9 exists.
-                    mCmeError = (rawData[nPosition++] << 0) +
+                    mCmeError = ((rawData[nPosition++] & 0xFF) << 0) +
                             (rawData[9] << 8);
                 }
                 break;
