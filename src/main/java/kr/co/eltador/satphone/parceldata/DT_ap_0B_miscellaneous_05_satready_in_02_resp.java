@@ -77,7 +77,7 @@ public class DT_ap_0B_miscellaneous_05_satready_in_02_resp implements Parcelable
 		case 2:
 			mEndOfData = CommRill.End_Of_Data_2_Type.END_OF_DATA_CME;
 			iPos++;
-			mCmeError = (raw_data[9] << 8) + (raw_data[iPos] << 0);
+			mCmeError = (raw_data[9] << 8) + ((raw_data[iPos] & 0xFF) << 0);
 			break;
 		default:
 			mEndOfData = CommRill.End_Of_Data_2_Type.END_OF_DATA_MAX;
