@@ -80,7 +80,7 @@ public class DT_ap_0B_miscellaneous_08_eringstop_in_02_resp implements Parcelabl
 		iPos++;
 
 		if(Value_Of_Return == CommRill.Response_Common_Type.CME){
-			err_code = (raw_data[9] << 8) + (raw_data[iPos] << 0);
+			err_code = (raw_data[9] << 8) + ((raw_data[iPos] & 0xFF) << 0);
 		}
 				
 	} // main
