@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -241,6 +242,11 @@ public class CCalllog_ListCursorAdapter_backup extends CursorAdapter {
 
 				if(input != null) {
 					Bitmap mPicBitmap = BitmapFactory.decodeStream(input);
+					try {
+						input.close();
+					} catch (IOException e) {
+						Log.d("Just", "Just photo stream close failed");
+					}
 
 					if (mPicBitmap != null) {
 						mHolder.m_calllog_thumb.setImageBitmap(CBitmap.resize(mPicBitmap, width, height));
@@ -422,14 +428,13 @@ public class CCalllog_ListCursorAdapter_backup extends CursorAdapter {
 	}
 
 	/**
-	 * Rebuilds the checked list with every row unchecked. A null or empty cursor returns before
-	 * the reset, so the previous entries stay.
+	 * Rebuilds the checked list with every row unchecked. A null cursor returns before the reset,
+	 * so the previous entries stay.
 	 */
 	public void refreshItem(Cursor cursor) {
 		if (cursor != null) {
-			if (cursor.getCount() > 0) {
-				resetCheckedArrayList();
-			} else {
+			resetCheckedArrayList();
+			if (cursor.getCount() <= 0) {
 				return;
 			}
 		} else {
