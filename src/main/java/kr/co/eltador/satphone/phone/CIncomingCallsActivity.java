@@ -400,6 +400,12 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
             if (m_PicBitmap != null) {
                 m_PicBitmap.recycle();
             }
+            try {
+                mInput.close();
+            } catch (Exception _Ex) {
+                CLogHelper.loge(TAG, "InputStream Close Exception = " + _Ex.getMessage());
+            }
+            mInput = null;
         } else {
             // 사진이 없을경우 기본 이미지 파일 설정
             m_PhotoImageView.setImageResource(R.drawable.photo_img2);
