@@ -203,7 +203,7 @@ public class CPhoneReceiver extends BroadcastReceiver {
 							noti_content = replacenum;
 						}
 
-						mBuilder.setSmallIcon(R.drawable.ic_72x72).setContentTitle(noti_title).setContentText(noti_content).setDefaults(NotificationCompat.DEFAULT_ALL).
+						mBuilder.setSmallIcon(R.drawable.ic_72x72).setContentTitle(noti_title).setContentText(noti_content).setDefaults(NotificationCompat.DEFAULT_ALL & ~NotificationCompat.DEFAULT_SOUND).
 								setAutoCancel(true).setWhen(System.currentTimeMillis()).setSound(null).setContentIntent(pendingIntent);
 
 						// Before Android O there are no channels, so the builder's own sound
@@ -237,6 +237,8 @@ public class CPhoneReceiver extends BroadcastReceiver {
 						di.setClass(context, CIncomingCallsActivity.class);
 						di.putExtra("_calling_class", "CPhoneMain");
 						di.putExtra("_incoming_call_number", replacenum);
+						mSnumber = replacenum;
+						mSname = CDeviceSyncContacts.instance().getSearchNameByNumber(context, replacenum);
 						if (di != null) {
 							CLogHelper.logd(TAG, "3 context = " + context);
 							context.startActivity(di);
@@ -433,7 +435,7 @@ public class CPhoneReceiver extends BroadcastReceiver {
 						di.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 						di.setClass(context, CIncomingCallsActivity.class);
 						di.putExtra("_calling_class", "CPhoneMain");
-						di.putExtra("_incoming_call_number", CGlobalValueActivity.getReplaceNameForCall());
+						di.putExtra("_incoming_call_number", CGlobalValueActivity.getReplaceNumberForCall());
 
 						if (di != null) {
 							CLogHelper.logd(TAG, "3 context = " + context);
