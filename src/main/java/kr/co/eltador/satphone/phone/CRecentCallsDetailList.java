@@ -148,6 +148,8 @@ public class CRecentCallsDetailList
 
 				setResult(1,resultIntent);
 
+				m_BroadcastReceiver = null;
+
 				finish();
 				return;
 			}
@@ -318,6 +320,11 @@ public class CRecentCallsDetailList
 		// cannot be decoded, the placeholder itself is shown.
 		if(Input != null) {
 			m_PicBitmap = BitmapFactory.decodeStream(Input);
+			try {
+				Input.close();
+			} catch (Exception e) {
+				CLogHelper.loge(TAG, "InputStream Close Exception = " + e.getMessage());
+			}
 			if (m_PicBitmap != null) {
 				int bitWidth;
 				int bitHeight;
