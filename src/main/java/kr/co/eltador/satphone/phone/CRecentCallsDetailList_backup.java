@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import kr.co.eltador.app.activity.CActivity;
@@ -102,8 +103,8 @@ public class CRecentCallsDetailList_backup extends CActivity {
 	private final int miLocation = 0;
 	private String m_strCallingClass;
 	/**
-	 * Static, so it outlives this instance. The check in updateLayoutFromBack can see a bitmap set
-	 * by searchPhoto in an earlier instance.
+	 * Static, so it outlives this instance. searchPhoto clears it before each lookup, so the check
+	 * in updateLayoutFromBack sees only the bitmap from that lookup.
 	 */
 	private static Bitmap m_PicBitmap = null;
 	private String mSnumber = null;
@@ -125,6 +126,7 @@ public class CRecentCallsDetailList_backup extends CActivity {
 	private CContactsDBAdapter mContactDB = null;
 	private Cursor m_ContactCursor = null;
 	private Cursor m_DataCursor = null;
+	private boolean mReceiverRegistered = false;
 
 	private int m_CopyToSIM_Index = 0;
 	private CProgress m_ProgressDialog = null;
@@ -282,11 +284,12 @@ public class CRecentCallsDetailList_backup extends CActivity {
 			searchPhoto();
 
 			// The receiver is registered only on this path, after the contact DB has opened.
-			// onDestroy unregisters it while the field is non-null.
+			// onDestroy unregisters it only when it was registered here.
 			IntentFilter mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 			mIntentFilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 			registerReceiver(m_BroadcastReceiver, mIntentFilter);
+			mReceiverRegistered = true;
 		} else {
 			CLogHelper.loge(TAG, "CContactsDBAdapter Open Error");
 			finish();
@@ -300,6 +303,7 @@ public class CRecentCallsDetailList_backup extends CActivity {
 	 * row ID is found.
 	 */
 	private void searchPhoto() {
+		m_PicBitmap = null;
 		String strPictureID = null;
 		String RowID = null;
 
@@ -315,6 +319,9 @@ public class CRecentCallsDetailList_backup extends CActivity {
 				+ mSnumber + " number = " + number);
 
 		if ((RowID != null)) {
+			if (m_ContactCursor != null) {
+				m_ContactCursor.close();
+			}
 			m_ContactCursor = mContactDB.do_query_row("_ID=" + RowID, null,
 					"_ID ASC");
 			if (m_ContactCursor != null) {
@@ -333,7 +340,11 @@ public class CRecentCallsDetailList_backup extends CActivity {
 				m_PicBitmap = BitmapFactory.decodeFile(strPictureID);
 
 				// The decoded file is shown with 6px rounded corners. See getRoundedCornerBitmap.
-				m_PhotoImageView.setImageBitmap(getRoundedCornerBitmap(m_PicBitmap));
+				if (m_PicBitmap != null) {
+					m_PhotoImageView.setImageBitmap(getRoundedCornerBitmap(m_PicBitmap));
+				} else {
+					m_PhotoImageView.setImageResource(R.drawable.photo_img2);
+				}
 			} else {
 				m_PhotoImageView.setImageResource(R.drawable.photo_img2);
 			}
@@ -493,6 +504,12 @@ public class CRecentCallsDetailList_backup extends CActivity {
 							// field keeps whatever searchPhoto set.
 							Bitmap m_PicBitmap = BitmapFactory
 									.decodeStream(Input);
+							try {
+								Input.close();
+							} catch (IOException e) {
+								CLogHelper.loge(TAG, "InputStream Close Exception = "
+										+ e.getMessage());
+							}
 							if (m_PicBitmap != null) {
 								// scale the photo to the default thumbnail size
 								int w;
@@ -803,6 +820,9 @@ public class CRecentCallsDetailList_backup extends CActivity {
 
 				CLogHelper.logd(TAG, "RowID= " + RowID + " number= " + number
 						+ " mSimLocation= " + mSimLocation);
+				if (m_DataCursor != null) {
+					m_DataCursor.close();
+				}
 				m_DataCursor = null;
 				if (m_DataCursor != null) {
 					m_DataCursor.moveToFirst();
@@ -1214,6 +1234,9 @@ public class CRecentCallsDetailList_backup extends CActivity {
 									+ " number = " + number);
 
 							if ((rowID != null)) {
+								if (m_ContactCursor != null) {
+									m_ContactCursor.close();
+								}
 								m_ContactCursor = mContactDB.do_query_row("_ID="
 										+ rowID, null, "_ID ASC");
 								if (m_ContactCursor != null) {
@@ -1317,6 +1340,12 @@ public class CRecentCallsDetailList_backup extends CActivity {
 							if (Input != null) {
 								Bitmap m_PicBitmap = BitmapFactory
 										.decodeStream(Input);
+								try {
+									Input.close();
+								} catch (IOException e) {
+									CLogHelper.loge(TAG, "InputStream Close Exception = "
+											+ e.getMessage());
+								}
 								
 								if (m_PicBitmap != null) {
 									// scale the photo to the default thumbnail size
@@ -1671,7 +1700,7 @@ public class CRecentCallsDetailList_backup extends CActivity {
 	protected void onDestroy() {
 		// Unregistered before the resources are released. Nulling the field prevents a second
 		// unregister.
-		if (m_BroadcastReceiver != null) {
+		if (m_BroadcastReceiver != null && mReceiverRegistered) {
 			unregisterReceiver(m_BroadcastReceiver);
 			m_BroadcastReceiver = null;
 		}
