@@ -88,6 +88,8 @@ public class CRecentCallsDetailSimList extends CActivity
 	
 	private Cursor m_ContactCursor = null;
 	
+	private boolean mReceiverRegistered = false;
+	
 	String mMasterName = null;
 	
 
@@ -161,7 +163,7 @@ public class CRecentCallsDetailSimList extends CActivity
     	{
     		m_ContactCursor.close();
     	}
-		if (m_ContactCursor != null)
+		if (m_ContactCursor == null)
 		{
 			m_ContactCursor = mContactDBAdapter.getAllContactsRowInfo();
 		}
@@ -197,6 +199,7 @@ public class CRecentCallsDetailSimList extends CActivity
 		Intentfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Intentfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		registerReceiver(m_BroadcastReceiver, Intentfilter);
+		mReceiverRegistered = true;
 		
 	}
 	
@@ -279,7 +282,7 @@ public class CRecentCallsDetailSimList extends CActivity
 	protected void onDestroy()
 	{
 		// Nulling the receiver keeps a second onDestroy pass from unregistering it twice.
-		if (m_BroadcastReceiver != null)
+		if (m_BroadcastReceiver != null && mReceiverRegistered)
 		{
 			unregisterReceiver(m_BroadcastReceiver);
 			m_BroadcastReceiver = null;
@@ -444,6 +447,10 @@ public class CRecentCallsDetailSimList extends CActivity
 			CLogHelper.logd(TAG, "[]  New rowID = " + rowID + " name = "+ mstrName + " mstrNumber = " + mstrNumber+ " mSimLocation=" + mSimLocation);
 			if (rowID != null)
 			{
+				if (m_ContactCursor != null)
+				{
+					m_ContactCursor.close();
+				}
 				m_ContactCursor = mContactDBAdapter.do_query_row("_ID="+rowID, null, "_ID ASC");
 				
 				if (m_ContactCursor != null)
@@ -520,7 +527,15 @@ public class CRecentCallsDetailSimList extends CActivity
 				CLogHelper.logd(TAG, "[onWindowFocusChanged] mCallLogDBAdapter = " + mCallLogDBAdapter + " mContactDBAdapter = " + mContactDBAdapter);
 				if (mCallLogDBAdapter != null && mContactDBAdapter != null)
 				{
+					if (mContactRowCursor != null)
+					{
+						mContactRowCursor.close();
+					}
 					mContactRowCursor = mContactDBAdapter.getRowInfoCursor(miRowID);
+					if (mContactDataCursor != null)
+					{
+						mContactDataCursor.close();
+					}
 					mContactDataCursor = mContactDBAdapter.getDataInfoCursor(miRowID);
 					
 					
@@ -712,18 +727,21 @@ public class CRecentCallsDetailSimList extends CActivity
 			mContactDataCursor = null;
 		}
 		
-		if (mContactDBAdapter != null)
+		synchronized (this)
 		{
-			try
+			if (mContactDBAdapter != null)
 			{
-				CLogHelper.logd(TAG, "Try mContactDBAdapter.close();");
-				mContactDBAdapter.close();
+				try
+				{
+					CLogHelper.logd(TAG, "Try mContactDBAdapter.close();");
+					mContactDBAdapter.close();
+				}
+				catch (Exception e)
+				{
+					CLogHelper.loge(TAG, "CContactsDBAdapter Close Exception = " + e.getMessage());
+				}
+				mContactDBAdapter = null;
 			}
-			catch (Exception e)
-			{
-				CLogHelper.loge(TAG, "CContactsDBAdapter Close Exception = " + e.getMessage());
-			}
-			mContactDBAdapter = null;
 		}
 		
 		if (mCallLogDBAdapter != null)
@@ -924,10 +942,12 @@ public class CRecentCallsDetailSimList extends CActivity
 					}
 				}while(cursor.moveToNext());	
 			}
+			cursor.close();
 		}
 		else
 		{
 			/* 아이템이 없는 상태 */
+			cursor.close();
 			return ;
 		}
 	}
@@ -1043,6 +1063,7 @@ public class CRecentCallsDetailSimList extends CActivity
 					_s_duration = result1.getDuration();
 					_i_type = result1.getType();	
 					_i_conn = result1.getIsconnection();
+					_s_period = result1.getFulltime();
 					
 					CLogHelper.logv(TAG, "index= " + j + " Name= " + result1.getName() + 
 							" Number= " + result1.getNumber() + ", _s_date= " + result1.getDate() + 
@@ -1424,7 +1445,7 @@ public class CRecentCallsDetailSimList extends CActivity
 		thread.start();
 	}
 	
-	private void saveContact()
+	private synchronized void saveContact()
 	{
 		if (mContactDBAdapter != null)
 		{
