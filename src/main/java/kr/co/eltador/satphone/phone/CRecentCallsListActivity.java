@@ -219,6 +219,7 @@ public class CRecentCallsListActivity extends CActivity {
 		// never checkboxes.
 		if (mMode == MODE_PIC_MULTI) {
 			mMode = MODE_NORMAL;
+			swipeDetector.setEnabled(true);
 		}
 
 		if (mAccess == ACCESS_DELETE) {
@@ -774,16 +775,16 @@ public class CRecentCallsListActivity extends CActivity {
 
 	/**
 	 * Returns the contact's SIM index only when the stored location equals location; otherwise it
-	 * returns null, including when no row id is found or the cursor read throws. A new contacts
-	 * adapter is opened on each call and kept in mContactDBAdapter for releaseResource to close.
+	 * returns null, including when no row id is found or the cursor read throws. A contacts
+	 * adapter is opened on the first call and kept in mContactDBAdapter for releaseResource to close.
 	 */
 	private String getSimIndexFromContact(String name, String phoneNumber, int location) {
 		String result = null;
 		Cursor cursor = null;
 		String str_simindex = null;
 		
-		mContactDBAdapter = new CContactsDBAdapter(this);
-		if (mContactDBAdapter != null) {
+		if (mContactDBAdapter == null) {
+			mContactDBAdapter = new CContactsDBAdapter(this);
 			mContactDBAdapter.open();
 		}
 		
@@ -878,6 +879,7 @@ public class CRecentCallsListActivity extends CActivity {
 
 				Intent intent = null;
 				Cursor cursor = mAdapter.getCursor();
+				cursor.moveToPosition(position);
 
 				// Columns 1, 2 and 6 hold name, number and location; "log_count" must parse as an
 				// int further down.
