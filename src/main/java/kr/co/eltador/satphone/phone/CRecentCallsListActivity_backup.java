@@ -476,6 +476,7 @@ public class CRecentCallsListActivity_backup extends CActivity implements Adapte
 
 		// The cases 0 to 3 match ALL, SENT, RECEIVED and MISSED. Any other value reuses the
 		// current cursor unchanged.
+		Cursor oldCursor = mCursor;
 		switch (type) {
 		case 0:
 			mCursor = mCallLogDBAdapter.getAllCallLogItemsCursor();
@@ -488,6 +489,9 @@ public class CRecentCallsListActivity_backup extends CActivity implements Adapte
 			break;
 		case 3:
 			mCursor = mCallLogDBAdapter.getMissedCallLogItemsCursor();
+		}
+		if (oldCursor != mCursor) {
+			oldCursor.close();
 		}
 
 		refreshSelectedItem(mCursor);
@@ -1138,7 +1142,7 @@ public class CRecentCallsListActivity_backup extends CActivity implements Adapte
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 			
 			// Taps are ignored while a swipe is in progress and while the state is CANCEL_STATE.
-			if (swipeDetector.mSwiping || getCurrentState() == CANCEL_STATE) {
+			if ((swipeDetector != null && swipeDetector.mSwiping) || getCurrentState() == CANCEL_STATE) {
        		 return;
 			}
 			
