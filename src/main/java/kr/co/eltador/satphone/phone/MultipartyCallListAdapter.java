@@ -87,7 +87,7 @@ public class MultipartyCallListAdapter extends CListArrayAdapter {
 			// 2".
 			if (phones.size() > 1) {
 				mCallName.setText(mContext.getResources().getText(R.string.multipartyCall));
-				if (searchName == "") {
+				if (TextUtils.isEmpty(searchName)) {
 					mCallNumber.setText(convertNumber + " + " + (phones.size()-1));
 				} else {
 					mCallNumber.setText(searchName + " + " + (phones.size()-1));
