@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -165,6 +166,11 @@ public class CCalllog_ListAdapter extends CListArrayAdapter {
         if(input != null)
         {
     		Bitmap  m_PicBitmap = BitmapFactory.decodeStream(input);
+    		try {
+    			input.close();
+    		} catch (IOException e) {
+    			CLogHelper.logv(TAG, "photo stream close failed: " + e);
+    		}
     		
     		// The two-argument getDrawable with a theme exists only from API 21.
     		if(android.os.Build.VERSION.SDK_INT < 21){
