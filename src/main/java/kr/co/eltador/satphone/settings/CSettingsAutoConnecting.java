@@ -227,10 +227,10 @@ public class CSettingsAutoConnecting extends CActivity{
 									// stored, the index starts at 0, so choosing the first row
 									// saves nothing.
 									if (pre_autoconnect_idx != pos) {
-										pre_autoconnect_idx = pos;
 										
 									    if( m_CSettingsSATPreference.setItem("auto_connecting_check", Integer.toString(pos)) )
 									    {
+									        pre_autoconnect_idx = pos;
 									        //Broadcast 전송
 									        Intent intent = new Intent("_kr.co.eltador.app.ACTION_AUTO_RETRY_NUM_");
 									        // Maps position to retry count in strItem order. For
@@ -252,8 +252,9 @@ public class CSettingsAutoConnecting extends CActivity{
 									        if (intent != null) sendBroadcast(intent);
 									        showResultNotiMsg(getString(R.string.SETTINGS_SAVED), true);
 									    } else  {
-                                            // The check and pre_autoconnect_idx have already
-                                            // moved, and no broadcast goes out.
+                                            // The new row is unchecked again, pre_autoconnect_idx
+                                            // keeps the stored row, and no broadcast goes out.
+                                            temp.setCheck(false);
                                             showResultNotiMsg(getString(R.string.SAVE_FAIL), false);
 									    }
 									}
@@ -264,6 +265,9 @@ public class CSettingsAutoConnecting extends CActivity{
 									temp.setCheck(false);
 									CLogHelper.logd(TAG, "[onClick] temp.setCheck(false)");
 								}
+							}
+							if (!mListItem.get(pos).isCheck()) {
+								mListItem.get(pre_autoconnect_idx).setCheck(true);
 							}
 							// Redraws the rows so the radio images follow the new checks.
 							mAdapter.notifyDataSetChanged();
