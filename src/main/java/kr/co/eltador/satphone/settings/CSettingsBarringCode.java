@@ -112,7 +112,7 @@ public class CSettingsBarringCode extends CActivity implements View.OnClickListe
 
 	private void ConfirmBarringCode(int actionId, KeyEvent event)
 	{
-		if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event != null ) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
+		if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event != null ) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)))
 		{
 			checkPassword();
 		}
@@ -299,7 +299,9 @@ public class CSettingsBarringCode extends CActivity implements View.OnClickListe
 
 
 				} else if (ret.getReturnValue() == CommRill.Response_Common_Type.False) {
-					setBarringResult(BARRING_SUCCESS);
+					setBarringResult(BARRING_FAIL);
+					m_strErrorMsg = getString(R.string.INCORRECT_BARRINGCODE);
+					sendMSG(BARRING_NOTI, ret,BARRING_DELAY);
 				}
 
 			} else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
