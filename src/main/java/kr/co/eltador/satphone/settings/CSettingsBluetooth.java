@@ -83,6 +83,11 @@ public class CSettingsBluetooth extends CActivity implements AdapterView.OnItemC
 			m_ProgressDialog = null;
 		}
 
+		if (m_ad != null) {
+			m_ad.dismiss();
+			m_ad = null;
+		}
+
 		if (LocalReceiver != null) {
 			unregisterReceiver(LocalReceiver);
 			LocalReceiver = null;
