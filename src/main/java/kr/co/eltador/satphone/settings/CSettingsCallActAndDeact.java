@@ -859,8 +859,8 @@ public class CSettingsCallActAndDeact extends CActivity implements OnInputActDea
 		String m_sDivertNum = m_CSettingsSATPreference.readItem("call_barring_code");
 		boolean bRet=false;
 		
-		if(m_sDivertNum != null)
-			m_sDivertNum.equals("null");
+		if(m_sDivertNum != null && m_sDivertNum.equals("null"))
+			m_sDivertNum = "";
 		CLogHelper.logd(TAG, "Sending barring code= "+ m_sDivertNum + " active_cmd= "+ m_Restrict_SubCmd);
 
 		switch(m_Restrict_SubCmd)
@@ -927,8 +927,8 @@ public class CSettingsCallActAndDeact extends CActivity implements OnInputActDea
 		String m_sDivertNum = m_CSettingsSATPreference.readItem("call_barring_code");
 		boolean bRet = false;
 
-		if(m_sDivertNum != null)
-			m_sDivertNum.equals("null");
+		if(m_sDivertNum != null && m_sDivertNum.equals("null"))
+			m_sDivertNum = "";
 		CLogHelper.logd(TAG, "Sending barring code= "+ m_sDivertNum + " deactivated_cmd= "+ m_Restrict_SubCmd);
 		switch(m_Restrict_SubCmd)
 		{
