@@ -217,6 +217,9 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
 						closeProgressDialog2();
 						showDialog(error, false);
 					}
+					else {
+						closeProgressDialog2();
+					}
 				}
 			}
 			else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction()))
@@ -264,6 +267,9 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
     	{
     		showProgressMsg(R.drawable.ic_satellite, getString(R.string.SETTINGS_REQUEST));
     	}
+    	else {
+    		isClearBarringClicked = false;
+    	}
     }
     
     @Override
@@ -278,6 +284,7 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
     
     @Override
     protected void onDestroy() {
+    	closeProgressDialog2();
     	m_CSettingsSATPreference = null;
     	if (m_BroadcastReceiver != null) {
     		unregisterReceiver(m_BroadcastReceiver);
