@@ -115,10 +115,11 @@ public class CSettingsCallDivert extends CActivity {
 					isDiactivateAllClicked = true;
 					CIndicator.mIsSendingDivertDeact = true;
 					boolean bRet = CAppMain.getCommRill().GetDivertStatus(CommRill.Divert_Type.Clear_Divert, CommRill.Divert_Sub_Type.Clear_All_Divert, "0000");
-					// When the request is not sent, no progress dialog is shown, but
-					// isDiactivateAllClicked stays true, so the next divert broadcast is still
+					// When the request is not sent, no progress dialog is shown and
+					// isDiactivateAllClicked is cleared, so no later divert broadcast is
 					// treated as this request's answer.
 					if(bRet) showProgressMsg(R.drawable.ic_satellite, getString(R.string.SETTINGS_REQUEST));
+					else isDiactivateAllClicked = false;
 					break;
 				}
 				// Position 4 leaves intent null, so no screen is started for clear-all.
@@ -225,11 +226,11 @@ public class CSettingsCallDivert extends CActivity {
 			if("_kr.co.eltador.app.ACTION_SETTING_DIVERT_".equals(arg1.getAction()) && isDiactivateAllClicked) {
 				isDiactivateAllClicked = false;
 				DT_ap_03_network_services_0B_ccfc_02_in_02_resp nDT = (DT_ap_03_network_services_0B_ccfc_02_in_02_resp)arg1.getExtras().getParcelable("Data");
-				m_Handler.obtainMessage(STATE_CALL_DIVERT_RESULT, nDT);
+				Message resultMsg = m_Handler.obtainMessage(STATE_CALL_DIVERT_RESULT, nDT);
 
 				CommRill.Response_Common_Type eType = nDT.getReturnValue();
-				// Return values other than True and CME show nothing, so the progress dialog stays
-				// open, since only showDialog closes it on this path.
+				// Return values other than True and CME go to m_Handler, which shows the result
+				// and closes the progress dialog.
 				if(eType == CommRill.Response_Common_Type.True) {
 					String str = getString(R.string.SETTINGS_CALL_DIVERTING_ALLCALL_DEACTIVATED);
 					showDialog(str, true);
@@ -237,6 +238,9 @@ public class CSettingsCallDivert extends CActivity {
 				else if(eType == CommRill.Response_Common_Type.CME) {
 					String str = CAppMain.getCommRill().getCmeString(nDT.getCmeError());
 					showDialog(str, false);
+				}
+				else {
+					m_Handler.sendMessage(resultMsg);
 				}
 			}
 			else if("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(arg1.getAction())) {
