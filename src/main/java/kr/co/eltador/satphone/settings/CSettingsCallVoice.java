@@ -236,6 +236,7 @@ public class CSettingsCallVoice extends CActivity{
 			
 			mode = 1;
 			showProgress( getString(R.string.topic_saving) );
+			CAppMain.getCommRill().GetCPBS((byte)0);
 			m_CSettingsSATPreference = CSettingsSATPreference.getInstance(this, m_Handler);
 			m_CSettingsSATPreference.setItem("voice_mail", m_CEditTextRecipient.getText().toString());
 			CLogHelper.logd(TAG, "VOICECALL: " + m_CEditTextRecipient.getText().toString());
