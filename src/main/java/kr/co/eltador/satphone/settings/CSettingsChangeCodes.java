@@ -243,9 +243,9 @@ public class CSettingsChangeCodes extends CActivity {
 						CLogHelper.logd(TAG, "onReceive() callState = "+callState);
 						switch (dataType) {
 						case SIM:
-							// The loading dialog started by the PIN1 row is closed only here, on a
-							// SIM reply with return value False; any other reply leaves it open
-							// until onDestroy.
+							// The loading dialog started by the PIN1 row is closed here, on a
+							// SIM reply with return value False, or on a CME reply; any other
+							// reply leaves it open until onDestroy.
 							dismissProgress();
 							switch (callState) {
 							case SIM_Disabled_Pin:
@@ -271,6 +271,7 @@ public class CSettingsChangeCodes extends CActivity {
 							break;
 						} 
 					} else if (ret.getReturnValue() ==  CommRill.Response_Common_Type.CME) {
+						dismissProgress();
 						// CME errors 12 and 18 both open the PUK screen; any other code does
 						// nothing.
 						if ( ret.getCmeError() == 12 ) {
