@@ -58,11 +58,14 @@ public class CSettingsClosedUserGroupEdit extends CActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
 				CLogHelper.logd( TAG , "onEditorAction() actionId = " + actionId );
 
-				// Done or Enter calls confirm directly, without the m_isDoneClick check. Returning
+				// Done or Enter calls confirm only while no request is pending. Returning
 				// false lets the default editor handling go on.
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| ( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {  
-					confirm();
+					if ( m_isDoneClick == false ) {
+						m_isDoneClick		= true;
+						confirm();
+					}
 				}  
 				return false;  
 			}  
@@ -82,9 +85,16 @@ public class CSettingsClosedUserGroupEdit extends CActivity {
 
 		if ( checkBeforeSave() ) {
 
-			// parseInt throws NumberFormatException if the text is not an integer. The cast keeps
-			// only the low 8 bits, so 300 is sent as 44.
-			byte[] data = {1,(byte)Integer.parseInt( m_Edit.getText().toString() )};
+			// Text that is not an integer sends nothing. The cast keeps only the low 8 bits, so
+			// 300 is sent as 44.
+			int value;
+			try {
+				value = Integer.parseInt( m_Edit.getText().toString() );
+			} catch ( NumberFormatException e ) {
+				m_isDoneClick  = false;
+				return;
+			}
+			byte[] data = {1,(byte)value};
 			
 			CAppMain.getCommRill().ExecCCUG( data );
 			showProgressMsg( null , getString(R.string.topic_saving) );
