@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.InputFilter;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -97,11 +98,11 @@ public class CSettingsEnterBarringCode extends Dialog{
     @Override
     public void show() {
 		InputMethodManager imm = (InputMethodManager)m_Context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Before P the keyboard is requested through the window token. From P on, the field takes
-		// focus and showSoftInput is used.
+		// Before P the field takes focus and the keyboard is requested through the window's soft
+		// input mode. From P on, the field takes focus and showSoftInput is used.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-			imm.showSoftInputFromInputMethod(m_EditText.getWindowToken(), 
-					InputMethodManager.SHOW_IMPLICIT); 
+			m_EditText.requestFocus();
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		} else {
 			m_EditText.requestFocus();
 			imm.showSoftInput(m_EditText, InputMethodManager.SHOW_IMPLICIT);
