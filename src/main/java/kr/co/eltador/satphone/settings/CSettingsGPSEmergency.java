@@ -124,8 +124,8 @@ public class CSettingsGPSEmergency extends CActivity implements View.OnClickList
                 if ( tmp.getLatelyLogData() != null)
                 {
                     CAppMain.addArrayListLogList(tmp.getLatelyLogData());
-                    tmp.release();
                 }
+                tmp.release();
             }
             dismissWaitingDaillog();
         }
@@ -146,8 +146,8 @@ public class CSettingsGPSEmergency extends CActivity implements View.OnClickList
                 if ( tmp.getLatelyLogData() != null)
                 {
                     CAppMain.addArrayListLogList(tmp.getLatelyLogData());
-                    tmp.release();
                 }
+                tmp.release();
             }
             dismissWaitingDaillog();
         }
@@ -290,7 +290,7 @@ public class CSettingsGPSEmergency extends CActivity implements View.OnClickList
         }else{
             m_GpsData.m_Message =  getString(R.string.GPS_Unavailable);
         }
-        m_GpsData.m_Message += String.format("\r\n %s", sms_mesage );
+        m_GpsData.m_Message += String.format("\r\n %s", sms_mesage != null ? sms_mesage : "" );
 
         if (m_isCancel) {
             m_GpsData.m_isSuccess = 1;
@@ -457,8 +457,8 @@ public class CSettingsGPSEmergency extends CActivity implements View.OnClickList
                         if ( tmp.getLatelyLogData() != null)
                         {
                             CAppMain.addArrayListLogList(tmp.getLatelyLogData());
-                            tmp.release();
                         }
+                        tmp.release();
 
                     }
 
@@ -536,7 +536,7 @@ public class CSettingsGPSEmergency extends CActivity implements View.OnClickList
                     // Start order: reset the list id, set the recipient, request the first fix,
                     // then queue the wait message. That message arms the alarm and shows the
                     // tracker dialog.
-                    if (sms_number.isEmpty()) {
+                    if (TextUtils.isEmpty(sms_number)) {
                         showResultNotiMsg( getString(R.string.Setting_GPS_Location_please_phone_number));
                     } else {
                         m_gpsListId = -1;
