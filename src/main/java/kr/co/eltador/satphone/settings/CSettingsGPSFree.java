@@ -182,6 +182,10 @@ public class CSettingsGPSFree extends CActivity {
 		public void onReceive(Context context, Intent intent) {
 			if("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction()) || 
 					"_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction())) {
+				if (mProgressDlg != null) {
+					mProgressDlg.dismiss();
+					mProgressDlg = null;
+				}
 				finish();
 			}
 			else if ("_kr.co.eltador.app.ACTION_AP_09_GPS_0E_GPSDC_IN_02_RESP".equals(intent.getAction())) {
