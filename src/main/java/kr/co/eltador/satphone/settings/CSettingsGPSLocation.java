@@ -758,14 +758,14 @@ public class CSettingsGPSLocation extends CActivity implements android.view.View
 					handlerobj.showProgressDialog(false);
 					if (!handlerobj.mUserCanceled) {
 						DT_ap_09_gps_0F_gpshelper_in_01_indi inData = (DT_ap_09_gps_0F_gpshelper_in_01_indi) msg.obj;
-						// Status 1 is not cached. Any other status is stored, shown and marks the
-						// screen refreshed.
+						// Status 1 is not cached. Any other status is stored and shown, and only
+						// status 0 marks the screen refreshed.
 						if (inData.getStatus() != 1) {
 							// The field must be assigned before setData, because setData tests the
 							// field, not its argument.
 							handlerobj.mGpshelper_indi = inData;
 							handlerobj.setData(inData);
-							handlerobj.mRefreshed = true;
+							handlerobj.mRefreshed = inData.getStatus() == 0;
 						}
 					}
 					handlerobj.isRefreshButtonClick = false;
