@@ -155,6 +155,11 @@ public class CSettingsGPSLogList extends CActivity{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+				parser = null;
+			}
 		}
 
     	// 리스트가 있을 때만 수정버튼 된다.
@@ -480,14 +485,15 @@ public class CSettingsGPSLogList extends CActivity{
  			// Adapter positions are used to index the global list. This relies on the adapter
  			// holding the same rows in the same order. The scan runs from the first visible row to
  			// the end of the list.
- 			for (int i = startIndex; i < endIndex; i++) {
+ 			for (int i = startIndex; i < endIndex && i < CAppMain.getArrayListLogList().size(); i++) {
+ 				CGpsLogListDTO item = CAppMain.getArrayListLogList().get(i);
  				// Rows with a null or empty number are skipped, so no lookup is made for them.
- 				if (CAppMain.getArrayListLogList().get(i) != null
- 						&& CAppMain.getArrayListLogList().get(i).getmPhoneNumber() != null
- 						&& !CAppMain.getArrayListLogList().get(i).getmPhoneNumber().equals("")) {
+ 				if (item != null
+ 						&& item.getmPhoneNumber() != null
+ 						&& !item.getmPhoneNumber().equals("")) {
  					
  					Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, 
- 							Uri.encode(CAppMain.getArrayListLogList().get(i).getmPhoneNumber()));
+ 							Uri.encode(item.getmPhoneNumber()));
  					
  					if (uri != null) {
  						try {
@@ -500,7 +506,7 @@ public class CSettingsGPSLogList extends CActivity{
  							// Only the display name of the first matching contact is used.
  							if(cursor.moveToFirst()){
  								String displayName = cursor.getString(0);
- 								CAppMain.getArrayListLogList().get(i).setName(displayName);
+ 								item.setName(displayName);
  							}
  							cursor.close();
  		 				}						
@@ -671,6 +677,9 @@ public class CSettingsGPSLogList extends CActivity{
 	        	
 		        	gpsHolder.mName.setText(strName);
 		        	gpsHolder.mCount.setText(cvstrCount);
+		        } else {
+		        	gpsHolder.mName.setText("");
+		        	gpsHolder.mCount.setText("");
 		        }
 		        if(!TextUtils.isEmpty(comData.getFirstDate()) && !TextUtils.isEmpty(comData.getLastDate())){
 		        	String cvstrDate = String.format("%s %s ~ %s %s",
@@ -688,6 +697,8 @@ public class CSettingsGPSLogList extends CActivity{
 		        							mContext));
 		        	
 		        	gpsHolder.mDate.setText(cvstrDate);
+		        } else {
+		        	gpsHolder.mDate.setText("");
 		        }
 	        } else {
 		        if(!TextUtils.isEmpty(comData.getName())){
@@ -695,6 +706,9 @@ public class CSettingsGPSLogList extends CActivity{
 	        	
 		        	gpsHolder.mName.setText(strName);
 		        	gpsHolder.mCount.setText(cvstrCount);
+		        } else {
+		        	gpsHolder.mName.setText("");
+		        	gpsHolder.mCount.setText("");
 		        }
 		        if(!TextUtils.isEmpty(comData.getFirstDate())){
 		        	String cvstrDate = String.format("%s %s",
@@ -706,6 +720,8 @@ public class CSettingsGPSLogList extends CActivity{
 		        							mContext));
 		        	
 		        	gpsHolder.mDate.setText(cvstrDate);
+		        } else {
+		        	gpsHolder.mDate.setText("");
 		        }
 	        }
 	        
