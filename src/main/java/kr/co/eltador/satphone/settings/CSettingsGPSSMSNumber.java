@@ -229,6 +229,10 @@ public class CSettingsGPSSMSNumber extends CActivity implements View.OnClickList
 	{
 		unregisterReceiver() ;
 
+		if (m_ContactsRecipientAdapter != null) {
+			m_ContactsRecipientAdapter.changeCursor(null);
+		}
+
 		super.onDestroy();
 	}
 	
