@@ -229,7 +229,7 @@ public class CSettingsGmPRS extends CActivity
 			}
 			// Records where each '.' sits, so the characters on either side can be checked.
 			int MAX_NUM_OF_DOT = 30;
-			int[] dot = new int[MAX_NUM_OF_DOT];
+			int[] dot = new int[Math.max(MAX_NUM_OF_DOT, strLength)];
 			int dotIndex = 0;
 			for(int i=0;i<=strLength-1;i=i+1) {
 				//각 . 의 위치를 기록
