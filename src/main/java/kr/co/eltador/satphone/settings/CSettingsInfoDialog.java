@@ -27,6 +27,7 @@ public class CSettingsInfoDialog extends Dialog
 	private TextView m_Msg1;
 	private TextView m_Msg2;
 	private TextView m_Msg3;
+	private int m_Time = -1;
 
 	public CSettingsInfoDialog(Context context, String Title, String Msg1, String Msg2, String Msg3)
 	{
@@ -83,6 +84,8 @@ public class CSettingsInfoDialog extends Dialog
 	{
 		super(context, R.style.Theme_Dialog);
 
+		m_Time = mTime;
+
 		m_Context = context;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -131,6 +134,10 @@ public class CSettingsInfoDialog extends Dialog
 	public void show()
 	{
 		super.show();
+
+		if (m_Time >= 0) {
+			m_Handler.sendEmptyMessageDelayed(24577, m_Time);
+		}
 	}
 
 	@Override
