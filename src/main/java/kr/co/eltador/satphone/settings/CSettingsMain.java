@@ -89,6 +89,7 @@ public class CSettingsMain extends CActivity
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_RESET");
+		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		filter.addAction("_kr.co.eltador.app.ACTION_GPS_FREE_START");
 		filter.addAction("_kr.co.eltador.app.ACTION_GPS_FREE_STOP");
 		registerReceiver(m_BroadcastReceiver, filter);
