@@ -166,9 +166,10 @@ public class CSettingsMyNumber extends CActivity {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 
-				// Both the IME Done action and an Enter key event start a save.
+				// Both the IME Done action and an Enter key-down event start a save.
 				if (actionId == EditorInfo.IME_ACTION_DONE
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					sendHandleMessge(MSG_MY_NUMBER_SAVE_CPBS);
 				}
 
@@ -345,6 +346,7 @@ public class CSettingsMyNumber extends CActivity {
 				case CSettingsMyNumber.MSG_MY_NUMBER_SAVE_CPBS_RESPONSE: {
 
 					DT_Selects_PB_Stroage inData = (DT_Selects_PB_Stroage) msg.obj;
+					boolean writePending = false;
 		    		switch(inData.getEndofdataType()) {
 
 		    		case None : {
@@ -358,9 +360,10 @@ public class CSettingsMyNumber extends CActivity {
 		    				}//Show Save_Fail
 		    				break;
 		    				
-		    		// The progress dialog stays open here; it is dismissed only when the
-		    		// MSG_MY_NUMBER_SAVE_CPBW response arrives.
+		    		// The progress dialog stays open here; it is dismissed when the
+		    		// MSG_MY_NUMBER_SAVE_CPBW send fails or its response arrives.
 		    		case Not_end : {
+		    					writePending = true;
 		    					handlerobj.sendHandleMessge(MSG_MY_NUMBER_SAVE_CPBW);
 		    			   }
 		    				break;
@@ -386,13 +389,15 @@ public class CSettingsMyNumber extends CActivity {
 		    		}
 		    		}	
 
-		    		handlerobj.m_isDoneClick = false;
+		    		if (!writePending) {
+		    			handlerobj.m_isDoneClick = false;
+		    		}
 				}
 					
 					break;
 
 				// Always writes entry 1 with the label "My number", taking the number from the
-				// edit field at send time. A failed send is only logged.
+				// edit field at send time. A failed send is logged and reported as a save failure.
 				case CSettingsMyNumber.MSG_MY_NUMBER_SAVE_CPBW: {
 					
 					String currentNumber = handlerobj.message.getText().toString();
@@ -401,6 +406,12 @@ public class CSettingsMyNumber extends CActivity {
 							currentNumber,
 							"My number", CmdSendInfo.Index_mother.Setting_Main)) {
 						CLogHelper.logd(TAG, "Error saveContact_SIM()");
+						if (m_ProgressDialog != null) {
+							m_ProgressDialog.dismiss();
+							m_ProgressDialog = null;
+						}
+						handlerobj.showResultNotiDialog(handlerobj.getString(R.string.SAVE_FAIL), 1000, false);
+						handlerobj.m_isDoneClick = false;
 					}
 				} break;
 				
