@@ -351,8 +351,10 @@ public class CSettingsNetworkMode extends CActivity {
 			// grows while the search continues.
 			case READ_NETWORK_LIST_ING:
 				mFoundNetwork = true;
-				dismissProgress();
-				showProgressDialog(false);
+				if (!mSetFoundNetwork) {
+					dismissProgress();
+					showProgressDialog(false);
+				}
 				
 				DT_ap_03_network_service_03_cops_in_02_resp o_in = (DT_ap_03_network_service_03_cops_in_02_resp) msg.obj;
 				
