@@ -219,8 +219,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 				{	
 					CLogHelper.loge(TAG, "onReceive() error ID = "+ ret.getCmeError());
 					// Error 12 or 18 marks PIN_BLOCK, 16 marks PIN_FAIL and 262 marks SIM_BLOCK.
-					// The two chains are separate, so 12 and 18 still reach the final else and
-					// show the CME text. Every CME path then posts PIN_NOTI.
+					// Any other code shows the CME text. Every CME path then posts PIN_NOTI.
 					if(ret.getCmeError() == 12)
 					{
 						setPinResult(PIN_BLOCK);
@@ -230,7 +229,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 						setPinResult(PIN_BLOCK);
 					}					
 					
-					if(ret.getCmeError() == 16)
+					else if(ret.getCmeError() == 16)
 					{
 						setPinResult(PIN_FAIL);
 					}
@@ -241,6 +240,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 					else
 					{
 						// CME ERROR처리
+						setPinResult(PIN_NORMAL);
 						errStr = CAppMain.getCommRill().getCmeString(ret.getCmeError());					
 						showNotiMsg(errStr, false, false);
 					}
@@ -250,9 +250,9 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 				}
 				else if(ret.getReturnValue() == CommRill.Response_Common_Type.False) 
 				{
-					// False is stored as PIN_SUCCESS, but no PIN_NOTI is posted, so the progress
-					// dialog stays up and no dialog is shown.
-					setPinResult(PIN_SUCCESS);
+					// False is stored as PIN_FAIL and PIN_NOTI is posted.
+					setPinResult(PIN_FAIL);
+					sendMSG(PIN_NOTI, ret, (int)PIN_DELAY);
 				}		
 			}
 			else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(action))
