@@ -212,7 +212,7 @@ public class CSettingsPassword extends CActivity {
 
                     /*Progress Dialog 실행*/
                     progressDialog = new CProgress(this, "", getString(R.string.topic_saving));
-                    // This dialog stays up until an ACTION_CWCF reply or a successful
+                    // This dialog stays up until an ACTION_CWCF reply or an
                     // ACTION_SAVE_CWCF reply dismisses it in m_Handler, or until onDestroy.
                     progressDialog.show();
 
@@ -320,8 +320,12 @@ public class CSettingsPassword extends CActivity {
                     case 3:
                         /* Save CWCF */
                         cwcf = (DT_CWCF) msg.obj;
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         if (cwcf != null) {
-                            // Only a True reply closes the progress dialog and the screen; a CME
+                            // Only a True reply closes the screen; a CME
                             // reply only shows the decoded error text.
                             if (cwcf.getReturnValue() == CommRill.Response_Common_Type.True) {
 
