@@ -514,7 +514,7 @@ public class CSettingsPinCode extends CActivity implements View.OnClickListener 
 						break;
 					}
 					break;
-				// sent on Bluetooth disconnect or app finish
+				// sent on Bluetooth disconnect, app finish or CME error 10
 				case 24577:
 					finish();
 					break;
@@ -596,10 +596,11 @@ public class CSettingsPinCode extends CActivity implements View.OnClickListener 
 					sendMSG(PIN_NOTI, ret, PIN_DELAY);
 				} else if (ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
 					CLogHelper.logd(TAG,"onReceive() getCmeError = "+ret.getCmeError());
-					// CME error 10 is only logged. No PIN_NOTI is queued, so the progress stays up
-					// and the result is not reported.
+					// CME error 10 closes the screen through the handler's 24577 case without
+					// reporting a result.
 					if(ret.getCmeError() == 10) {
 						CLogHelper.loge(TAG,"onReceive() error = SIM not inserted. Exit...");
+						sendMSG(24577, ret, PIN_DELAY);
 					} else {
 
 						if(ret.getCmeError() == 12) {
