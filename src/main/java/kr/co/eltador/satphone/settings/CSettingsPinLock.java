@@ -267,6 +267,7 @@ public class CSettingsPinLock extends CActivity {
 							if(ret.getCmeError()==12){
 								bPukMode = true;
 							}
+							dismissProgress();
 						}else{
 							dismissProgress();
 						}
