@@ -136,9 +136,9 @@ public class CSettingsPreference extends CActivity implements CompoundButton.OnC
 						mintent.putExtra("_mcc", strMcc);
 						mintent.putExtra("_mnc", strMnc);
 						mintent.putExtra("_mode", 0);
-						// This is the list position plus one. Deletion instead uses the slot
-						// number kept in CPreferenceItem.
-						mintent.putExtra("_item_id", mposition + 1);
+						// This is the slot number kept in CPreferenceItem, the same one
+						// deletion uses.
+						mintent.putExtra("_item_id", citem.getIndex());
 					    
 						startFullActivityForResult(mintent,1);
 					}	
@@ -280,6 +280,9 @@ public class CSettingsPreference extends CActivity implements CompoundButton.OnC
 	  		}
 	  		m_CheckBoxAll.setChecked(false);
 		}
+		if(m_Adapter != null){
+			m_Adapter.notifyDataSetChanged();
+		}
 		ChangeEditButton();
 	}
 	
@@ -414,8 +417,9 @@ public class CSettingsPreference extends CActivity implements CompoundButton.OnC
     			default:
 					break;		
     		}
-    		// Any result notice ends edit mode and clears the Add double-launch guard.
-    		if(m_Mode > 0) {
+    		// Any result notice ends edit mode (not after onDestroy) and clears the Add
+    		// double-launch guard.
+    		if(m_Mode > 0 && m_CSettingsSATPreference != null) {
     			changeMode(0);    			
     		}
     		mCNotiDialog = null;
