@@ -200,7 +200,10 @@ public class CSettingsPreferenceEdit extends CActivity
 		     	 // Returning false lets the keyboard still run its default action after the save
 		     	 // request is posted.
 		     	 if( actionId == EditorInfo.IME_ACTION_DONE || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) )  
-		    		 m_Handler.sendEmptyMessage(SAVE_REQ);
+		    		 if( !m_isDoneClick ) {
+		    		     m_isDoneClick = true;
+		    		     m_Handler.sendEmptyMessage(SAVE_REQ);
+		    		 }
 		
 		         return false;  
 		     }  
@@ -376,7 +379,7 @@ public class CSettingsPreferenceEdit extends CActivity
 				{
  
 					// This re-checks the fields because the keyboard Done action posts SAVE_REQ
-					// without the click-time checks or the m_isDoneClick guard. Here MCC must be
+					// without the click-time checks. Here MCC must be
 					// exactly 3 and MNC exactly 2 characters.
 					case SAVE_REQ:
 					{
