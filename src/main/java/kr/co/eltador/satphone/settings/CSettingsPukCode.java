@@ -187,15 +187,16 @@ public class CSettingsPukCode extends CActivity implements View.OnClickListener,
 	}
 
 	private void updateKeypad(boolean update) {
-		// The focused view, if any, must be a CSingleLineEditText; hiding the keypad reads the
-		// focused view's window token.
-		final CSingleLineEditText focusEditText = (CSingleLineEditText) getCurrentFocus();
+		// The focused view may be any view or none; hiding the keypad reads the window's token.
+		final View focusEditText = getCurrentFocus();
 		final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (update) {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-			imm.showSoftInput(focusEditText, InputMethodManager.SHOW_IMPLICIT);
+			if (focusEditText != null) {
+				imm.showSoftInput(focusEditText, InputMethodManager.SHOW_IMPLICIT);
+			}
 		} else {
-			imm.hideSoftInputFromWindow(focusEditText.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 	}
