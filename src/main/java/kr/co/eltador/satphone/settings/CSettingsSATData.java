@@ -449,7 +449,7 @@ public class CSettingsSATData extends CActivity implements View.OnClickListener,
 		case R.id.ssidlayout:
 			// Only result code 1 applies a change. Any other result leaves the value and the
 			// display as they were.
-			if (resultCode == 1) {
+			if (resultCode == 1 && cwcf != null) {
 
 				changeData = data.getStringExtra(CSettingsSATData.EXTRA_CHANGE_DATA);
 				cwcf.setSSID(changeData);
