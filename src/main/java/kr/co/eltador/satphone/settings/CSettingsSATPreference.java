@@ -229,7 +229,7 @@ public class CSettingsSATPreference {
 					if(m_IsInit == 0) {
 						sendNextInitMessage(m_ItemID);
 					} else {
-						sendStatucMessage(SAVE_FAIL, m_ItemID, ret);
+						sendStatucMessage(SAVE_OK, m_ItemID, ret);
 					}
 				}
 
