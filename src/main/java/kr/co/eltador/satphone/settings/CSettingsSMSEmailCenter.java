@@ -216,9 +216,9 @@ public class CSettingsSMSEmailCenter extends CActivity implements View.OnClickLi
 		for (int i = 0; i < mCEmailCenterItemList.size(); i++) {
 			mItem = mCEmailCenterItemList.get(i);
 			if (mItem.isCheck()) {
-				mString = String.format("T"+mItem.getTitle());
+				mString = "T" + mItem.getTitle();
 			} else {
-				mString = String.format("F"+mItem.getTitle());
+				mString = "F" + mItem.getTitle();
 			}
 
 			switch (i) {
