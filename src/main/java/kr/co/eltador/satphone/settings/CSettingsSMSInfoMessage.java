@@ -86,6 +86,7 @@ public class CSettingsSMSInfoMessage extends CActivity {
 		// Created empty before the GET request, so the switch listener and item clicks have an
 		// object to read and write before the device answers.
 		mCurrentCSCB = new DT_ap_05_sms_and_cbs_07_cscb_in_03_set();
+		isInitialization = true;
 		sendHandleMessge(MSG_INFO_MESSAGE_GET_CSCB);
 
         titleLayout = (LinearLayout) findViewById(R.id.title_area);
@@ -418,8 +419,9 @@ public class CSettingsSMSInfoMessage extends CActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		CLogHelper.logi("indexParse", "main : onActivityResult start");
 		switch (requestCode) {
-		// Only the topic request code is handled here. Its returned parcel replaces the whole
+		// The language and topic request codes are handled here. The returned parcel replaces the whole
 		// mCurrentCSCB, which later SET messages send.
+		case RESULT_ACTIVITY_CODE_LANGUAGE:
 		case RESULT_ACTIVITY_CODE_TOPIC:
 			CLogHelper.logi("indexParse", "main : onActivityResult code");
 			if (resultCode == RESULT_OK) {

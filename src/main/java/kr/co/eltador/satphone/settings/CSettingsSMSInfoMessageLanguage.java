@@ -220,6 +220,7 @@ public class CSettingsSMSInfoMessageLanguage extends CActivity {
             		}
 				// Every tap sends the whole current CSCB setting to the device, not just the
 				// change.
+				setResult(RESULT_OK, new Intent().putExtra("currentData", mCurrentCSCB));
 				sendHandleMessge(MSG_INFO_MESSAGE_SET_CSCB);
             	
 			}
