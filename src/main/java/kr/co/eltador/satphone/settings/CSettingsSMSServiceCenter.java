@@ -208,6 +208,10 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 	
 	@Override
 	protected void onDestroy() {
+		if (m_ProgressDialog != null) {
+			m_ProgressDialog.dismiss();
+			m_ProgressDialog = null;
+		}
 		m_CSettingsSATPreference = null;
 	    unregisterReceiver();
 		super.onDestroy();
@@ -886,11 +890,12 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 						int index = mListView.getPositionForView(v);
 						CServiceCenterItem mItem = new CServiceCenterItem("", false);
 						mItem = (CServiceCenterItem)mCServiceCenterItemList.get(index);
+						boolean wasChecked = mItem.isCheck();
 						for(int i = 0; i<mCServiceCenterItemList.size(); i++)
 						{
 							((CServiceCenterItem)mCServiceCenterItemList.get(i)).setCheck(false);
 						}
-						if(mItem.isCheck())
+						if(wasChecked)
 							serviceCenterUpdate(index, false, mItem.getTitle());
 						else
 							serviceCenterUpdate(index, true, mItem.getTitle());
