@@ -71,6 +71,8 @@ public class CSettingsSMSServiceCenterEdit extends CActivity {
             else{ 
                 setResult(RESULT_CANCELED, null);
                 finish();
+                if (inServiceCenterName == null)
+                    inServiceCenterName = "";
             }
         }
         CDevice.showKeypad(CSettingsSMSServiceCenterEdit.this);
