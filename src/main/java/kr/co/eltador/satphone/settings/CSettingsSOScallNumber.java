@@ -405,6 +405,10 @@ public class CSettingsSOScallNumber extends CActivity implements View.OnClickLis
     public void releaseResource() 
     {
     	showProgressDialog(false);
+    	if(m_ProgressDialog != null) {
+    		m_ProgressDialog.dismiss();
+    		m_ProgressDialog = null;
+    	}
     	
 		m_CSettingsSATPreference = null;
 	}
@@ -634,8 +638,8 @@ public class CSettingsSOScallNumber extends CActivity implements View.OnClickLis
 				
 				case MSG_SOSNUM_EXEC:
 				{	
-					// This blocks a second save while one is pending. The flag is cleared only by
-					// the dismiss listeners of the result dialogs below.
+					// This blocks a second save while one is pending. The flag is cleared by the
+					// dismiss listeners of the result dialogs below, or at once for any other reply.
 					if( handlerobj.m_isDoneClick ) { return; }
 					else {	handlerobj.m_isDoneClick = true; }
 					
@@ -682,6 +686,11 @@ public class CSettingsSOScallNumber extends CActivity implements View.OnClickLis
 															new DialogInterface.OnDismissListener() {
 																public void onDismiss(DialogInterface arg0) { handlerobj.m_isDoneClick = false; }
 																});
+							break;
+						}
+						default:
+						{
+							handlerobj.m_isDoneClick = false;
 							break;
 						}
 					}
