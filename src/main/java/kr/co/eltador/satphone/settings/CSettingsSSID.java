@@ -96,8 +96,8 @@ public class CSettingsSSID extends CActivity
 				@Override
 				public void onTextChanged( CharSequence s, int start, int before, int count ) {
 					String liter = ssid.getText().toString();
-					int strLength = liter.length();
-					for( int i = 0; i <= strLength - 1;i++ )
+					int strLength = Math.min( liter.length(), start + count );
+					for( int i = start; i <= strLength - 1;i++ )
 					{
 						int nAsciiCodeAtI = (int)liter.charAt( i );
 						if( ( nAsciiCodeAtI < 32 ) || ( nAsciiCodeAtI > 126 ) )
@@ -110,7 +110,7 @@ public class CSettingsSSID extends CActivity
 				}
 				@Override
 				public void afterTextChanged( Editable s ) {
-					// bIsInvalid is set in onTextChanged, which rescans the whole text, and is
+					// bIsInvalid is set in onTextChanged, which scans the inserted characters, and is
 					// acted on here once the edit completes.
 					if( bIsInvalid == true )
 					{
@@ -211,6 +211,7 @@ public class CSettingsSSID extends CActivity
 		// LocalReceiver as message 3. That leads to the saved notice and finish().
 		Intent intent = new Intent( "_kr.co.eltador.app.ACTION_SAVE_CWCF" );	
 		intent.putExtra( "Data", cwcf );
+		intent.setPackage( getPackageName() );
 		sendBroadcast( intent );
 	}
 	
