@@ -127,6 +127,7 @@ public class CSettingsSecurity extends CActivity
 				// which shows the saved notice and then finishes.
 				Intent intent = new Intent( "_kr.co.eltador.app.ACTION_SAVE_CWCF" );	
 				intent.putExtra( "Data", cwcf );
+				intent.setPackage( getPackageName() );
 				sendBroadcast( intent );
 				break;
 			}
