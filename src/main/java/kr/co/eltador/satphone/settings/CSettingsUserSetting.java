@@ -399,6 +399,7 @@ public class CSettingsUserSetting extends CActivity {
 		user_e6 = tmpCursor.getString(12);
 
 		CLogHelper.logd(TAG, "user_id " + user_id + "\ttmpCursor.getCount() " + tmpCursor.getCount());
+		tmpCursor.close();
 		CLogHelper.logd(TAG, "user_n1 " + user_n1 + "\tuser_e1 " + user_e1);
 		CLogHelper.logd(TAG, "user_n2 " + user_n2 + "\tuser_e2 " + user_e2);
 		CLogHelper.logd(TAG, "user_n3 " + user_n3 + "\tuser_e3 " + user_e3);
@@ -600,6 +601,7 @@ public class CSettingsUserSetting extends CActivity {
     	int i=0, dotIndex=0, underDot=0;
     	
     	strEditText = paramEditText.getText().toString();
+    	if(strEditText.length() + 1 > tmpString.length) tmpString = new char[strEditText.length() + 1];
     	for(i=0 ; i < strEditText.length() ; i++)
     	{
     		if(strEditText.charAt(i) == '.')
@@ -641,6 +643,7 @@ public class CSettingsUserSetting extends CActivity {
     		if(strN1Col.codePointAt(i) == 0) {
     			strN1Col = strN1Col.substring(0, i) + strN1Col.substring(i+1, strN1Col.length());
     			EditUser_n1.setText(strN1Col);
+    			i--;
     		}
     	}
 		
@@ -649,6 +652,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strE1Col.codePointAt(i) == 0) {
 				strE1Col = strE1Col.substring(0, i) + strE1Col.substring(i+1, strE1Col.length());
 				EditUser_e1.setText(strE1Col);
+				i--;
     		}    	
 		}
 
@@ -657,6 +661,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strN2Col.codePointAt(i) == 0) {
 				strN2Col = strN2Col.substring(0, i) + strN2Col.substring(i+1, strN2Col.length());
 				EditUser_n2.setText(strN2Col);
+				i--;
     		}    	
 		}
 
@@ -665,6 +670,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strE2Col.codePointAt(i) == 0) {
 				strE2Col = strE2Col.substring(0, i) + strE2Col.substring(i+1, strE2Col.length());
 				EditUser_e2.setText(strE2Col);
+				i--;
     		}    	
 		}
 
@@ -673,6 +679,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strN3Col.codePointAt(i) == 0) {
 				strN3Col = strN3Col.substring(0, i) + strN3Col.substring(i+1, strN3Col.length());
 				EditUser_n3.setText(strN3Col);
+				i--;
     		}    	
 		}
 
@@ -681,6 +688,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strE3Col.codePointAt(i) == 0) {
 				strE3Col = strE3Col.substring(0, i) + strE3Col.substring(i+1, strE3Col.length());
 				EditUser_e3.setText(strE3Col);
+				i--;
     		}    	
 		}
 
@@ -689,6 +697,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strN4Col.codePointAt(i) == 0) {
 				strN4Col = strN4Col.substring(0, i) + strN4Col.substring(i+1, strN4Col.length());
 				EditUser_n4.setText(strN4Col);
+				i--;
     		}    	
 		}
 
@@ -697,6 +706,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strE4Col.codePointAt(i) == 0) {
 				strE4Col = strE4Col.substring(0, i) + strE4Col.substring(i+1, strE4Col.length());
 				EditUser_e4.setText(strE4Col);
+				i--;
     		}    	
 		}
 
@@ -705,6 +715,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strN5Col.codePointAt(i) == 0) {
 				strN5Col = strN5Col.substring(0, i) + strN5Col.substring(i+1, strN5Col.length());
 				EditUser_n5.setText(strN5Col);
+				i--;
     		}    	
 		}
 
@@ -713,6 +724,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strE5Col.codePointAt(i) == 0) {
 				strE5Col = strE5Col.substring(0, i) + strE5Col.substring(i+1, strE5Col.length());
 				EditUser_e5.setText(strE5Col);
+				i--;
     		}    	
 		}
 
@@ -721,6 +733,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strN6Col.codePointAt(i) == 0) {
 				strN6Col = strN6Col.substring(0, i) + strN6Col.substring(i+1, strN6Col.length());
 				EditUser_n6.setText(strN6Col);
+				i--;
     		}    	
 		}
 
@@ -729,6 +742,7 @@ public class CSettingsUserSetting extends CActivity {
 			if(strE6Col.codePointAt(i) == 0) {
 				strE6Col = strE6Col.substring(0, i) + strE6Col.substring(i+1, strE6Col.length());
 				EditUser_e6.setText(strE6Col);
+				i--;
     		}    	
 		}
 
