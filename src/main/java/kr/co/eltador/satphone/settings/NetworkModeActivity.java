@@ -221,6 +221,10 @@ public class NetworkModeActivity extends CActivity {
             unregisterReceiver(LocalReceiver);
             LocalReceiver = null;
         }
+    	if (activityNetworkMode == this)
+    	{
+    		activityNetworkMode = null;
+    	}
     	super.onDestroy();
 	}
 }
