@@ -199,9 +199,10 @@ public class SoundListActivity extends CActivity {
 		// Previews play only in normal ringer mode, so silent and vibrate stay quiet.
 		if(getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
 			// Stops a preview that is still playing before the next one starts.
-			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-				mMediaPlayer.stop();
+			if (mMediaPlayer != null) {
+				if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
 				mMediaPlayer.reset();
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
 			
@@ -234,6 +235,7 @@ public class SoundListActivity extends CActivity {
 					if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 						mMediaPlayer.stop();
 						mMediaPlayer.reset();
+						mMediaPlayer.release();
 						mMediaPlayer = null;
 					}
 				}
