@@ -87,7 +87,7 @@ public class CInputDialog extends Dialog implements android.view.View.OnClickLis
 	public void setInputType(int type) {
 		if( m_Edit != null ) {
 		    m_Edit.setInputType(type);
-		    type |= 0x80;
+		    type &= EditorInfo.TYPE_MASK_VARIATION;
 		    if( type == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD ) {
 		    	setPassword( true );
 		    }
@@ -96,7 +96,7 @@ public class CInputDialog extends Dialog implements android.view.View.OnClickLis
 	
 	public void setPassword(boolean bPassword) {
 	    if( m_Edit != null ) {
-	    	m_Edit.setTransformationMethod( PasswordTransformationMethod.getInstance() );
+	    	m_Edit.setTransformationMethod( bPassword ? PasswordTransformationMethod.getInstance() : null );
 	    }
 	}
 	
