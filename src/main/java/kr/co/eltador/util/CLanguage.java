@@ -66,9 +66,9 @@ public final class CLanguage {
 		    {"IT",     ITALIAN  }, 
 		    {"JA",     JAPANESE },   
 		    {"KO",     KOREAN   },   
-		    {"PO",     PORTUGUESE},   
+		    {"PT",     PORTUGUESE},   
 		    {"RU",     RUSSIAN  },   
-		    {"SP",     SPANISH  },   
+		    {"ES",     SPANISH  },   
 		};
 	
 	public static int USED_LANGUAGE = ENGLISH;
