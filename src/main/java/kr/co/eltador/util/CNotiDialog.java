@@ -111,6 +111,8 @@ public class CNotiDialog extends Dialog {
 	
 	@Override
 	public void dismiss() {
+		if(m_Timer != null)
+			m_Timer.cancel();
 		try {
 			// Every close, including the timer's, blocks the calling thread for one second.
 			// Example: showTime 2000 closes about 3 s after show.
