@@ -425,7 +425,7 @@ public class CProgress3 extends Dialog implements View.OnClickListener
 				m_Name.setText(m_PersionNumber);
 				m_Name.setVisibility(View.VISIBLE);
 
-				if (m_CurrentPage != null || m_CurrentPage.isEmpty()) {
+				if (m_CurrentPage != null && !m_CurrentPage.isEmpty()) {
 					m_PageCnt.setText(m_CurrentPage  + "/" + m_MaxPage+ " " +m_Context.getString(R.string.TO_PAGES_FORMAT_S));
 					m_PageCnt.setVisibility(View.VISIBLE);
 				}
@@ -487,7 +487,7 @@ public class CProgress3 extends Dialog implements View.OnClickListener
         Handler mHandler;
     
         // 	Current state of the thread
-        int mState ;
+        volatile int mState = STATE_RUNNING;
 
         public ProgressThread(Handler h) {
 	            mHandler = h;
@@ -501,7 +501,6 @@ public class CProgress3 extends Dialog implements View.OnClickListener
          */
         public void run()
         {
-            mState =   STATE_RUNNING;
             int   total =   0;
             
             while( mState == STATE_RUNNING )
