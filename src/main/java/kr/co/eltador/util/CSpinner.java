@@ -55,7 +55,7 @@ public class CSpinner extends Spinner {
         super(context);
         init(context);
         mTextArrayResId = textArrayResId;
-        createAdapter();
+        setTextArray(context.getResources().getStringArray(textArrayResId), 0);
     }
 
     public CSpinner(Context context, List<String> items) {
@@ -147,8 +147,8 @@ public class CSpinner extends Spinner {
     }
 
     /**
-     * selection must index an existing entry of mDTOArray, since that entry is read right after
-     * setSelection to become the current item.
+     * Unless mDTOArray is empty, selection must index an existing entry, since that entry is read
+     * right after setSelection to become the current item.
      */
     private void createAdapter(int selection) {
 
@@ -159,7 +159,8 @@ public class CSpinner extends Spinner {
         if (customAdapter != null) {
             setAdapter(customAdapter);
             setSelection(selection);
-            setCurrentItem(mDTOArray.get(selection));
+            if (!mDTOArray.isEmpty())
+                setCurrentItem(mDTOArray.get(selection));
         }
     }
 
