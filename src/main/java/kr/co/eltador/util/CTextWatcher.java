@@ -143,7 +143,7 @@ public class CTextWatcher implements TextWatcher
 	 
 	 /**
 	  * The length cap is checked before the character set. An m_MaxLenth of zero or less disables
-	  * it.
+	  * it. Text cut to fit the cap must still pass the character set.
 	  */
 	 private void	initData(Context context, EditText edit, int maxLenth){
 			
@@ -173,12 +173,13 @@ public class CTextWatcher implements TextWatcher
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							
 							CharSequence retval;
-							if( dest.length() < m_MaxLenth ) 
+							int room = m_MaxLenth - (dest.length() - (dend - dstart));
+							if( room > 0 && !isRejectedPhoneText(source.subSequence(start, start + room)) )
 							{
 								// Keeps the leading part of source that still fits. For example,
 								// with a cap of 10, 8 characters present and "12345" pasted, "12"
 								// is kept.
-								retval = source.subSequence(0, (m_MaxLenth - dest.length()));
+								retval = source.subSequence(start, start + room);
 							}
 							else
 							{
@@ -505,6 +506,20 @@ public class CTextWatcher implements TextWatcher
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
+	}
+	
+	private boolean isRejectedPhoneText(CharSequence text)
+	{
+		boolean phone = m_Edit.getInputType() == InputType.TYPE_CLASS_PHONE
+				|| (m_Edit.getInputType() == IN_EDIT_PHONENUMBER && m_Edit.isFocused());
+		if (!phone)
+			return false;
+		for (int i = 0; i < text.length(); i++)
+		{
+			if ("1234567890*#+".indexOf(text.charAt(i)) < 0)
+				return true;
+		}
+		return false;
 	}
 	
 	private void showResultNotiDialog(String msg, int time, boolean isSuccess)
