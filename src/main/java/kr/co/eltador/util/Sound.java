@@ -57,7 +57,7 @@ public class Sound {
         @Override
         public void handleMessage(Message msg) {
             Sound handlerobj = m_HandlerObj.get();
-            if (msg != null) {
+            if (msg != null && handlerobj != null) {
                 switch (msg.what) {
                 case MSG_INCOMING:
                     // A message tone is played only while no call is in progress; a null call
@@ -110,7 +110,7 @@ public class Sound {
      * VibratorManager on API 31+ and from the legacy service below that.
      */
     private Sound(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         Apfilter = new IntentFilter();
         Apfilter.addAction("_kr.co.eltador.app.ACTION_PLAY_MESSAGE_INCOMING_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_PLAY_MESSAGE_SENDING_");
@@ -184,6 +184,7 @@ public class Sound {
             Apfilter = null;
             LocalReceiver = null;
         }
+        m_Handler.removeCallbacksAndMessages(null);
         sInstance = null;
         mContext = null;
         mAudioManager = null;
