@@ -49,6 +49,7 @@ import kr.co.eltador.satphone.database.CMessageListProvider;
 import kr.co.eltador.satphone.database.CSettingDataDBManager;
 import kr.co.eltador.satphone.dto.CCall_logDTO;
 import kr.co.eltador.satphone.message.CMessage;
+import kr.co.eltador.satphone.message.CMessageSendModule;
 import kr.co.eltador.satphone.message.CSendReceiveMessage;
 import kr.co.eltador.satphone.parceldata.DT_ap_03_network_services_16_callbarring;
 import kr.co.eltador.satphone.parceldata.DT_ap_03_network_services_16_callforwarding;
@@ -334,10 +335,12 @@ public class Utility
     		if(tmpData.length() != tmpData.getBytes().length )
     		{
     			displyFirstPageByte = 30;
+    			tmpdisplayMaxpage = CMessageSendModule.MaxChar_EachPabe_TwoByte_email;
     		}
     		else
     		{
     			displyFirstPageByte = 120;
+    			tmpdisplayMaxpage = CMessageSendModule.MaxChar_EachPage_OneByte_email;
     		}
     	}
     	else if(tmpSmsType == CMessage.TYPE_SMS)
@@ -345,10 +348,12 @@ public class Utility
 	    	if(tmpData.length() != tmpData.getBytes().length )
 			{
 				displyFirstPageByte = 70;
+				tmpdisplayMaxpage = CMessageSendModule.MaxChar_EachPabe_TwoByte;
 			}
 	    	else
 			{
 				displyFirstPageByte = 160;
+				tmpdisplayMaxpage = CMessageSendModule.MaxChar_EachPage_OneByte;
 			}
     		
     		
@@ -643,6 +648,7 @@ public class Utility
         			settingDataDbManager.updateSettingData(tmpContext, "service_center", bRet);
         			break;
         		}
+        		bRet = "";
         	}
         }
         
@@ -692,6 +698,7 @@ public class Utility
         			settingDataDbManager.updateSettingData(tmpContext, "mail_center", bRet);
         			break;
         		}
+        		bRet = "";
         	}
         }
         
@@ -1068,7 +1075,7 @@ public class Utility
 					newItem.setDuration(DateTimeHelper.date("a hh:mm"));
 					
 					newItem.setType(_setType);
-					newItem.setLocation(0);
+					newItem.setLocation(_location);
 					newItem.setIsconnection(_isConnection);
 			    	mCallLogDBAdapter.insertdeleteCallLog(newItem);			      	
 				}
@@ -1207,10 +1214,6 @@ public class Utility
 	 */
 	public static boolean startUSSDCallActivity(Context tmpContext, String tmpCallNumber)
 	{
-		// The context is kept in a static field because the receiver, the dialogs and
-		// unregistering all use it after this call returns. It must stay valid until the receiver
-		// is unregistered.
-		m_Context = tmpContext;
 		
 		byte ussdType;
 		boolean resultValue = false;
@@ -1221,6 +1224,10 @@ public class Utility
 			ussdType = CUSSDCall.validationCheck(convertNumber);
 			if(ussdType != 0)
 			{ 
+				// The context is kept in a static field because the receiver, the dialogs and
+				// unregistering all use it after this call returns. It must stay valid until the receiver
+				// is unregistered.
+				m_Context = tmpContext;
 				// The activation type is reset before each request, so a response is never matched
 				// against the type left over from an earlier code.
 				TwelveKeyDialer.curUssdActivationType = CGlobalDef.USSD_ACTIVATION_TYPE.NONE;

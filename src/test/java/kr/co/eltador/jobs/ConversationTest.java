@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.co.eltador.host.Booted;
 import kr.co.eltador.host.Host;
+import kr.co.eltador.satphone.database.CMessageListProvider;
 import kr.co.eltador.satphone.message.CSendReceiveMessage;
 
 /**
@@ -54,5 +56,15 @@ public class ConversationTest {
 		host.until(() -> host.handset.sentSms().size() == 1);
 		assertArrayEquals(new String[] { "+8821600000777", "Yes, at pier 4" }, host.handset.sentSms().get(0));
 		host.until(() -> host.screen().contains("Yes, at pier 4"));
+
+		// a long text left unsent stays as a draft, counted in the 153-character parts that it is sent in
+		host.type("embedded_text_editor", (bulletin + " " + bulletin).substring(0, 310));
+		host.back();
+		host.until(() -> {
+			try (Cursor c = host.app.getContentResolver().query(CMessageListProvider.CONTENT_URI, null,
+					CMessageListProvider.KEY_NUMBER_LIST + "=?", new String[] { "+8821600000777" }, null)) {
+				return c.moveToFirst() && "3".equals(c.getString(c.getColumnIndexOrThrow(CMessageListProvider.KEY_RX_PAGE)));
+			}
+		});
 	}
 }
