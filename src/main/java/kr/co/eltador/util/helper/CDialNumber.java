@@ -7,7 +7,7 @@ public class CDialNumber{
 	
 	public static final String REGEX_PHONE = "^01(?:0|1|[6-9])-\\d{3,4}-\\d{4}$";
 	public static final String REGEX_EX = "^01[0|1|6|7|8|9]-\\d{3,4}-\\d{4}$";
-	public static final String REGEX_EX2 = "^01[0|1|6|7|8|9]-[\\d{4}|\\d{3}]-\\d{4}$";
+	public static final String REGEX_EX2 = "^01[0|1|6|7|8|9]-\\d{3,4}-\\d{4}$";
 	public static final String REGEX_NORMAL = "^\\d{3}-\\d{4}-\\d{4}$";
 	public static final String REGEX_CALL = "^\\d{2,3}-\\d{3,4}-\\d{4}$";
 	public static final String STR_DASH = "-";
@@ -60,7 +60,7 @@ public class CDialNumber{
 		if(f_selection > 0){
 			getString = f_string.substring(0, f_selection-1);
 
-			String[] newText = getString.split("-");
+			String[] newText = getString.split("-", -1);
 			count = newText.length-1;
 			CLogHelper.logd(TAG, "[getDashCount] ===> getString : " + getString + ", count : "+count);
 		}
