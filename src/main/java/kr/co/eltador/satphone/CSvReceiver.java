@@ -599,6 +599,8 @@ public class CSvReceiver {
 					intent = new Intent("_kr.co.eltador.app.ACTION_NET_CALLING_ID_RESTRICTION_");
 					intent.putExtra("Data", common);
 				}
+				if (bEnd || bReceivedErrorCode)
+					common = null;
 			}
 				break;
 
