@@ -247,7 +247,7 @@ public class CContactsMain_Call extends CActivity {
 	 * it is cleared.
 	 */
 	private static boolean sim_reading						= false;
-	private Handler m_ChildHandler					= null; 
+	private volatile Handler m_ChildHandler					= null; 
 	private BroadcastReceiver m_BroadcastReceiver	= null;
 	
 	private static final int NOTI_TIME		= 2000;
@@ -543,12 +543,16 @@ public class CContactsMain_Call extends CActivity {
 
 	/**
 	 * The post delays the send until the main looper runs again, after onCreate returns, giving
-	 * ChildThread time to assign m_ChildHandler.
+	 * ChildThread time to assign m_ChildHandler. While it is still null, the send is posted again.
 	 */
 	private void loadAllContacts() {
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
+				if (m_ChildHandler == null && m_Adapter != null) {
+					new Handler().post(this);
+					return;
+				}
 				try {
 					CLogHelper.logd(TAG, String.valueOf(m_ChildHandler) + "," + LOAD_DEVICE_CONTACTS);
 					Message msg = m_ChildHandler.obtainMessage(LOAD_DEVICE_CONTACTS, null);
