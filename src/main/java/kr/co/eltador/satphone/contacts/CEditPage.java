@@ -364,8 +364,8 @@ public class CEditPage extends CActivity {
                 getString(R.string.CT_WORK);
             	m_CContactsNumberControl_email.SetLocation(m_Location); 
             	
-            	// type is reset to 0 for each section and for each email row, so an email row
-            	// without a type value gets type 0.
+            	// type is reset to 0 for each section and for each row, so a row without a type
+            	// value gets type 0.
             	int type = 0;
             	Cursor cursor = m_CContactsDBAdapter.getDataEmailCursor(m_RowID);
         		CLogHelper.logd(TAG, "emailCursor.getCount() = " + cursor.getCount());
@@ -404,6 +404,7 @@ public class CEditPage extends CActivity {
             	{
             		while (cursor.moveToNext()) 
             		{
+            			type = 0;
             			String type_dat = CDeviceSyncContacts.instance().addressType(cursor);
                 		mID = CDeviceSyncContacts.instance().addressId(cursor);
             			mCategory = CDeviceSyncContacts.instance().addressLabel(getApplicationContext(), cursor);
