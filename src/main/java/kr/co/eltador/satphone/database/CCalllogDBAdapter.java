@@ -353,6 +353,7 @@ public class CCalllogDBAdapter {
 				if( tmpCursor.getCount() != Integer.parseInt(removeCount) )
 				{
 					// error
+					tmpCursor.close();
 					return false;
 				}
 				else
@@ -362,6 +363,7 @@ public class CCalllogDBAdapter {
 						mDB.delete(DATABASE_TABLE, KEY_ID + "=" + tmpCursor.getInt(KEY_ID_COLUMN), null);
 						CLogHelper.logd(TAG, "====== DeleteCallLogByType KEY_ID = " + tmpCursor.getInt(KEY_ID_COLUMN));
 					} while(tmpCursor.moveToPrevious() == true);
+					tmpCursor.close();
 				}
 			}
 			
