@@ -1807,7 +1807,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
     	bmo.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap  = BitmapFactory.decodeFile(filename, bmo);
         byte[] photo = bitmapToByteArray(bitmap);        
-        String encoded = new String(photo);	
+        String encoded = new String(photo, StandardCharsets.ISO_8859_1);	
 		if(bitmap != null)
 			bitmap.recycle();	
 
