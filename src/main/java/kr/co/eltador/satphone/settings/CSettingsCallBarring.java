@@ -259,8 +259,8 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
     	String m_sDivertNum=null;
     	// The stored barring code is sent with the clear command.
     	m_sDivertNum = m_CSettingsSATPreference.readItem("call_barring_code");
-    	if(m_sDivertNum != null)
-    		m_sDivertNum.equals("null");
+    	if(m_sDivertNum != null && m_sDivertNum.equals("null"))
+    		m_sDivertNum = "";
 		
     	// The progress dialog appears only when the command was accepted for sending.
     	if( CAppMain.getCommRill().ExecNetServiceFacility(CommRill.Facility_Data_Type.CALL_BARRING, CommRill.Facility_Barring_Type.BARRING_CLEAR_ALL_CALL, m_sDivertNum) )
