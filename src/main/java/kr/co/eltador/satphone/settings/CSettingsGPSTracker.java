@@ -97,8 +97,8 @@ public class CSettingsGPSTracker extends CActivity implements View.OnClickListen
 				CGPSDataDBManager m_dbManager = new CGPSDataDBManager(m_Context); 
 				if( m_dbManager.getLatelyLogData() != null){
 					CAppMain.addArrayListLogList(m_dbManager.getLatelyLogData());
-					m_dbManager.release();
 				}
+				m_dbManager.release();
 			}
 			dismissWaitingDaillog();
 		}
@@ -116,8 +116,8 @@ public class CSettingsGPSTracker extends CActivity implements View.OnClickListen
 				CGPSDataDBManager m_dbManager = new CGPSDataDBManager(m_Context); 
 				if( m_dbManager.getLatelyLogData() != null){
 					CAppMain.addArrayListLogList(m_dbManager.getLatelyLogData());
-					m_dbManager.release();
 				}		
+				m_dbManager.release();
 			}
 			dismissWaitingDaillog();
 		}
@@ -404,8 +404,8 @@ public class CSettingsGPSTracker extends CActivity implements View.OnClickListen
 						CGPSDataDBManager m_dbManager = new CGPSDataDBManager(m_Context); 
 						if( m_dbManager.getLatelyLogData() != null){
 							CAppMain.addArrayListLogList(m_dbManager.getLatelyLogData());
-							m_dbManager.release();
 						}					
+						m_dbManager.release();
 					}
 					// The alarm is cancelled before the send, so no new cycle starts once the user
 					// has stopped.
