@@ -476,7 +476,7 @@ public class CSettingsGPSTracker extends CActivity implements View.OnClickListen
 					tmpCNotiDialog.show();
 					break;
 				}
-				if (sms_number.isEmpty()) {
+				if (TextUtils.isEmpty(sms_number)) {
 					String tmpStr = getString(R.string.Setting_GPS_Location_please_phone_number);
 					showResultNotiMsg(tmpStr);
 				} else {
