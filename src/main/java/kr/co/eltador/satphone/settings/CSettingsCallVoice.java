@@ -263,6 +263,9 @@ public class CSettingsCallVoice extends CActivity{
 			unregisterReceiver( LocalReceiver );
 			LocalReceiver = null;
 		}
+		if( m_ContactsRecipientAdapter != null ){
+			m_ContactsRecipientAdapter.changeCursor( null );
+		}
 		m_CSettingsSATPreference = null;
 		super.onDestroy();
 	}
