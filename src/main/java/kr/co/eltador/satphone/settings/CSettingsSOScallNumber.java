@@ -399,6 +399,9 @@ public class CSettingsSOScallNumber extends CActivity implements View.OnClickLis
 	{
 		releaseResource();
 		unregisterReceiver();
+		if (m_ContactsRecipientAdapter != null) {
+			m_ContactsRecipientAdapter.changeCursor(null);
+		}
 		super.onDestroy();
 	}
     
