@@ -270,9 +270,10 @@ public class CTextWatcher implements TextWatcher
 						if(t.length() > m_MaxLenth)
 						{
 							CharSequence retval;
-							if( dest.length() < m_MaxLenth ) 
+							int room = m_MaxLenth - (dest.length() - (dend - dstart));
+							if( room > 0 && source.subSequence(start, start + room).toString().matches("[0-9+]*") ) 
 							{
-								retval = source.subSequence(0, (m_MaxLenth - dest.length()));
+								retval = source.subSequence(start, start + room);
 							}
 							else
 							{
