@@ -361,8 +361,8 @@ public class CTextWatcher implements TextWatcher
 							if (m_Handler != null)
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							CharSequence retval;
-							if( dest.length() < 14 )
-								retval = source.subSequence(0, (14 - dest.length()));
+							if( dest.length() - (dend - dstart) < 14 )
+								retval = source.subSequence(start, start + 14 - (dest.length() - (dend - dstart)));
 							else
 								retval = "";
 							
@@ -375,8 +375,8 @@ public class CTextWatcher implements TextWatcher
 							if (m_Handler != null)
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							CharSequence retval;
-							if( dest.length() < 11 )
-								retval = source.subSequence(0, (11 - dest.length()));
+							if( dest.length() - (dend - dstart) < 11 )
+								retval = source.subSequence(start, start + 11 - (dest.length() - (dend - dstart)));
 							else
 								retval = "";
 							
@@ -389,8 +389,8 @@ public class CTextWatcher implements TextWatcher
 							if (m_Handler != null)
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							CharSequence retval;
-							if( dest.length() < 6 )
-								retval = source.subSequence(0, (6 - dest.length()));
+							if( dest.length() - (dend - dstart) < 6 )
+								retval = source.subSequence(start, start + 6 - (dest.length() - (dend - dstart)));
 							else
 								retval = "";
 							
@@ -411,8 +411,8 @@ public class CTextWatcher implements TextWatcher
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							
 							CharSequence retval;
-							if( dest.length() < 4 )
-								retval = source.subSequence(0, (4 - dest.length()));
+							if( dest.length() - (dend - dstart) < 4 )
+								retval = source.subSequence(start, start + 4 - (dest.length() - (dend - dstart)));
 							else
 								retval = "";
 							return retval;
@@ -475,8 +475,8 @@ public class CTextWatcher implements TextWatcher
 							
 							// For example, with a cap of 20, 12 characters in the second field and
 							// 5 in this one, the first 3 characters of source are kept.
-							if( (m_EditSecond.getText().length() + dest.length()) < m_MaxLenth )
-								retval = source.subSequence(0, (m_MaxLenth - dest.length() - m_EditSecond.getText().length()));
+							if( (m_EditSecond.getText().length() + dest.length() - (dend - dstart)) < m_MaxLenth )
+								retval = source.subSequence(start, start + m_MaxLenth - (dest.length() - (dend - dstart)) - m_EditSecond.getText().length());
 							else
 								retval = "";
 							
