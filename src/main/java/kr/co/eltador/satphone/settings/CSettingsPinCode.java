@@ -611,8 +611,8 @@ public class CSettingsPinCode extends CActivity implements View.OnClickListener 
 							setPINresult(SIM_BLOCK);
 						} else {
 							// For other CME codes the modem text is shown and the stored result is
-							// left unchanged. PIN_NOTI is still queued below and reports that
-							// older result.
+							// reset, so the PIN_NOTI queued below only closes the progress.
+							setPINresult(PIN_NORMAL);
 							error = CAppMain.getCommRill().getCmeString(ret.getCmeError());
 							showNotiMsg(error, false, false);
 						}
