@@ -375,9 +375,9 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 		{
 			mItem = (CServiceCenterItem)mCServiceCenterItemList.get(index);
 			if(mItem.isCheck())
-				mString = String.format("T" + mItem.getTitle());
+				mString = "T" + mItem.getTitle();
 			else
-				mString = String.format("F" + mItem.getTitle());
+				mString = "F" + mItem.getTitle();
 				
 			switch (index) {
 			case 0:
