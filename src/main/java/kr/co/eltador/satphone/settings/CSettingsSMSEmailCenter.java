@@ -753,6 +753,7 @@ public class CSettingsSMSEmailCenter extends CActivity implements View.OnClickLi
 
 						int index = mListView.getPositionForView(v);
 						CEmailCenterItem mItem = mCEmailCenterItemList.get(index);
+						boolean wasChecked = mItem.isCheck();
 
 						// Every item is unchecked before the update, so at most one item is stored
 						// as checked.
@@ -760,7 +761,7 @@ public class CSettingsSMSEmailCenter extends CActivity implements View.OnClickLi
 							mCEmailCenterItemList.get(i).setCheck(false);
 						}
 
-						if (mItem.isCheck()) {
+						if (wasChecked) {
 							mResult = emailCenterUpdate(index, false , mItem.getTitle());
 						} else {
 							mResult = emailCenterUpdate(index, true , mItem.getTitle());
