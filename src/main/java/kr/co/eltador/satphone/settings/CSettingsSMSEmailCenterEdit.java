@@ -77,9 +77,8 @@ public class CSettingsSMSEmailCenterEdit extends CActivity {
             inType=intent.getStringExtra("inType");
             inIndex=intent.getStringExtra("inIndex");
             inEmailCenterName =intent.getStringExtra("inEmailCenterName");
-            // Only "NEW" and "EDIT" are accepted, and any other type cancels the screen. Both
-            // accepted types turn a missing name into an empty string before its length is used
-            // below.
+            // Only "NEW" and "EDIT" are accepted, and any other type cancels the screen. Every
+            // branch turns a missing name into an empty string before its length is used below.
             if(intent.getStringExtra("inType").toString().equals("NEW")){
                 mTitle.setText(getString(R.string.NEW));
                 if(inEmailCenterName==null)
@@ -91,6 +90,8 @@ public class CSettingsSMSEmailCenterEdit extends CActivity {
             }else{
                 setResult(RESULT_CANCELED, null);
                 finish();
+                if(inEmailCenterName==null)
+                    inEmailCenterName ="";
             }
         }
         CDevice.showKeypad(CSettingsSMSEmailCenterEdit.this);
