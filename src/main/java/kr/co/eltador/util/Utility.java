@@ -238,12 +238,12 @@ public class Utility
 	/**
 	 * Deletes both <name>.db and <name>_Unit.db. A missing file is ignored.
 	 */
-	public static void deleteSmsDB(String tmpPakegeName, String tmpDBName) 
+	public static void deleteSmsDB(Context tmpContext, String tmpDBName) 
 	{
-    	String mPath = "/data/data/" + tmpPakegeName + "/databases/" + tmpDBName + ".db";
+    	String mPath = tmpContext.getDatabasePath(tmpDBName + ".db").getPath();
     	File mFile = new File( mPath );
     	mFile.delete();
-    	mPath = "/data/data/" + tmpPakegeName + "/databases/" + tmpDBName + "_Unit.db";
+    	mPath = tmpContext.getDatabasePath(tmpDBName + "_Unit.db").getPath();
     	File mFileUnit = new File( mPath );    	
     	mFileUnit.delete();
 	}

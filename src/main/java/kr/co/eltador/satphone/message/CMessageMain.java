@@ -978,7 +978,7 @@ public class CMessageMain extends CActivity implements
 							if( isSelectAll == false )
 							{
 								Utility.deleteSmsDB(
-										m_Context.getPackageName(),
+										m_Context,
 										tmpId.toString()
 								);
 								wherQurey +=
@@ -1035,7 +1035,7 @@ public class CMessageMain extends CActivity implements
 								{
 									CLogHelper.logi("delete text", String.format(Locale.US, "delete file name %s", tmpIdArr[i]));
 									Utility.deleteSmsDB(
-											m_Context.getPackageName(),
+											m_Context,
 											tmpIdArr[i]
 									);
 								}

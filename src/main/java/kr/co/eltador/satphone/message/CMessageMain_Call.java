@@ -829,7 +829,7 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 									
 									if ( isSelectAll == IS_NOT_SELECT_ALL )
 									{
-										Utility.deleteSmsDB(m_Context.getPackageName(), tmpId.toString());
+										Utility.deleteSmsDB(m_Context, tmpId.toString());
 										
 										wherQurey += String.format(Locale.US, " %s = %s ", "_id", tmpId.toString());
 									}
@@ -873,7 +873,7 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 										for ( int i = 0; i < tmpIdArr.length; ++i )
 										{
 											CLogHelper.logi("delete text", String.format(Locale.US, "delete file name %s", tmpIdArr[i]));
-											Utility.deleteSmsDB(m_Context.getPackageName(), tmpIdArr[i]);
+											Utility.deleteSmsDB(m_Context, tmpIdArr[i]);
 										}
 									}
 									m_chkSelectAll.setChecked(false);

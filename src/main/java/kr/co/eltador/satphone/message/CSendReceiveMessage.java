@@ -1544,7 +1544,7 @@ public class CSendReceiveMessage extends CActivity
 			// This path returns before the edit box is cleared.
 			if(m_ArrayAdapter.getCount() == 0 && m_IsFirst == true)	//마지막 리스트를 삭제시 메시지 방 삭제
 			{
-				Utility.deleteSmsDB(m_Context.getPackageName(), fkMessageList);
+				Utility.deleteSmsDB(m_Context, fkMessageList);
                 if(mSatListDBAdapter != null)
                 {
 					mSatListDBAdapter.removePeopleFk(fkMessageList);
@@ -1676,7 +1676,7 @@ public class CSendReceiveMessage extends CActivity
 
 	private void deleteORupdateArray()
 	{
-		Utility.deleteSmsDB(getPackageName(), fkMessageList);
+		Utility.deleteSmsDB(this, fkMessageList);
 		mSatListDBAdapter = new CMessageListDBAdapter(this);
         if (mSatListDBAdapter != null)
         {

@@ -277,7 +277,7 @@ public class CSmsMessageChatListAdapter extends CursorAdapter {
             Cursor mCursor = mSatDBAdapter.getAllMessageItemsCursor();
             if(mCursor != null) {
                 if(mCursor.getCount() == 0) {
-                    Utility.deleteSmsDB(m_Context.getPackageName(), mDeleteFk);
+                    Utility.deleteSmsDB(m_Context, mDeleteFk);
                     isDeleteFile = true;
 
                     CMessageListDBAdapter mSatListDBAdapter = new CMessageListDBAdapter(m_Context);

@@ -234,7 +234,7 @@ public class CSmsMessageChatListArrayAdapter extends ArrayAdapter<CSmsMessageCha
 				// no messages left.
 				if (smsSize == 0) {
 					// remove database
-					Utility.deleteSmsDB(m_Context.getPackageName(), mDeleteFk);
+					Utility.deleteSmsDB(m_Context, mDeleteFk);
 					isDeleteFile = true;
 
 					// remove the contact from the list
