@@ -192,7 +192,7 @@ public class CDeleteMessage extends CActivity
 			
 			// With no rows left, the conversation's database file, named after the key, is
 			// deleted and its entry is removed from the conversation list.
-			mPath = "/data/data/" + getPackageName() + "/databases/" + mstrFk + ".db";
+			mPath = getDatabasePath(mstrFk + ".db").getPath();
 			mFile = new File( mPath );
 			mFile.delete();
 			// 파일을 지웠음 이제 목록에서도...
@@ -950,7 +950,7 @@ public class CDeleteMessage extends CActivity
 			File mFile				= null;
 			
 			// As in updateArray, this path names the database file after mstrFk.
-			mPath = "/data/data/" + getPackageName() + "/databases/" + mstrFk + ".db";
+			mPath = getDatabasePath(mstrFk + ".db").getPath();
 			mFile = new File( mPath );
 			mFile.delete();
 			
