@@ -1227,7 +1227,7 @@ public class CMessageMain extends CActivity implements
 									String removefK = String.valueOf(newItem.getFkMessageList());
 
 									if (removeIndex != null) {
-										String mPath = "/data/data/kr.co.eltador.satphone/databases/" + removefK + ".db";
+										String mPath = m_Context.getDatabasePath(removefK + ".db").getPath();
 										File mFile = new File(mPath);
 										mFile.delete();
 
