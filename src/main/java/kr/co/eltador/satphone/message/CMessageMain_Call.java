@@ -1012,7 +1012,7 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 										{
 											// Removes the conversation's own database file, named
 											// after its foreign key, then its list row.
-											String mPath = "/data/data/kr.co.eltador.satphone/databases/" + removefK + ".db";
+											String mPath = m_Context.getDatabasePath(removefK + ".db").getPath();
 											File mFile = new File(mPath);
 											mFile.delete();
 											m_Context.getContentResolver().delete(CMessageListProvider.CONTENT_URI, "_id="+newItem.getIndex(), null);
