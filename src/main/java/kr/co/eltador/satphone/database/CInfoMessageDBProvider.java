@@ -135,7 +135,10 @@ public class CInfoMessageDBProvider extends ContentProvider{
 
                 null, values);
 		
-		// SQLiteDatabase.insert returns -1 on failure, so the returned uri then ends in -1.
+		if (rowid < 0) {
+			return null;
+		}
+
 		Uri getUri = ContentUris.withAppendedId(uri, rowid);
 
 		// Observers are notified on the uri that was passed in, not on the new row's uri.
