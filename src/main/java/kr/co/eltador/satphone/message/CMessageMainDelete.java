@@ -508,9 +508,9 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 				i < removeIndex.length 
 				&& removeIndex.length > 0; i++) {
 			if(removeIndex[i] == null || removeDbNumber[i] == null ) continue;
-			// Each conversation has its own database file named after its number. These files are
+			// Each conversation has its own database file named after its key (the row id). These files are
 			// removed before the rows in the list database, and a failed delete is ignored.
-			String mPath = "/data/data/kr.co.eltador.satphone/databases/" + removeDbNumber[i] + ".db";
+			String mPath = getDatabasePath(removeIndex[i] + ".db").getPath();
 			CLogHelper.logi(TAG,"delete  i= "+removeDbNumber[i]+".db");
 			File mFile = new File(mPath);
 			mFile.delete();
