@@ -587,8 +587,8 @@ public class CComposeMessage extends CActivity  {
 	private String numberCheck(String chekNumber)
 	{
 		// Returns an empty string for null or empty input, for any empty entry, or as soon as one
-		// entry exceeds 32 characters; otherwise the input comes back unchanged. Only the first
-		// over-long entry is reported.
+		// entry exceeds 32 characters without dashes; otherwise the input comes back unchanged. Only
+		// the first over-long entry is reported.
 		if(chekNumber != null && !chekNumber.equals("") && chekNumber.length() > 0)
 		{
 			ArrayList<String> ckeckNumArr = CMessage.setStringToArrayList(chekNumber);
@@ -598,7 +598,7 @@ public class CComposeMessage extends CActivity  {
 				if(!TextUtils.isEmpty(chekNumber1))
 				{
 					chekNumber1.replaceAll("-", "");
-					if(chekNumber1.length() > 32)
+					if(chekNumber1.replaceAll("-", "").length() > 32)
 					{
 						String name = CDeviceSyncContacts.instance().getSearchNameByNumber(this, chekNumber1);
 						if(TextUtils.isEmpty(name))
