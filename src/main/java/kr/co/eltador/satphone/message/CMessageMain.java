@@ -804,6 +804,9 @@ public class CMessageMain extends CActivity implements
 			m_InfoSmsObserver = null;
 		}
 
+		if( m_smsAdapter != null ) m_smsAdapter.changeCursor(null);
+		if( m_infoSmsAdapter != null ) m_infoSmsAdapter.changeCursor(null);
+
 		dissmissAllPopup();
 	}
 
