@@ -248,8 +248,9 @@ public class CMessageSendModule {
 			});
 			mProgressDialog.setMaxPage(m_MsgTotalCount);
 			mProgressDialog.setCurrentPage(Integer.toString(m_MsgCurrentIndex));
-			mProgressDialog.setPersionNumberOrName(arrNumber.get(m_PhoneNumIndex), arrName.get(m_PhoneNumIndex));
-			mProgressDialog.setCurrenPersion(Integer.toString(m_PhoneNumIndex+1));
+			int recipientIndex = (m_smsType == CMessage.TYPE_SMS) ? m_PhoneNumIndex : m_EmailAddrIndex;
+			mProgressDialog.setPersionNumberOrName(arrNumber.get(recipientIndex), arrName.get(recipientIndex));
+			mProgressDialog.setCurrenPersion(Integer.toString(recipientIndex+1));
 			mProgressDialog.setMaxPersion(arrNumber.size());
 		}
 	}
@@ -792,8 +793,8 @@ public class CMessageSendModule {
 				ConvertName += tmpName;
 			}
 		}
-		// One display name per number, in the same order, so arrName can be read with
-		// m_PhoneNumIndex like arrNumber. A number without a contact name uses the number itself.
+		// One display name per number, in the same order, so arrName can be read with the
+		// same index as arrNumber. A number without a contact name uses the number itself.
 		arrName = CMessage.setStringToArrayList(ConvertName);
 		// The list that is not in use gets a single empty entry, so index 0 is valid for both
 		// kinds when a page is sent.
@@ -1279,8 +1280,9 @@ public class CMessageSendModule {
 
 		mProgressDialog.setMaxPage(m_MsgTotalCount);
 		mProgressDialog.setCurrentPage(Integer.toString(m_MsgCurrentIndex+1));
-		mProgressDialog.setPersionNumberOrName(arrNumber.get(m_PhoneNumIndex), arrName.get(m_PhoneNumIndex));
-		mProgressDialog.setCurrenPersion(Integer.toString(m_PhoneNumIndex+1));
+		int recipientIndex = (m_smsType == CMessage.TYPE_SMS) ? m_PhoneNumIndex : m_EmailAddrIndex;
+		mProgressDialog.setPersionNumberOrName(arrNumber.get(recipientIndex), arrName.get(recipientIndex));
+		mProgressDialog.setCurrenPersion(Integer.toString(recipientIndex+1));
 		mProgressDialog.setMaxPersion(arrNumber.size());
 		
 		
