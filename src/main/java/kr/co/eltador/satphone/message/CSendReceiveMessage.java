@@ -1264,6 +1264,7 @@ public class CSendReceiveMessage extends CActivity
 					        }						
 						});
 						mCNotiDialog.show();
+						isSend = false;
 						break;
 					}
 				}
