@@ -1901,7 +1901,7 @@ public class CSendReceiveMessage extends CActivity
 			m_ArrayAdapter.setDeleteMode(true);
 			m_ArrayAdapter.notifyDataSetChanged();
 		
-			m_listView.setSelection(m_ArrayAdapter.getCount()-(headerCount+1));
+			m_listView.setSelection(m_ArrayAdapter.getCount() - 1 + headerCount);
 		
 			displayDeleteButton();
 	}
@@ -2335,7 +2335,7 @@ public class CSendReceiveMessage extends CActivity
 	private void refreshOnlyDataBase()
 	{
         m_ArrayAdapter.notifyDataSetChanged();
-        m_listView.setSelection(m_ArrayAdapter.getCount() - (headerCount+1));
+        m_listView.setSelection(m_ArrayAdapter.getCount() - 1 + headerCount);
     }
 
 	private void refreshDataBase()
