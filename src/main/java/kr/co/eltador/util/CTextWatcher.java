@@ -143,7 +143,7 @@ public class CTextWatcher implements TextWatcher
 	 
 	 /**
 	  * The length cap is checked before the character set. An m_MaxLenth of zero or less disables
-	  * it.
+	  * it. Text cut to fit the cap must still pass the character set.
 	  */
 	 private void	initData(Context context, EditText edit, int maxLenth){
 			
@@ -173,12 +173,13 @@ public class CTextWatcher implements TextWatcher
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							
 							CharSequence retval;
-							if( dest.length() < m_MaxLenth ) 
+							int room = m_MaxLenth - (dest.length() - (dend - dstart));
+							if( room > 0 && !isRejectedPhoneText(source.subSequence(start, start + room)) )
 							{
 								// Keeps the leading part of source that still fits. For example,
 								// with a cap of 10, 8 characters present and "12345" pasted, "12"
 								// is kept.
-								retval = source.subSequence(0, (m_MaxLenth - dest.length()));
+								retval = source.subSequence(start, start + room);
 							}
 							else
 							{
@@ -269,9 +270,10 @@ public class CTextWatcher implements TextWatcher
 						if(t.length() > m_MaxLenth)
 						{
 							CharSequence retval;
-							if( dest.length() < m_MaxLenth ) 
+							int room = m_MaxLenth - (dest.length() - (dend - dstart));
+							if( room > 0 && source.subSequence(start, start + room).toString().matches("[0-9+]*") ) 
 							{
-								retval = source.subSequence(0, (m_MaxLenth - dest.length()));
+								retval = source.subSequence(start, start + room);
 							}
 							else
 							{
@@ -359,8 +361,8 @@ public class CTextWatcher implements TextWatcher
 							if (m_Handler != null)
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							CharSequence retval;
-							if( dest.length() < 14 )
-								retval = source.subSequence(0, (14 - dest.length()));
+							if( dest.length() - (dend - dstart) < 14 )
+								retval = source.subSequence(start, start + 14 - (dest.length() - (dend - dstart)));
 							else
 								retval = "";
 							
@@ -373,8 +375,8 @@ public class CTextWatcher implements TextWatcher
 							if (m_Handler != null)
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							CharSequence retval;
-							if( dest.length() < 11 )
-								retval = source.subSequence(0, (11 - dest.length()));
+							if( dest.length() - (dend - dstart) < 11 )
+								retval = source.subSequence(start, start + 11 - (dest.length() - (dend - dstart)));
 							else
 								retval = "";
 							
@@ -387,8 +389,8 @@ public class CTextWatcher implements TextWatcher
 							if (m_Handler != null)
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							CharSequence retval;
-							if( dest.length() < 6 )
-								retval = source.subSequence(0, (6 - dest.length()));
+							if( dest.length() - (dend - dstart) < 6 )
+								retval = source.subSequence(start, start + 6 - (dest.length() - (dend - dstart)));
 							else
 								retval = "";
 							
@@ -409,8 +411,8 @@ public class CTextWatcher implements TextWatcher
 								m_Handler.sendEmptyMessage(SHOW_LIMIT_NOTI);
 							
 							CharSequence retval;
-							if( dest.length() < 4 )
-								retval = source.subSequence(0, (4 - dest.length()));
+							if( dest.length() - (dend - dstart) < 4 )
+								retval = source.subSequence(start, start + 4 - (dest.length() - (dend - dstart)));
 							else
 								retval = "";
 							return retval;
@@ -473,8 +475,8 @@ public class CTextWatcher implements TextWatcher
 							
 							// For example, with a cap of 20, 12 characters in the second field and
 							// 5 in this one, the first 3 characters of source are kept.
-							if( (m_EditSecond.getText().length() + dest.length()) < m_MaxLenth )
-								retval = source.subSequence(0, (m_MaxLenth - dest.length() - m_EditSecond.getText().length()));
+							if( (m_EditSecond.getText().length() + dest.length() - (dend - dstart)) < m_MaxLenth )
+								retval = source.subSequence(start, start + m_MaxLenth - (dest.length() - (dend - dstart)) - m_EditSecond.getText().length());
 							else
 								retval = "";
 							
@@ -505,6 +507,20 @@ public class CTextWatcher implements TextWatcher
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
+	}
+	
+	private boolean isRejectedPhoneText(CharSequence text)
+	{
+		boolean phone = m_Edit.getInputType() == InputType.TYPE_CLASS_PHONE
+				|| (m_Edit.getInputType() == IN_EDIT_PHONENUMBER && m_Edit.isFocused());
+		if (!phone)
+			return false;
+		for (int i = 0; i < text.length(); i++)
+		{
+			if ("1234567890*#+".indexOf(text.charAt(i)) < 0)
+				return true;
+		}
+		return false;
 	}
 	
 	private void showResultNotiDialog(String msg, int time, boolean isSuccess)

@@ -247,7 +247,7 @@ public class CContactsMain_Call extends CActivity {
 	 * it is cleared.
 	 */
 	private static boolean sim_reading						= false;
-	private Handler m_ChildHandler					= null; 
+	private volatile Handler m_ChildHandler					= null; 
 	private BroadcastReceiver m_BroadcastReceiver	= null;
 	
 	private static final int NOTI_TIME		= 2000;
@@ -446,10 +446,12 @@ public class CContactsMain_Call extends CActivity {
 									// Only choice 1 of the confirm dialog deletes; after deleting,
 									// the list, edit button and index bar are all refreshed.
 									if (((CDailogChooseType) dialog).getSelect() == 1) {											
-										Uri lookupKey = CDeviceSyncContacts.instance().lookupkey(getApplicationContext(),CContactsMain_Call.this.m_Cursor);
+										Cursor pressedCursor = CContactsMain_Call.this.m_Adapter.getCursor();
+										pressedCursor.moveToPosition(position);
+										Uri lookupKey = CDeviceSyncContacts.instance().lookupkey(getApplicationContext(),pressedCursor);
 										CDeviceSyncContacts.instance().deleteContact(getApplicationContext(), lookupKey);
 										
-										CContactsMain_Call.this.m_Adapter.changeCursor(m_Cursor);
+										CContactsMain_Call.this.m_Adapter.changeCursor(mFilterQueryProvider.runQuery(m_CEditTextView.getText().toString()));
 										CContactsMain_Call.this.m_Adapter.notifyDataSetChanged();
 										setContactsMode();
 										updateindexbar();
@@ -460,7 +462,7 @@ public class CContactsMain_Call extends CActivity {
 						}
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
@@ -541,12 +543,16 @@ public class CContactsMain_Call extends CActivity {
 
 	/**
 	 * The post delays the send until the main looper runs again, after onCreate returns, giving
-	 * ChildThread time to assign m_ChildHandler.
+	 * ChildThread time to assign m_ChildHandler. While it is still null, the send is posted again.
 	 */
 	private void loadAllContacts() {
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
+				if (m_ChildHandler == null && m_Adapter != null) {
+					new Handler().post(this);
+					return;
+				}
 				try {
 					CLogHelper.logd(TAG, String.valueOf(m_ChildHandler) + "," + LOAD_DEVICE_CONTACTS);
 					Message msg = m_ChildHandler.obtainMessage(LOAD_DEVICE_CONTACTS, null);
@@ -687,6 +693,7 @@ public class CContactsMain_Call extends CActivity {
 				viewEditSep.setVisibility(View.GONE);
 				m_btnEdit.setVisibility(View.GONE);
 			}
+			cursor.close();
 		}
 	}
 
@@ -740,6 +747,7 @@ public class CContactsMain_Call extends CActivity {
 						m_Adapter.setChecked(id, true);
 					}
 				}
+				dc.close();
 				return;
 			}
 		} else {

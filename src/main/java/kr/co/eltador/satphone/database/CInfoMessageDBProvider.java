@@ -103,7 +103,7 @@ public class CInfoMessageDBProvider extends ContentProvider{
         if(projection != null && projection.length > 0)
         	where = projection;
         
-		return mDB.query(INFO_MESSAGE_TOTAL_TABLE_NAME,where, 
+		Cursor c = mDB.query(INFO_MESSAGE_TOTAL_TABLE_NAME,where, 
 
                 selection,
 
@@ -114,6 +114,8 @@ public class CInfoMessageDBProvider extends ContentProvider{
                 null,
 
                 tmp);
+		c.setNotificationUri(getContext().getContentResolver(), uri);
+		return c;
 
 	}
 
@@ -133,7 +135,10 @@ public class CInfoMessageDBProvider extends ContentProvider{
 
                 null, values);
 		
-		// SQLiteDatabase.insert returns -1 on failure, so the returned uri then ends in -1.
+		if (rowid < 0) {
+			return null;
+		}
+
 		Uri getUri = ContentUris.withAppendedId(uri, rowid);
 
 		// Observers are notified on the uri that was passed in, not on the new row's uri.

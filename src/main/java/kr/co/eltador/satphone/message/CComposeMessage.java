@@ -258,7 +258,7 @@ public class CComposeMessage extends CActivity  {
 			CLogHelper.logd(TAG, "onCreate() m_strCallingClass = " + m_strCallingClass);			
 			m_ExtraNumber = intent.getStringExtra("__msg_number");	
 			m_ilocation = intent.getIntExtra("__call_dial_location", 0);	
-			intent.getStringExtra("__msg_name");
+			m_ExtraName = intent.getStringExtra("__msg_name");
 			// 전화번호 체크			
 			m_ExtraNumber=numberCheck(m_ExtraNumber);
 
@@ -314,7 +314,7 @@ public class CComposeMessage extends CActivity  {
 					// 32자리 이상 여부 검사
 					number.replaceAll("-", "");
 						
-					if(number.length() > 32)
+					if(number.replaceAll("-", "").length() > 32)
 					{
 						CDailogChooseType errorDialog = new CDailogChooseType(m_Context, getString(R.string.ERROR) , getString(R.string.Message_OVER_CHARATERS_MSG), getString(R.string.CONFIRM), false, 3);
 												
@@ -587,8 +587,8 @@ public class CComposeMessage extends CActivity  {
 	private String numberCheck(String chekNumber)
 	{
 		// Returns an empty string for null or empty input, for any empty entry, or as soon as one
-		// entry exceeds 32 characters; otherwise the input comes back unchanged. Only the first
-		// over-long entry is reported.
+		// entry exceeds 32 characters without dashes; otherwise the input comes back unchanged. Only
+		// the first over-long entry is reported.
 		if(chekNumber != null && !chekNumber.equals("") && chekNumber.length() > 0)
 		{
 			ArrayList<String> ckeckNumArr = CMessage.setStringToArrayList(chekNumber);
@@ -598,7 +598,7 @@ public class CComposeMessage extends CActivity  {
 				if(!TextUtils.isEmpty(chekNumber1))
 				{
 					chekNumber1.replaceAll("-", "");
-					if(chekNumber1.length() > 32)
+					if(chekNumber1.replaceAll("-", "").length() > 32)
 					{
 						String name = CDeviceSyncContacts.instance().getSearchNameByNumber(this, chekNumber1);
 						if(TextUtils.isEmpty(name))
@@ -1710,7 +1710,7 @@ public class CComposeMessage extends CActivity  {
 					// 숫자 string
 					
 					String searchName;
-					if(m_strCallingClass == "CContactsMain")
+					if("CContactsMain".equals(m_strCallingClass) && m_ExtraName != null)
 						searchName = m_ExtraName;
 					else
 						searchName = CDeviceSyncContacts.instance().getSearchNameByNumber(getApplicationContext(), mTmp_currNumber);

@@ -804,6 +804,9 @@ public class CMessageMain extends CActivity implements
 			m_InfoSmsObserver = null;
 		}
 
+		if( m_smsAdapter != null ) m_smsAdapter.changeCursor(null);
+		if( m_infoSmsAdapter != null ) m_infoSmsAdapter.changeCursor(null);
+
 		dissmissAllPopup();
 	}
 
@@ -978,7 +981,7 @@ public class CMessageMain extends CActivity implements
 							if( isSelectAll == false )
 							{
 								Utility.deleteSmsDB(
-										m_Context.getPackageName(),
+										m_Context,
 										tmpId.toString()
 								);
 								wherQurey +=
@@ -1035,7 +1038,7 @@ public class CMessageMain extends CActivity implements
 								{
 									CLogHelper.logi("delete text", String.format(Locale.US, "delete file name %s", tmpIdArr[i]));
 									Utility.deleteSmsDB(
-											m_Context.getPackageName(),
+											m_Context,
 											tmpIdArr[i]
 									);
 								}
@@ -1227,7 +1230,7 @@ public class CMessageMain extends CActivity implements
 									String removefK = String.valueOf(newItem.getFkMessageList());
 
 									if (removeIndex != null) {
-										String mPath = "/data/data/kr.co.eltador.satphone/databases/" + removefK + ".db";
+										String mPath = m_Context.getDatabasePath(removefK + ".db").getPath();
 										File mFile = new File(mPath);
 										mFile.delete();
 
@@ -1402,8 +1405,9 @@ public class CMessageMain extends CActivity implements
 	 */
 	private int numberOfCheckedNumber() {
 		int retNumofChecked = 0;
-		int totalListNum = m_lstSms.getCount();
-		int checkUncheckNum = m_smsAdapter.deleteInfoMsgItemsSize();
+		int totalListNum = ( isSmsType == MSG_TYPE_IS_INFO_SMS ) ? m_lstInfoSms.getCount() : m_lstSms.getCount();
+		int checkUncheckNum = ( isSmsType == MSG_TYPE_IS_INFO_SMS )
+				? m_infoSmsAdapter.getCheckRowIndex().size() : m_smsAdapter.deleteInfoMsgItemsSize();
 		int diffNum = totalListNum - checkUncheckNum;
 
 		if( isSelectAll == true ) {

@@ -698,6 +698,11 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 			m_BroadcastReceiver = null;
 		}
 
+		if (m_smsAdapter != null)
+		{
+			m_smsAdapter.changeCursor(null);
+		}
+
 		dissmissAllPopup();
 	}
 	
@@ -824,7 +829,7 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 									
 									if ( isSelectAll == IS_NOT_SELECT_ALL )
 									{
-										Utility.deleteSmsDB(m_Context.getPackageName(), tmpId.toString());
+										Utility.deleteSmsDB(m_Context, tmpId.toString());
 										
 										wherQurey += String.format(Locale.US, " %s = %s ", "_id", tmpId.toString());
 									}
@@ -868,7 +873,7 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 										for ( int i = 0; i < tmpIdArr.length; ++i )
 										{
 											CLogHelper.logi("delete text", String.format(Locale.US, "delete file name %s", tmpIdArr[i]));
-											Utility.deleteSmsDB(m_Context.getPackageName(), tmpIdArr[i]);
+											Utility.deleteSmsDB(m_Context, tmpIdArr[i]);
 										}
 									}
 									m_chkSelectAll.setChecked(false);
@@ -1007,7 +1012,7 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 										{
 											// Removes the conversation's own database file, named
 											// after its foreign key, then its list row.
-											String mPath = "/data/data/kr.co.eltador.satphone/databases/" + removefK + ".db";
+											String mPath = m_Context.getDatabasePath(removefK + ".db").getPath();
 											File mFile = new File(mPath);
 											mFile.delete();
 											m_Context.getContentResolver().delete(CMessageListProvider.CONTENT_URI, "_id="+newItem.getIndex(), null);

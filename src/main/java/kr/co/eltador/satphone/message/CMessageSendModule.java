@@ -248,8 +248,9 @@ public class CMessageSendModule {
 			});
 			mProgressDialog.setMaxPage(m_MsgTotalCount);
 			mProgressDialog.setCurrentPage(Integer.toString(m_MsgCurrentIndex));
-			mProgressDialog.setPersionNumberOrName(arrNumber.get(m_PhoneNumIndex), arrName.get(m_PhoneNumIndex));
-			mProgressDialog.setCurrenPersion(Integer.toString(m_PhoneNumIndex+1));
+			int recipientIndex = (m_smsType == CMessage.TYPE_SMS) ? m_PhoneNumIndex : m_EmailAddrIndex;
+			mProgressDialog.setPersionNumberOrName(arrNumber.get(recipientIndex), arrName.get(recipientIndex));
+			mProgressDialog.setCurrenPersion(Integer.toString(recipientIndex+1));
 			mProgressDialog.setMaxPersion(arrNumber.size());
 		}
 	}
@@ -655,6 +656,7 @@ public class CMessageSendModule {
 								refNumber, currentPage, androidTime, isTemp);
 					}
 				}
+				chatListCursor.close();
 			}
 		}
 	}
@@ -791,8 +793,8 @@ public class CMessageSendModule {
 				ConvertName += tmpName;
 			}
 		}
-		// One display name per number, in the same order, so arrName can be read with
-		// m_PhoneNumIndex like arrNumber. A number without a contact name uses the number itself.
+		// One display name per number, in the same order, so arrName can be read with the
+		// same index as arrNumber. A number without a contact name uses the number itself.
 		arrName = CMessage.setStringToArrayList(ConvertName);
 		// The list that is not in use gets a single empty entry, so index 0 is valid for both
 		// kinds when a page is sent.
@@ -1005,6 +1007,14 @@ public class CMessageSendModule {
 			m_BroadcastReceiver = null;
 			m_IsUnregisted = false;
 		}
+		if (mSatDBAdapter != null) {
+			mSatDBAdapter.close();
+			mSatDBAdapter = null;
+		}
+		if (mSatListDBAdapter != null) {
+			mSatListDBAdapter.close();
+			mSatListDBAdapter = null;
+		}
 		m_ResultSendingMessage = null;
 		m_Context = null;
 	}
@@ -1179,6 +1189,7 @@ public class CMessageSendModule {
 			mProgressDialog = null;
 		}
 		if (m_isGpsDataSend) {
+			m_IsSending = false;
 			if (m_reSendCount >= RESEND_COUNT_LIMIT) {
 				m_reSendCount = 0;
 				m_IsSending = false;
@@ -1269,8 +1280,9 @@ public class CMessageSendModule {
 
 		mProgressDialog.setMaxPage(m_MsgTotalCount);
 		mProgressDialog.setCurrentPage(Integer.toString(m_MsgCurrentIndex+1));
-		mProgressDialog.setPersionNumberOrName(arrNumber.get(m_PhoneNumIndex), arrName.get(m_PhoneNumIndex));
-		mProgressDialog.setCurrenPersion(Integer.toString(m_PhoneNumIndex+1));
+		int recipientIndex = (m_smsType == CMessage.TYPE_SMS) ? m_PhoneNumIndex : m_EmailAddrIndex;
+		mProgressDialog.setPersionNumberOrName(arrNumber.get(recipientIndex), arrName.get(recipientIndex));
+		mProgressDialog.setCurrenPersion(Integer.toString(recipientIndex+1));
 		mProgressDialog.setMaxPersion(arrNumber.size());
 		
 		
@@ -1293,8 +1305,9 @@ public class CMessageSendModule {
 
 			mProgressDialog.setMaxPage(m_MsgTotalCount);
 			mProgressDialog.setCurrentPage(Integer.toString(m_MsgCurrentIndex+1));
-			mProgressDialog.setPersionNumberOrName(arrNumber.get(m_PhoneNumIndex), arrName.get(m_PhoneNumIndex));
-			mProgressDialog.setCurrenPersion(Integer.toString(m_PhoneNumIndex+1));
+			int recipientIndex = (m_smsType == CMessage.TYPE_SMS) ? m_PhoneNumIndex : m_EmailAddrIndex;
+			mProgressDialog.setPersionNumberOrName(arrNumber.get(recipientIndex), arrName.get(recipientIndex));
+			mProgressDialog.setCurrenPersion(Integer.toString(recipientIndex+1));
 			mProgressDialog.setMaxPersion(arrNumber.size());
 		}
 		if(m_ResultSendingMessage != null){

@@ -217,6 +217,9 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
 						closeProgressDialog2();
 						showDialog(error, false);
 					}
+					else {
+						closeProgressDialog2();
+					}
 				}
 			}
 			else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction()))
@@ -256,13 +259,16 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
     	String m_sDivertNum=null;
     	// The stored barring code is sent with the clear command.
     	m_sDivertNum = m_CSettingsSATPreference.readItem("call_barring_code");
-    	if(m_sDivertNum != null)
-    		m_sDivertNum.equals("null");
+    	if(m_sDivertNum != null && m_sDivertNum.equals("null"))
+    		m_sDivertNum = "";
 		
     	// The progress dialog appears only when the command was accepted for sending.
     	if( CAppMain.getCommRill().ExecNetServiceFacility(CommRill.Facility_Data_Type.CALL_BARRING, CommRill.Facility_Barring_Type.BARRING_CLEAR_ALL_CALL, m_sDivertNum) )
     	{
     		showProgressMsg(R.drawable.ic_satellite, getString(R.string.SETTINGS_REQUEST));
+    	}
+    	else {
+    		isClearBarringClicked = false;
     	}
     }
     
@@ -278,6 +284,7 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
     
     @Override
     protected void onDestroy() {
+    	closeProgressDialog2();
     	m_CSettingsSATPreference = null;
     	if (m_BroadcastReceiver != null) {
     		unregisterReceiver(m_BroadcastReceiver);

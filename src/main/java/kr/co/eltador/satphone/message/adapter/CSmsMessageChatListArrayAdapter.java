@@ -234,7 +234,7 @@ public class CSmsMessageChatListArrayAdapter extends ArrayAdapter<CSmsMessageCha
 				// no messages left.
 				if (smsSize == 0) {
 					// remove database
-					Utility.deleteSmsDB(m_Context.getPackageName(), mDeleteFk);
+					Utility.deleteSmsDB(m_Context, mDeleteFk);
 					isDeleteFile = true;
 
 					// remove the contact from the list
@@ -329,8 +329,15 @@ public class CSmsMessageChatListArrayAdapter extends ArrayAdapter<CSmsMessageCha
 				}
 			}
 			mSatDBUnitAdapter.close();
+			mSatDBAdapter.close();
 			m_onAllCheckedChangeListener.onDeleteCompleted(isDeleteFile);
 			return;
+		}
+		try {
+			mSatDBAdapter.close();
+		}
+		catch (Exception e) {
+
 		}
 		return;
 	}
