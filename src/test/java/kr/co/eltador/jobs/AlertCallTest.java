@@ -12,7 +12,7 @@ import kr.co.eltador.host.Booted;
 import kr.co.eltador.host.Host;
 import kr.co.eltador.satphone.phone.CAlertCallsActivity;
 
-/** Job 6, alert calls: ERINGI opens the alert screen, ERINGF ends it; decline sends ERINGSTOP; an unseen alert is missed. */
+/** Alert calls: ERINGI opens the alert screen, ERINGF ends it; decline sends ERINGSTOP; an unseen alert is missed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertCallTest {
 	@Test

@@ -15,7 +15,7 @@ import kr.co.eltador.satphone.dialog.SendOwnNumberDialog;
 import kr.co.eltador.satphone.settings.CSettingsCall;
 
 /**
- * Job 18: call settings — waiting, barring (a wrong barring code first), divert (no number first),
+ * Call settings — waiting, barring (a wrong barring code first), divert (no number first),
  * voice mail, SOS number, closed user group (an empty index first), my number, send own number.
  * What a screen sets, the handset keeps, and the screen reads it back.
  */

@@ -12,7 +12,7 @@ import kr.co.eltador.host.Booted;
 import kr.co.eltador.host.Host;
 
 /**
- * Job 14: Send is disabled on an empty new message, and a text without a recipient or a recipient
+ * Send is disabled on an empty new message, and a text without a recipient or a recipient
  * without a text is refused; of three recipients one is dropped in the recipient list, and a long
  * 7-bit text goes out to the other two in two pages each; a UCS2 text
  * that the handset fails (CMS 38) is offered again and goes out on Retry; an e-mail SMS goes to

@@ -21,7 +21,7 @@ import kr.co.eltador.satphone.message.CMessageMain_Call;
 import kr.co.eltador.satphone.phone.OutgoingCallActivity;
 
 /**
- * Job 12: call or message a contact from the contacts tab; from the call screen, pick a contact to call
+ * Call or message a contact from the contacts tab; from the call screen, pick a contact to call
  * (CContactsMain_Call) and open a message to the call's number (CMessageMain_Call).
  */
 @RunWith(RobolectricTestRunner.class)

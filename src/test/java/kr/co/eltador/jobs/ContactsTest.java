@@ -20,7 +20,7 @@ import kr.co.eltador.host.Host;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.contacts.CInfoPage;
 
-/** Job 10: contacts: add (with a photo), list with index letters, search, view, edit, delete. */
+/** Contacts: add (with a photo), list with index letters, search, view, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	@Test

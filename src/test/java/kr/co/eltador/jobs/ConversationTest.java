@@ -18,7 +18,7 @@ import kr.co.eltador.satphone.database.CMessageListProvider;
 import kr.co.eltador.satphone.message.CSendReceiveMessage;
 
 /**
- * Job 15: a conversation thread. A message the handset delivers while the app is in the background is
+ * A conversation thread. A message the handset delivers while the app is in the background is
  * announced in a notification, which opens its thread;
  * messages (a long one in two pages, a UCS2 one while the thread is open) show in the thread whole;
  * an empty reply is not sent, a typed one is.

@@ -14,7 +14,7 @@ import kr.co.eltador.satphone.database.CMessageListProvider;
 import kr.co.eltador.satphone.message.CMessageDetailInfo;
 
 /**
- * Job 16: in a thread a ticked message goes after its confirmation (Cancel keeps it); in the list's
+ * In a thread a ticked message goes after its confirmation (Cancel keeps it); in the list's
  * edit mode a ticked conversation goes with its row; the message details screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import kr.co.eltador.host.Booted;
 import kr.co.eltador.host.Host;
 import kr.co.eltador.satphone.phone.OutgoingCallActivity;
 
-/** Job 4: dial from the keypad, the call screen (connected, mute, volume, DTMF), hang up, the call log. */
+/** Dial from the keypad, the call screen (connected, mute, volume, DTMF), hang up, the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class DialTest {
 	@Test

@@ -15,7 +15,7 @@ import kr.co.eltador.satphone.phone.CAssistList;
 import kr.co.eltador.satphone.phone.CEmergencyCallListSub;
 import kr.co.eltador.satphone.phone.OutgoingCallActivity;
 
-/** Job 9: the keypad's SOS lists (police by region, fire department, coast guard) dial the picked number; the assist list. */
+/** The keypad's SOS lists (police by region, fire department, coast guard) dial the picked number; the assist list. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyNumbersTest {
 	@Test

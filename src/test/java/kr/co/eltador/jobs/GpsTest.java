@@ -18,7 +18,7 @@ import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.settings.CSettingsGPSFree;
 
 /**
- * Job 21: GPS — the position now in its formats (the codec formats it), sending it with no number,
+ * GPS — the position now in its formats (the codec formats it), sending it with no number,
  * the tracker sending the first position with the Qiblah bearing by SMS and its list in the GPS log,
  * and GPS free: the settings row its start broadcast adds, a user setting saved on the handset, which
  * restarts once.

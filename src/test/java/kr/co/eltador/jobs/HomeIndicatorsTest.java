@@ -21,7 +21,7 @@ import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.dialog.CLowBattery;
 
 /**
- * Job 3: the home screen's indicators show the handset's GPS fix request and follow its signal
+ * The home screen's indicators show the handset's GPS fix request and follow its signal
  * and battery (kept inside the screen), a low battery brings up the warning, a new message and a
  * missed call raise the badges of the Messages and Phone tabs, and with the app in the background
  * a message comes as a notification.

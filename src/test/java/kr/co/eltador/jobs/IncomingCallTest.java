@@ -18,7 +18,7 @@ import kr.co.eltador.satphone.database.CCalllogDBAdapter;
 import kr.co.eltador.satphone.phone.CIncomingCallsActivity;
 import kr.co.eltador.satphone.phone.OutgoingCallActivity;
 
-/** Job 5: the handset rings -> the incoming-call screen: answer, reject, missed call (log rows, missed count). */
+/** The handset rings -> the incoming-call screen: answer, reject, missed call (log rows, missed count). */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 	@Test

@@ -18,7 +18,7 @@ import kr.co.eltador.satphone.database.CInfoMessageDBProvider;
 import kr.co.eltador.satphone.message.CMessageContentActivity;
 
 /**
- * Job 17: info (cell broadcast) messages. A topic (message id 50) and a language chosen in the SMS
+ * Info (cell broadcast) messages. A topic (message id 50) and a language chosen in the SMS
  * settings reach the handset; a broadcast shows in the Info message list with its badge, and
  * reading it marks it read.
  */

@@ -16,7 +16,7 @@ import kr.co.eltador.satphone.InfoRequestPairing;
 import kr.co.eltador.satphone.R;
 
 /**
- * Job 2, the link while the app runs: the link drops and the app reconnects by itself; Bluetooth
+ * The link while the app runs: the link drops and the app reconnects by itself; Bluetooth
  * is switched off, the reconnect fails, the home screen is cleared and the app asks for pairing,
  * after which the handset is picked again; the handset is switched off and the app says so; the
  * app started again links and boots again.

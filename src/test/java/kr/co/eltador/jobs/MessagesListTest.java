@@ -15,7 +15,7 @@ import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.R;
 
 /**
- * Job 13: the Messages tab lists a conversation for each sender, newest first, with the count of
+ * The Messages tab lists a conversation for each sender, newest first, with the count of
  * new messages on its badge; reading a conversation takes it off the count.
  */
 @RunWith(RobolectricTestRunner.class)

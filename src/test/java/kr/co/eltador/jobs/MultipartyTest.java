@@ -12,7 +12,7 @@ import kr.co.eltador.host.Host;
 import kr.co.eltador.satphone.phone.CIncomingCallsActivity;
 import kr.co.eltador.satphone.phone.OutgoingCallActivity;
 
-/** Job 6: hold, a second call, swap, join, private, remove (CHLD), and waiting calls. */
+/** Hold, a second call, swap, join, private, remove (CHLD), and waiting calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipartyTest {
 	private static final String A = "+88216000222", B = "0097142223333", C = "+88216000444", D = "+88216000555";

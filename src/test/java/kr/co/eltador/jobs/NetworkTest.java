@@ -15,7 +15,7 @@ import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.R;
 
 /**
- * Job 22: network and data — a network search refused while GmPRS is on, then a manual selection
+ * Network and data — a network search refused while GmPRS is on, then a manual selection
  * from the handset's list; a new network preference written to the handset; satellite data on, a
  * new SSID and its security type saved as the handset had it; the handset's Bluetooth name; the
  * connected device; auto-connect retries as the home screen reads them.

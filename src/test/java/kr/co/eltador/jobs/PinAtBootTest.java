@@ -13,7 +13,7 @@ import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.settings.CSettingsPinCode;
 
 /**
- * Job 2, a later start: the app connects by itself to the handset it saved, whose SIM has the PIN
+ * A later start: the app connects by itself to the handset it saved, whose SIM has the PIN
  * lock on; a wrong PIN is refused (one attempt fewer), the right one lets the boot go on.
  */
 @RunWith(RobolectricTestRunner.class)

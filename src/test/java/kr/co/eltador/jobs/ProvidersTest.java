@@ -17,7 +17,7 @@ import kr.co.eltador.satphone.database.CMessageListProvider;
 import kr.co.eltador.satphone.message.CMessageContentActivity;
 
 /**
- * Job 24: what the handset delivers is stored and read back through the two providers' content
+ * What the handset delivers is stored and read back through the two providers' content
  * URIs: an SMS in CMessageListProvider, a cell broadcast in CInfoMessageDBProvider, which the
  * info message screen then marks read and deletes through its URI.
  */

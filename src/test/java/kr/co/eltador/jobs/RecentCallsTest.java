@@ -14,7 +14,7 @@ import kr.co.eltador.satphone.message.CComposeMessage;
 import kr.co.eltador.satphone.phone.CRecentCallsDetailList;
 import kr.co.eltador.satphone.phone.CRecentCallsListActivity;
 
-/** Job 8: recent calls — the list and its tabs, the detail, message and call back, delete one, clear all. */
+/** Recent calls — the list and its tabs, the detail, message and call back, delete one, clear all. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentCallsTest {
 	private static final String OUT = "+88216000222", MISSED = "+88216000333", SIM = "+88216000444";

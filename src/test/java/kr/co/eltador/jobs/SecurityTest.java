@@ -13,7 +13,7 @@ import kr.co.eltador.satphone.settings.CSettingsPinLock;
 import kr.co.eltador.satphone.settings.CSettingsPukCode;
 
 /**
- * Job 19: security — PIN lock on (a wrong PIN first), change PIN1 (codes that do not match first),
+ * Security — PIN lock on (a wrong PIN first), change PIN1 (codes that do not match first),
  * change the barring code (a wrong old code first), three wrong PINs block the PIN and the PUK
  * (a wrong PUK first) sets a new one, PIN lock off with it.
  */

@@ -10,7 +10,7 @@ import kr.co.eltador.host.Booted;
 import kr.co.eltador.host.Host;
 
 /**
- * Job 11: the SIM button reads the SIM phonebook through the handset (select the phonebook, read its
+ * The SIM button reads the SIM phonebook through the handset (select the phonebook, read its
  * entries), once, and copies its entries into the contacts list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.database.CSettingDataDBManager;
 
 /**
- * Job 20: SMS settings — the service centre list (the handset's centre after boot; a new one, an
+ * SMS settings — the service centre list (the handset's centre after boot; a new one, an
  * empty one first, made the active one on the handset), the e-mail centre list, and the network
  * preference list (an MCC of two digits first).
  */

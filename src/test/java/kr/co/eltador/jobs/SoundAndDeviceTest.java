@@ -15,7 +15,7 @@ import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.R;
 
 /**
- * Job 23: sound and the rest — a ringtone and a message tone picked, device information read from
+ * Sound and the rest — a ringtone and a message tone picked, device information read from
  * the handset, the licences page, factory reset cancelled and then confirmed (the handset resets,
  * the network preference goes back to the home network, the home tab shows).
  */

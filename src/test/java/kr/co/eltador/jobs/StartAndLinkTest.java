@@ -10,7 +10,7 @@ import kr.co.eltador.host.Booted;
 import kr.co.eltador.host.Host;
 import kr.co.eltador.satphone.CAppMain;
 
-/** Jobs 1 and 2: the app starts into its five tabs, links to the handset and runs its boot sequence. */
+/** The app starts into its five tabs, links to the handset and runs its boot sequence. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLinkTest {
 	@Test

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import kr.co.eltador.host.Booted;
 import kr.co.eltador.host.Host;
 
-/** Job 7: service codes and USSD typed on the keypad go to the handset, and its answer is shown. */
+/** Service codes and USSD typed on the keypad go to the handset, and its answer is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class UssdTest {
 	@Test
