@@ -467,15 +467,14 @@ public class CMessageListDBAdapter
     }
     
     /**
-     * Despite its name, _name is compared with the number column. Results are newest first by
-     * creation date, not by satellite time.
+     * Results are newest first by creation date, not by satellite time.
      */
-    public Cursor getPeopleItemsExistedCursor(String _name, String _is_Type)
+    public Cursor getPeopleItemsExistedCursor(String _number, String _is_Type)
     {                        
     	return mContext.getContentResolver().query(CONTENT_URI,
     			new String[] { KEY_ID_LIST, KEY_NAME_LIST, KEY_NUMBER_LIST, KEY_MESSAGE_LIST, KEY_CREATION_DATE_LIST, KEY_NEW_MSG_LIST, KEY_RX_SAT_TIME_LIST, KEY_IS_RECEIVED, 
     			KEY_RX_CON_NUMBER, KEY_RX_PAGE, KEY_RX_MAXPAGE, KEY_RX_ANDROID_TIME, KEY_DATE_YYYYMMDD, KEY_TIME_HHMM, KEY_SEND_FAIL, KEY_FK_MESSAGE_LIST, KEY_IS_TEMP, KEY_IS_TYPE, KEY_NEW_MSG_COUNT} ,
-    			String.format("%s = %s and %s = %s", KEY_NUMBER_LIST, DatabaseUtils.sqlEscapeString(String.valueOf(_name)), KEY_IS_TYPE, DatabaseUtils.sqlEscapeString(String.valueOf(_is_Type))), 
+    			String.format("%s = %s and %s = %s", KEY_NUMBER_LIST, DatabaseUtils.sqlEscapeString(String.valueOf(_number)), KEY_IS_TYPE, DatabaseUtils.sqlEscapeString(String.valueOf(_is_Type))), 
     			null, 
     			KEY_CREATION_DATE_LIST + " DESC");
     }

@@ -181,10 +181,10 @@ public class CSettingsNetworkMode extends CActivity {
 		String m_MCC;
 		String m_MNC;
 		
-		CNwtworklistItem(String str, String icc, String imc) {
+		CNwtworklistItem(String str, String mcc, String mnc) {
 			m_Title = str;
-			m_MCC = icc;
-			m_MNC = imc;
+			m_MCC = mcc;
+			m_MNC = mnc;
 		}
 		
 		public String getTitle() {
