@@ -61,10 +61,10 @@ public class CSvExtraFunc {
 	private Context	mContext		= null;	
 	private Sound	sound;
 
-	private static final int	STATE_SKIP				= (int)0;
-	private static final int	STATE_UPDATE			= (int)1;
-	private static final int	STATE_NEW_UPDATE		= (int)2;
-	private static final int	STATE_INSERT			= (int)3;
+	private static final int	STATE_SKIP				= 0;
+	private static final int	STATE_UPDATE			= 1;
+	private static final int	STATE_NEW_UPDATE		= 2;
+	private static final int	STATE_INSERT			= 3;
 	private static int	m_SavingState = STATE_SKIP;
 	
 	NotificationManager	mNotiManager;

@@ -525,7 +525,7 @@ public class CContactsCursorAdapter extends CursorAdapter implements SectionInde
         int firstIndex = (correctindex)/50 % 3;
         int secondIndex = correctindex % 50;
         Log.i("devlog_1111111", String.format("view firstIndex : %d, secondIndex : %d", firstIndex, secondIndex));
-        return (ResultDataList2) ((HashMap<Integer, ResultDataList2>)mArrDataList.get(firstIndex)).get(secondIndex);
+        return ((HashMap<Integer, ResultDataList2>)mArrDataList.get(firstIndex)).get(secondIndex);
     }
 
     int m_nowCount = 0;
@@ -1056,7 +1056,7 @@ public class CContactsCursorAdapter extends CursorAdapter implements SectionInde
         holder.m_footer_text = (TextView) v.findViewById(R.id.tvfooter);
         holder.m_Name = (TextView) v.findViewById(R.id.contact_row);
         holder.m_NameSub = (TextView) v.findViewById(R.id.contact_row_sub);
-        holder.m_CallIconSep = (View) v.findViewById(R.id.contact_call_sep);
+        holder.m_CallIconSep = v.findViewById(R.id.contact_call_sep);
         holder.m_CallIcon = (ImageView) v.findViewById(R.id.contact_call);
         holder.m_CheckBox = (CheckBox) v.findViewById(R.id.check_item);
         // Every inflated checkbox is also kept so setCheckedAll can update rows already on screen.

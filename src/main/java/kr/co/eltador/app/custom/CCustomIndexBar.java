@@ -98,7 +98,7 @@ public class CCustomIndexBar extends View {
         // 0..length-1. With a height of 260 and 26 letters, gap is 10 and y=255 gives index 25.
         int gap = getMeasuredHeight() / (alphabetArr[nowArrIndex].length());
         int y = (int) event.getY();
-        int idx = (int) (y / gap);
+        int idx = y / gap;
         if (idx >= alphabetArr[nowArrIndex].length()) {
             idx = alphabetArr[nowArrIndex].length() - 1;
         } else if (idx < 0) {
@@ -187,7 +187,7 @@ public class CCustomIndexBar extends View {
             }
             paint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(alphabetArr[nowArrIndex].substring(i, i + 1), widthCenter, gap * i + gap
-                    - (float) gap / (float) 4, paint);
+                    - gap / (float) 4, paint);
 
             // With nothing touched, a separator is drawn under every row, and the last one runs
             // along the bottom edge.

@@ -199,7 +199,7 @@ public class CustomMenu
 				TableRow tr = new TableRow(mContext);
 				tr.setLayoutParams(new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				
-				final CustomMenuItem cmi = (CustomMenuItem)mMenuItems.get(i);
+				final CustomMenuItem cmi = mMenuItems.get(i);
 				
 				View l = mContext.getLayoutInflater().inflate(R.layout.custom_menu_item, null);
 				Button btn = (Button)l.findViewById(R.id.custom_menu_item_caption);

@@ -1926,9 +1926,9 @@ public class CContactsMain extends CActivity
 	           							long callPeriod = currentT - t;
 	           							int hour = (int)callPeriod / (3600 * 1000);
 	           							int remainderAfterHour = (int)callPeriod % (3600 * 1000);
-	           							int minute = (int)( remainderAfterHour / (60 * 1000) );
-	           							int remainderAfterMinute = (int)remainderAfterHour % ( 60 * 1000 );
-	           							int second = (int)( remainderAfterMinute / 1000 );
+	           							int minute = remainderAfterHour / (60 * 1000);
+	           							int remainderAfterMinute = remainderAfterHour % ( 60 * 1000 );
+	           							int second = remainderAfterMinute / 1000;
 	           							String fullTime = hour == 0 ? "" : Integer.toString( hour ) + ":";
 	           							fullTime = minute < 10 ? fullTime + "0" + Integer.toString( minute ) : fullTime + Integer.toString( minute );
 	           							fullTime = second < 10 ? fullTime + ":0" + Integer.toString( second ) : fullTime + ":" + Integer.toString( second );
@@ -3403,10 +3403,8 @@ public class CContactsMain extends CActivity
 		mRowID = new ArrayList<Integer>();
 		int listLen = m_Adapter.getCheckItemArrayList( ).size();
 		for( int i = 0 ; i < listLen ; i++ ){
-			if( ((CContactsCursorAdapter.CCheckedItem)
-					m_Adapter.getCheckItemArrayList().get(i)).getChecked() ){
-				int _id = ((CContactsCursorAdapter.CCheckedItem)
-						m_Adapter.getCheckItemArrayList().get(i)).getRowID();
+			if( m_Adapter.getCheckItemArrayList().get(i).getChecked() ){
+				int _id = m_Adapter.getCheckItemArrayList().get(i).getRowID();
 				mRowID.add(_id); 
 			}
 		}

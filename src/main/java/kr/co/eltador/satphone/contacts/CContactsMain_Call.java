@@ -470,11 +470,11 @@ public class CContactsMain_Call extends CActivity {
 		m_PlusButton.setVisibility(View.VISIBLE);
 		m_PlusButton.setEnabled(true);
 		
-		viewSelectOkSep = (View) findViewById(R.id.select_btn_ok_sep);
+		viewSelectOkSep = findViewById(R.id.select_btn_ok_sep);
 		m_btnSelectOk = (Button) findViewById(R.id.select_btn_ok);
-		viewSelectCancelSep = (View) findViewById(R.id.select_btn_cancel_sep);
+		viewSelectCancelSep = findViewById(R.id.select_btn_cancel_sep);
 		m_btnSelectCancel = (Button) findViewById(R.id.select_btn_cancel);
-		viewEditSep = (View) findViewById(R.id.ct_btn_edit_sep);
+		viewEditSep = findViewById(R.id.ct_btn_edit_sep);
 		m_btnEdit = (Button) findViewById(R.id.ct_btn_edit);
 		viewEditSep.setVisibility(View.GONE);
 		m_btnEdit.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class CSettingDataDBManager {
 			db = helper.getWritableDatabase();
 			cursor = db.query(CSettingDataDB.SETTING_DATA_TABLE_NAEM, colNames, null, null, null, null, null);
 			if(cursor != null && cursor.moveToFirst()) {
-				resultValue = (String) cursor.getString(cursor.getColumnIndex(tmpColName));
+				resultValue = cursor.getString(cursor.getColumnIndex(tmpColName));
 			}
 			
 		}

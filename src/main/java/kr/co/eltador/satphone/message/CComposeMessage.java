@@ -2734,7 +2734,7 @@ public class CComposeMessage extends CActivity  {
 		    	    	blen = blen + 1;
 		    	        slen = slen - 1;
 		    	        
-		    	        m_MaxChar = (int)++m_MaxChar;
+		    	        m_MaxChar = ++m_MaxChar;
 		    	        TotalPage = (byte)(Math.ceil((float)m_MaxChar/(float)maxPageByte) + 1);
 		  	          CLogHelper.logd(TAG, "TotalPage = " + TotalPage + " m_MaxChar=" + m_MaxChar);
 

@@ -308,7 +308,7 @@ public class CDeleteMessage extends CActivity
 				else
 				{
 					/* current Rx */
-					long l_RxedAndroidTime =(long)Long.parseLong(sRxedAndroidTime);
+					long l_RxedAndroidTime =Long.parseLong(sRxedAndroidTime);
 					int iRxMaxPage = Integer.parseInt(strRxMaxPage);
 					int iRxCurPage = Integer.parseInt(strRxCurPage);
 
@@ -895,7 +895,7 @@ public class CDeleteMessage extends CActivity
 			if(arrlist.valueAt(i) == true)
 			{
 				msgDTO = m_arrMessageDTO.get(arrlist.keyAt(i));
-				long l_RxedAndroidTime =(long)Long.parseLong(msgDTO.getRxedAndroidTime());
+				long l_RxedAndroidTime =Long.parseLong(msgDTO.getRxedAndroidTime());
 				
 				// An incomplete merged message (time field 1 to 9) stands for several stored rows.
 				// Only page indexes above zero are collected, so the -999 fill is never passed on.

@@ -487,7 +487,7 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 
 		// The sparse array can also hold unchecked positions (value false); their slots stay null
 		// and the file loop skips them.
-		int iSz = (int)arrlist.size();
+		int iSz = arrlist.size();
 		String[] removeIndex = new String[iSz];
 		String[] removeDbName = new String[iSz];
 		String[] removeDbNumber = new String[iSz];

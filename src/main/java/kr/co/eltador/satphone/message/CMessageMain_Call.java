@@ -560,9 +560,9 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 		
 		// findViewById
 		m_swtMsgType = (MySwitch)findViewById(R.id.msgswitch);
-		m_vEditSep = (View) findViewById(R.id.message_main_edit_sep);
+		m_vEditSep = findViewById(R.id.message_main_edit_sep);
 		m_btnEdit = (Button) findViewById(R.id.message_main_edit);
-		m_vNewSep = (View) findViewById(R.id.message_main_new_sep);
+		m_vNewSep = findViewById(R.id.message_main_new_sep);
 		m_btnNew = (Button) findViewById(R.id.message_main_new);
 		m_lstSms = (ListView) findViewById(R.id.message_conversation_listview);
 		m_tvEmpty = (TextView)findViewById(R.id.empty_view_sms);

@@ -387,7 +387,7 @@ public class CSendReceiveMessage extends CActivity
         arrName = CMessage.setStringToArrayList(strName);
         arrNumber = CMessage.setStringToArrayList(strNumber);
 
-		iIndex = (long)intent.getLongExtra("CONVERSAION_INDEX", 0);
+		iIndex = intent.getLongExtra("CONVERSAION_INDEX", 0);
 
         CSendReceiveMessage.g_currentId = iIndex;
         CAppMain.addCurrentIdAtMessage(iIndex);
@@ -398,7 +398,7 @@ public class CSendReceiveMessage extends CActivity
 
 		msgType = intent.getIntExtra("message_type", CMessage.TYPE_SMS);
 
-		m_TypeAddrSender = (byte)intent.getByteExtra(TYPE_ADDR_SENDER_NAME, (byte)0);
+		m_TypeAddrSender = intent.getByteExtra(TYPE_ADDR_SENDER_NAME, (byte)0);
 
 		b_SendingAvailable = false;
 		
@@ -819,7 +819,7 @@ public class CSendReceiveMessage extends CActivity
         arrName = CMessage.setStringToArrayList(strName);
         arrNumber = CMessage.setStringToArrayList(strNumber);
 
-        iIndex = (long)intent.getLongExtra("CONVERSAION_INDEX", 0);
+        iIndex = intent.getLongExtra("CONVERSAION_INDEX", 0);
         g_currentId = iIndex;
         g_nowCurrentListId = iIndex;
         CAppMain.reMoveCurrentIdAtMessage();
@@ -828,7 +828,7 @@ public class CSendReceiveMessage extends CActivity
 
 		msgType = intent.getIntExtra("message_type", CMessage.TYPE_SMS);
 
-		m_TypeAddrSender = (byte)intent.getByteExtra(TYPE_ADDR_SENDER_NAME, (byte)0);
+		m_TypeAddrSender = intent.getByteExtra(TYPE_ADDR_SENDER_NAME, (byte)0);
 
 		b_SendingAvailable = false;
 		
@@ -2400,7 +2400,7 @@ public class CSendReceiveMessage extends CActivity
 
                 for(int i=0; i<m_MessageCursor.getColumnCount(); i++)
                 {
-                    CLogHelper.logd("column name test", String.format("index %d --- %s", i, (String)m_MessageCursor.getColumnName(i)));
+                    CLogHelper.logd("column name test", String.format("index %d --- %s", i, m_MessageCursor.getColumnName(i)));
                 }
 
                 CSmsMessageChatListRowData rowData = null;

@@ -25,7 +25,7 @@ public class DT_ap_api_sms_dcs_resp {
 			iPos += 4;
 
 			// little-endian 16-bit length
-			mLengthOfData = ((int) (raw_data[iPos] & 0xff) << 0) + ((int) (raw_data[13] & 0xff) << 8) + 0 + 0;
+			mLengthOfData = ((raw_data[iPos] & 0xff) << 0) + ((raw_data[13] & 0xff) << 8) + 0 + 0;
 			iPos += 2; 
 
 			switch(mDcs){

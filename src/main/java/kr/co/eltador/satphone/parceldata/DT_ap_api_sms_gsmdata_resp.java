@@ -21,7 +21,7 @@ public class DT_ap_api_sms_gsmdata_resp {
 		iPos++;
 
 		if (mValueOfReturn != 1) {
-			mLengthOfData = ((int) (raw_data[iPos] & 0xff) << 0) + ((int) (raw_data[9] & 0xff) << 8) + 0 + 0;
+			mLengthOfData = ((raw_data[iPos] & 0xff) << 0) + ((raw_data[9] & 0xff) << 8) + 0 + 0;
 			iPos += 2;
 			mLengthOfData = Math.min(mLengthOfData, Math.max(0, raw_data.length - iPos) / 2);
 			

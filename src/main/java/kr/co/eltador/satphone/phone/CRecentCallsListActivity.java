@@ -726,10 +726,10 @@ public class CRecentCallsListActivity extends CActivity {
 
 		int listLen = mAdapter.getCheckItemArrayList().size();
 		for(int i = 0; i < listLen; i++) {
-			if (((CCalllog_ListCursorAdapter.CCheckedItem) mAdapter.getCheckItemArrayList().get(i)).getChecked()) {
-				int _type = ((CCalllog_ListCursorAdapter.CCheckedItem) mAdapter.getCheckItemArrayList().get(i)).getCalltype();
-				String _callNum = ((CCalllog_ListCursorAdapter.CCheckedItem) mAdapter.getCheckItemArrayList().get(i)).getCallnumber();
-				String _callCount = ((CCalllog_ListCursorAdapter.CCheckedItem) mAdapter.getCheckItemArrayList().get(i)).getCallCount();
+			if (mAdapter.getCheckItemArrayList().get(i).getChecked()) {
+				int _type = mAdapter.getCheckItemArrayList().get(i).getCalltype();
+				String _callNum = mAdapter.getCheckItemArrayList().get(i).getCallnumber();
+				String _callCount = mAdapter.getCheckItemArrayList().get(i).getCallCount();
 
 				mTypelist.add(_type);
 				mNumList.add(_callNum);

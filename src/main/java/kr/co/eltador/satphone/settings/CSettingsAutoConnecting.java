@@ -71,7 +71,7 @@ public class CSettingsAutoConnecting extends CActivity{
 			// Only "0" to "2" work here. Other text makes parseInt throw, and other numbers make
 			// get() throw. With nothing stored, the index stays 0 and no row starts checked.
 			pre_autoconnect_idx = Integer.parseInt(idx_Str); // string => int
-			ListItem chk_temp = (ListItem) mListItem.get(pre_autoconnect_idx);
+			ListItem chk_temp = mListItem.get(pre_autoconnect_idx);
 			chk_temp.setCheck(true);
 		}
 		

@@ -85,7 +85,7 @@ public class CSettingsBarringCode extends CActivity implements View.OnClickListe
 		setContentView(R.layout.settings_barringcode);
 		SetExitAfterDisconnect();
 
-		m_strCallingClass = (String)getIntent().getStringExtra("_calling_class");
+		m_strCallingClass = getIntent().getStringExtra("_calling_class");
 
 		mOk_btn = (Button)findViewById(R.id.btn_ok);
 		mCancel_btn = (Button)findViewById(R.id.btn_cancel);

@@ -42,7 +42,7 @@ public class CSettingsBluetooth extends CActivity implements AdapterView.OnItemC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_bluetooth);
 
-		m_strCallingClass = (String)getIntent().getStringExtra("_calling_class");
+		m_strCallingClass = getIntent().getStringExtra("_calling_class");
 
 		mListItem = new ArrayList<CListItem>();
 		mListview = (ListView)findViewById(R.id.setting_bluetooth_list);

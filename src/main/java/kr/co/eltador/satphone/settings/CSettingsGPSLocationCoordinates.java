@@ -74,12 +74,12 @@ public class CSettingsGPSLocationCoordinates extends CActivity implements View.O
 			}
 		});
 
-		view1 = (View) findViewById(R.id.format1);
-		view2 = (View) findViewById(R.id.format2);
-		view3 = (View) findViewById(R.id.format3);
-		view4 = (View) findViewById(R.id.format4);
-		view5 = (View) findViewById(R.id.format5);
-		view6 = (View) findViewById(R.id.format6);
+		view1 = findViewById(R.id.format1);
+		view2 = findViewById(R.id.format2);
+		view3 = findViewById(R.id.format3);
+		view4 = findViewById(R.id.format4);
+		view5 = findViewById(R.id.format5);
+		view6 = findViewById(R.id.format6);
 
 		view1.setOnClickListener(this);
 		view2.setOnClickListener(this);

@@ -123,7 +123,7 @@ public class CSettingsGPSLogList extends CActivity{
 		mEditBtn = (Button) findViewById(R.id.btn_edit);
 		mCancelBtn = (Button) findViewById(R.id.btn_cancel);
 		mDelBtn = (Button) findViewById(R.id.btn_del);
-		mBtnSep	= (View) findViewById(R.id.delect_btn_sep);
+		mBtnSep	= findViewById(R.id.delect_btn_sep);
 		mSelectallLayout = (LinearLayout) findViewById(R.id.select_layout);
 		mCheckBoxAll = (CheckBox) findViewById(R.id.check_all);
 		mEmptyView = (TextView) findViewById(R.id.empty_view);

@@ -194,7 +194,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 				}
 				else if(ret.getEndofdataType() == CommRill.End_of_data_Type.End_of_data)
 				{
-					sendMSG(PIN_COUNT_RESULT, ret, (int)PIN_DELAY);
+					sendMSG(PIN_COUNT_RESULT, ret, PIN_DELAY);
 				}
 				else if(ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error)
 				{	
@@ -213,7 +213,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 				{
 					// the module accepted the PIN code
 					setPinResult(PIN_SUCCESS);
-					sendMSG(PIN_NOTI, ret, (int)PIN_DELAY);
+					sendMSG(PIN_NOTI, ret, PIN_DELAY);
 				}			
 				else if(ret.getReturnValue() == CommRill.Response_Common_Type.CME ) 
 				{	
@@ -245,14 +245,14 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 						showNotiMsg(errStr, false, false);
 					}
 					
-					sendMSG(PIN_NOTI, ret, (int)PIN_DELAY);
+					sendMSG(PIN_NOTI, ret, PIN_DELAY);
 							
 				}
 				else if(ret.getReturnValue() == CommRill.Response_Common_Type.False) 
 				{
 					// False is stored as PIN_FAIL and PIN_NOTI is posted.
 					setPinResult(PIN_FAIL);
-					sendMSG(PIN_NOTI, ret, (int)PIN_DELAY);
+					sendMSG(PIN_NOTI, ret, PIN_DELAY);
 				}		
 			}
 			else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(action))

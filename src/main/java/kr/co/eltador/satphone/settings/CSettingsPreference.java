@@ -125,7 +125,7 @@ public class CSettingsPreference extends CActivity implements CompoundButton.OnC
 				}else{
 					int mposition = position;
 					Intent mintent = new Intent(CSettingsPreference.this, CSettingsPreferenceEdit.class);
-					CPreferenceItem citem = (CPreferenceItem)m_PreferenceArray.get(mposition);
+					CPreferenceItem citem = m_PreferenceArray.get(mposition);
 								
 					String strName = CConverter.getPreferenceName(citem.getTitle(), SEP);
 					String strMcc = CConverter.getPreferenceMCC(citem.getTitle(), SEP);

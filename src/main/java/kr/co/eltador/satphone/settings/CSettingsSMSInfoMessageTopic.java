@@ -383,12 +383,12 @@ public class CSettingsSMSInfoMessageTopic extends CActivity implements View.OnCl
 			else
 			{	
 				// 기존 index가 설정된 토픽인지 확인.
-				if( m_arrSetedTopic.containsKey((Integer)Integer.valueOf(mCTopicItem.get(updateIndex).getIndex())) == true)
+				if( m_arrSetedTopic.containsKey(Integer.valueOf(mCTopicItem.get(updateIndex).getIndex())) == true)
 				{
 					// 설정된 키값으로 존재되어 있었을땐 업데이트 하면서 전송해주도록 한다.
 					isUpdateIndex = true;
-					m_arrSetedTopic.remove((Integer)Integer.valueOf(mCTopicItem.get(updateIndex).getIndex()));
-					m_arrSetedTopic.put((Integer)Integer.valueOf(tmpIndex), (Integer)Integer.valueOf(tmpIndex));
+					m_arrSetedTopic.remove(Integer.valueOf(mCTopicItem.get(updateIndex).getIndex()));
+					m_arrSetedTopic.put(Integer.valueOf(tmpIndex), Integer.valueOf(tmpIndex));
 				}
 				
 			}
@@ -433,8 +433,8 @@ public class CSettingsSMSInfoMessageTopic extends CActivity implements View.OnCl
 	    for (int i=0; i < tmpTopicTotal; i++)
 	    {
 	    	tmpTopicInteger = Integer.valueOf(tmpTopic[i][0]);
-	    	m_arrSetedTopic.put((Integer)tmpTopicInteger, (Integer)tmpTopicInteger);
-	    	tmpTopics.put((Integer)tmpTopicInteger, (Integer)tmpTopicInteger);
+	    	m_arrSetedTopic.put(tmpTopicInteger, tmpTopicInteger);
+	    	tmpTopics.put(tmpTopicInteger, tmpTopicInteger);
 	    }
 		
 		String strTopics =  Utility.getPreferenceData(m_Context, "sat_topic", "topic_title");
@@ -442,7 +442,7 @@ public class CSettingsSMSInfoMessageTopic extends CActivity implements View.OnCl
 			for (Iterator<Integer> mIter = tmpTopics.keySet().iterator(); mIter.hasNext();)
 			{
 				 Integer value = mIter.next();
-				 mCTopicItem.add(new CCheckItem2("", ((Integer)value).toString(), true));
+				 mCTopicItem.add(new CCheckItem2("", value.toString(), true));
 			}	
 			return;			
 		}
@@ -474,7 +474,7 @@ public class CSettingsSMSInfoMessageTopic extends CActivity implements View.OnCl
 				for (Iterator<Integer> mIter = tmpTopics.keySet().iterator(); mIter.hasNext();)
 				{
 					 Integer value = mIter.next();
-					 mCTopicItem.add(new CCheckItem2("", ((Integer)value).toString(), true));
+					 mCTopicItem.add(new CCheckItem2("", value.toString(), true));
 				}
 				
 				return;
@@ -646,11 +646,11 @@ public class CSettingsSMSInfoMessageTopic extends CActivity implements View.OnCl
 				// configured set. Unchecked or unconfigured items are removed locally.
 				if( mCTopicItem.get(arrlist.keyAt(i)).isCheck()) {
 					// 체크 된 아이템이라면
-					if( m_arrSetedTopic.containsKey((Integer)Integer.valueOf(mCTopicItem.get(arrlist.keyAt(i)).getIndex())))
+					if( m_arrSetedTopic.containsKey(Integer.valueOf(mCTopicItem.get(arrlist.keyAt(i)).getIndex())))
 					{
 						// 등록된 토픽 아이템이면.
 						isRegisterTopicDelete = true;
-						m_arrSetedTopic.remove((Integer)Integer.valueOf(mCTopicItem.get(arrlist.keyAt(i)).getIndex()));
+						m_arrSetedTopic.remove(Integer.valueOf(mCTopicItem.get(arrlist.keyAt(i)).getIndex()));
 					}
 				}
 
@@ -772,8 +772,8 @@ public class CSettingsSMSInfoMessageTopic extends CActivity implements View.OnCl
 						// The DCS count and values are passed through unchanged from the current
 						// data.
 						byte mStatus = (byte)((mCurrentCSCB.getCscbStatus() == CommRill.SMS_Mid_Dcss_Type.Accepted) ? 0 : 1);
-						byte mTotalDcs = (byte)mCurrentCSCB.getCscbTotalDcs();
-						byte[] mDcs = (byte[])(mCurrentCSCB.getCscbDcs());
+						byte mTotalDcs = mCurrentCSCB.getCscbTotalDcs();
+						byte[] mDcs = mCurrentCSCB.getCscbDcs();
 						
 					    
 						for (Iterator<Integer> mIter = handlerobj.m_arrSetedTopic.keySet().iterator(); mIter.hasNext();)

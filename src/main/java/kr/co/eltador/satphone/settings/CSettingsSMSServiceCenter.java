@@ -373,7 +373,7 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 		
 		for(int index = 0; index < mCServiceCenterItemList.size(); index++)
 		{
-			mItem = (CServiceCenterItem)mCServiceCenterItemList.get(index);
+			mItem = mCServiceCenterItemList.get(index);
 			if(mItem.isCheck())
 				mString = "T" + mItem.getTitle();
 			else
@@ -594,7 +594,7 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 		boolean mReturn = false;
 		CServiceCenterItem mItem = new CServiceCenterItem("", false);
 		for(int index = 0; index < mCServiceCenterItemList.size(); index++ ) {
-			mItem = (CServiceCenterItem)mCServiceCenterItemList.get(index);
+			mItem = mCServiceCenterItemList.get(index);
 			if(inData.equals(mItem.getTitle())){
 				mReturn = true;
 				break;
@@ -637,7 +637,7 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 		CServiceCenterItem mItem = new CServiceCenterItem("", false);
 		
 		for(int index = 0; index < mCServiceCenterItemList.size(); index++ ) {
-			mItem = (CServiceCenterItem)mCServiceCenterItemList.get(index);
+			mItem = mCServiceCenterItemList.get(index);
 			if(mItem.isCheck()){
 				returnString = mItem.getTitle();
 				break;
@@ -756,7 +756,7 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 					if(outType.toString().equals("EDIT")){
 						// inIndex is the string index sent by serviceCenterEdit and is parsed back
 						// into a list position.
-						mItem = (CServiceCenterItem)mCServiceCenterItemList.get(Integer.parseInt(inIndex));
+						mItem = mCServiceCenterItemList.get(Integer.parseInt(inIndex));
 						
 						// The search includes the edited row itself, so saving an unchanged title
 						// is reported as already existing.
@@ -874,7 +874,7 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 						// Tapping the title opens the edit screen for that row's position.
 						int pos = mListView.getPositionForView(v);
 						CServiceCenterItem mItem = new CServiceCenterItem("", false);
-						mItem = (CServiceCenterItem)mCServiceCenterItemList.get(pos);
+						mItem = mCServiceCenterItemList.get(pos);
 						serviceCenterEdit(pos, mItem.getTitle());
 					}
 				});
@@ -889,11 +889,11 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 						// only selected one. Either way a save starts.
 						int index = mListView.getPositionForView(v);
 						CServiceCenterItem mItem = new CServiceCenterItem("", false);
-						mItem = (CServiceCenterItem)mCServiceCenterItemList.get(index);
+						mItem = mCServiceCenterItemList.get(index);
 						boolean wasChecked = mItem.isCheck();
 						for(int i = 0; i<mCServiceCenterItemList.size(); i++)
 						{
-							((CServiceCenterItem)mCServiceCenterItemList.get(i)).setCheck(false);
+							mCServiceCenterItemList.get(i).setCheck(false);
 						}
 						if(wasChecked)
 							serviceCenterUpdate(index, false, mItem.getTitle());
@@ -902,8 +902,8 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 					}
 				});
 				
-				mString = ((CServiceCenterItem)mCServiceCenterItemList.get(position)).getTitle();
-				mRadioChecked = ((CServiceCenterItem)mCServiceCenterItemList.get(position)).isCheck();
+				mString = mCServiceCenterItemList.get(position).getTitle();
+				mRadioChecked = mCServiceCenterItemList.get(position).isCheck();
 				mListText.setText(mString);
 				
 				// The radio button is hidden for a null title or one equal to the SETTINGS_EMPTY

@@ -152,11 +152,11 @@ public class SoundListActivity extends CActivity {
 			public void onItemClick(AdapterView<?> inAdapter, View view, int position, long Id) {
 				// Clears every check first, so exactly one radio mark shows after the click.
 				for ( int i = 0; i < mAdapter.getCount(); i++ ) {
-					((SettingItem)mAdapter.getItem(i)).setCheck(false);
+					mAdapter.getItem(i).setCheck(false);
 				}
 				mAdapter.notifyDataSetChanged();
 				
-				SettingItem item = (SettingItem) mAdapter.getItem(position);
+				SettingItem item = mAdapter.getItem(position);
 				item.setCheck(true);
 				
 				Sound sound = Sound.getInstance(SoundListActivity.this);

@@ -310,7 +310,7 @@ public class CSmsMessageChatListAdapter extends CursorAdapter {
                 	    strMessage = cutFirstStrInByte(mCursor.getString(2), 50);
                 	    strCreated = mCursor.getString(3);
 
-                	    rxSatTime = (String)mCursor.getString(6);
+                	    rxSatTime = mCursor.getString(6);
                 	    iRx_RefNumber = mCursor.getInt(5);
                     	rxCurPage = mCursor.getString(7);
                     	rxAndroidTime = mCursor.getString(9);
