@@ -2400,8 +2400,7 @@ catch (UnsatisfiedLinkError ule) {
 		 * an empty list, so callers check size() first.
 		 */
 		public synchronized CmdSendInfo getNextCmd() {
-			CmdSendInfo info = (CmdSendInfo) mMsgList.get(0);
-			return info;
+			return (CmdSendInfo) mMsgList.get(0);
 		}
 
 		public synchronized void SetSendData(byte[] cmd, Index_mother mType, Command_Mode mode ) {

@@ -391,9 +391,7 @@ public class Utility
 	{
 		SharedPreferences prf = 
 			tmpContext.getSharedPreferences(tmpFileName, tmpContext.MODE_PRIVATE);
-		String numberValue = prf.getString(tmpFieldName,"");
-			
-		return numberValue;
+		return prf.getString(tmpFieldName,"");
 	}
 	/**
 	 * Converts a yyyyMMddHHmmss UTC time to the same format in the device time zone. A null or

@@ -348,8 +348,7 @@ public class CContactsCursorAdapter extends CursorAdapter implements SectionInde
     public class  startListViewAsyncTask extends AsyncTask<SendDataList, Void, ResultDataList> {
         @Override
         protected ResultDataList doInBackground(SendDataList... params) {
-            ResultDataList sendDataList = getResultDataList(params[0]);
-            return sendDataList;
+            return getResultDataList(params[0]);
         }
 
         @Override

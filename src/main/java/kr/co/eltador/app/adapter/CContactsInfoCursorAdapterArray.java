@@ -190,14 +190,12 @@ public class CContactsInfoCursorAdapterArray extends CursorAdapter {
     @Override
     public String getItem(int position) {
         m_Cursor.moveToPosition(position);
-        String strNumber = CDeviceSyncContacts.instance().number(m_Cursor);
-        return strNumber;
+        return CDeviceSyncContacts.instance().number(m_Cursor);
     }
 
     @Override
     public long getItemId(int position) {
-        long value = super.getItemId(position);
-        return value;
+        return super.getItemId(position);
     }
 
     /**

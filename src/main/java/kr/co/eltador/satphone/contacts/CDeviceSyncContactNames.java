@@ -564,8 +564,6 @@ public class CDeviceSyncContactNames extends LinearLayout{
 	}
 
 	public boolean CheckDuplicate() {
-		boolean isDupl = false;
-
-		return isDupl;
+		return false;
 	}
 }

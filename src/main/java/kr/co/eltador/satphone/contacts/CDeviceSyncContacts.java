@@ -352,8 +352,7 @@ public class CDeviceSyncContacts {
 		String selection 	= SELECTION_ARGS_DEF;
 		String[] selectionArgs = null;
 		String sortOrder 	= SORT_ORDER_DEF;
-		Cursor contactsCursor = getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
-		return contactsCursor;
+		return getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
 	}
 
 
@@ -362,8 +361,7 @@ public class CDeviceSyncContacts {
 		Uri uri 			= Contacts.CONTENT_URI;
 		String[] projection = CONTACTS_SUMMARY_PROJECTION_DEF;
 		String sortOrder 	= SORT_ORDER_DEF;
-		Cursor contactsCursor = getCursor(_context, _uri, _projection, _selection, _selectionArgs, _sortOrder);
-		return contactsCursor;
+		return getCursor(_context, _uri, _projection, _selection, _selectionArgs, _sortOrder);
 	}
 	/**
 	 * With a null projection all columns come back, which lets the name accessors find their
@@ -376,8 +374,7 @@ public class CDeviceSyncContacts {
 				+ " AND " + ContactsContract.Data.MIMETYPE + " = ?";
 		String[] selectionArgs = {_contactid, StructuredName.CONTENT_ITEM_TYPE};
 		String sortOrder = null;
-		Cursor personNameCursor = getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
-		return personNameCursor;
+		return getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
 	}
 	
 	public Cursor loadPersonPhotoCursor(Context _context, String _contactid){
@@ -386,8 +383,7 @@ public class CDeviceSyncContacts {
 		String selection 		= ContactsContract.Data.CONTACT_ID + " = ?";
 		String[] selectionArgs 	= {_contactid};
 		String sortOrder 		= null;
-		Cursor personPhoneCursor = getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);		
-		return personPhoneCursor;
+		return getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
 	}
 	
 	/**
@@ -403,8 +399,7 @@ public class CDeviceSyncContacts {
 		+")";
 		String[] selectionArgs 	= {_contactid, _contactid, _contactid};
 		String sortOrder 		= null;
-		Cursor personPhoneCursor = getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);		
-		return personPhoneCursor;
+		return getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
 	}
 	
 	public Cursor loadPersonPhoneCursor(Context _context, String _contactid){
@@ -413,8 +408,7 @@ public class CDeviceSyncContacts {
 		String selection 		= ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?";
 		String[] selectionArgs 	= {_contactid};
 		String sortOrder 		= null;
-		Cursor personPhoneCursor = getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);		
-		return personPhoneCursor;
+		return getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
 	}
 
 	/**
@@ -428,8 +422,7 @@ public class CDeviceSyncContacts {
 		+ " AND (" + ContactsContract.CommonDataKinds.Email.DATA + " != \'" + "" + "\' )";
 		String[] selectionArgs 	= {_contactid};
 		String sortOrder 		= null;
-		Cursor cursor = getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);		
-		return cursor;
+		return getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
 	}
 
 	/**
@@ -445,8 +438,7 @@ public class CDeviceSyncContacts {
 
 		String[] selectionArgs = {_contactid, StructuredPostal.CONTENT_ITEM_TYPE};
 		String sortOrder = null;
-		Cursor cursor = getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);		
-		return cursor;
+		return getCursor(_context, uri, projection, selection, selectionArgs, sortOrder);
 	}
 
 	private Cursor getCursor(Context _context, Uri _uri, String[] _projection, String _selection, 
@@ -467,16 +459,14 @@ public class CDeviceSyncContacts {
 	public long contactId(Cursor cursor){
 		if(cursor == null)
 			return -1;
-		long retval = cursor.getLong(0);
-		return retval;
+		return cursor.getLong(0);
 	}
 
 	public String id(Cursor cursor)
 	{
 		if(cursor == null)
 			return null;
-		String retval = cursor.getString(cursor.getColumnIndex(Contacts._ID));
-		return retval;
+		return cursor.getString(cursor.getColumnIndex(Contacts._ID));
 	}
 
 	/**
@@ -621,23 +611,20 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 	public String photoId(Cursor cursor){
 		if(cursor == null)
 			return null;
-	    String retval  = cursor.getString(cursor.getColumnIndex(Contacts.PHOTO_ID));
-		return retval;
+	    return cursor.getString(cursor.getColumnIndex(Contacts.PHOTO_ID));
 	}
 
 	public String displayName(Cursor cursor){
 		if(cursor == null)
 			return null;
-		String retval = cursor.getString(cursor.getColumnIndex(CONTACTS_DISPLAY_NAME));
-		return retval;
+		return cursor.getString(cursor.getColumnIndex(CONTACTS_DISPLAY_NAME));
 	}
 
 	public int hasPhoneNumber(Cursor _cursor)
 	{
 		if(_cursor == null)
 			return 0;
-		int retvalue = _cursor.getInt(_cursor.getColumnIndex("has_phone_number"));
-		return retvalue;
+		return _cursor.getInt(_cursor.getColumnIndex("has_phone_number"));
 	}
 
 	/**
@@ -707,8 +694,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
             if (c.moveToFirst()) {
                 byte[] b = c.getBlob(0);
                 if(b == null) return null;
-                InputStream is = new ByteArrayInputStream(b);
-                return is;
+                return new ByteArrayInputStream(b);
             }
 		} finally {
 			c.close();
@@ -874,8 +860,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 		if (personNameCursor == null) {
 			return null;
 		}
-		String retval = personNameCursor.getString(personNameCursor.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME));
-		return retval;
+		return personNameCursor.getString(personNameCursor.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME));
 	}
 	
 	public String phoneticMiddleName(Cursor personNameCursor)
@@ -883,8 +868,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 		if (personNameCursor == null) {
 			return null;
 		}
-		String retval = personNameCursor.getString(personNameCursor.getColumnIndex(StructuredName.PHONETIC_MIDDLE_NAME));
-		return retval;
+		return personNameCursor.getString(personNameCursor.getColumnIndex(StructuredName.PHONETIC_MIDDLE_NAME));
 	}
 	
 	public String phoneticFamilyName(Cursor personNameCursor) 
@@ -892,8 +876,7 @@ public String[] getRawContactIdFromNumber(Context _context, String givenNumber){
 		if (personNameCursor == null) {
 			return null;
 		}
-		String retval = personNameCursor.getString(personNameCursor.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME));
-		return retval;
+		return personNameCursor.getString(personNameCursor.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME));
 	}
 	
 	public String numberId(Cursor personPhoneCursor) {

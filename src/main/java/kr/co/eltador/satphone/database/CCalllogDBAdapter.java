@@ -521,10 +521,8 @@ public class CCalllogDBAdapter {
 	 */
 	public Cursor getCallLogCursorByCallNumber(String strNumber){
 		String id = String.format("%s ASC", KEY_ID);
-		Cursor tmpCursor = mDB.query(DATABASE_TABLE, new String[] {KEY_ID, _NAME, _NUMBER, _DATE, _DURATION,_CALLTYPE, _LOCATION, _ISCONNECTION, _FULLTIME,utcTolocalTimeColumn}, 
+		return mDB.query(DATABASE_TABLE, new String[] {KEY_ID, _NAME, _NUMBER, _DATE, _DURATION,_CALLTYPE, _LOCATION, _ISCONNECTION, _FULLTIME,utcTolocalTimeColumn}, 
 				_NUMBER +" = ?", new String[] { String.valueOf(strNumber) }, null, null, id);
-		
-		return tmpCursor;
 	}
 	
 	/**
@@ -826,11 +824,9 @@ public class CCalllogDBAdapter {
 			strLocation = "location = 1";
 			break;
 		}
-		Cursor tmpCursor = mDB.query(DATABASE_TABLE, new String[] {KEY_ID, _NAME, _NUMBER, 
+		return mDB.query(DATABASE_TABLE, new String[] {KEY_ID, _NAME, _NUMBER, 
 				_DATE, _DURATION, _CALLTYPE, _LOCATION, _ISCONNECTION, _FULLTIME, utcTolocalTimeColumn}, 
 				 strLocation, null, null, null, null);
-		
-		return tmpCursor;
 	}
 
 	

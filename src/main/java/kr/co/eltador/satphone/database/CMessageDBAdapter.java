@@ -710,11 +710,9 @@ public class CMessageDBAdapter {
             throws SQLException {
         // A bound substring match. '%' and '_' inside _data still act as LIKE wildcards, and
         // SQLite's LIKE ignores case only for ASCII letters.
-        Cursor result = mDB.query(true, DATABASE_TABLE, KEY_NAMES,
+        return mDB.query(true, DATABASE_TABLE, KEY_NAMES,
                 KEY_MESSAGE + " LIKE ?", new String[] { "%" + _data + "%" }, null, null,
                 null, null);
-
-        return result;
     }
 
     public CMessageDTO getMessageItemBySearch(String _data) throws SQLException {

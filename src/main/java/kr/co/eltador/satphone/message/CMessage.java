@@ -208,8 +208,7 @@ public class CMessage {
             return null;
         }
         String[] arr = item.split(STR_SEP2);
-        ArrayList<String> list = new ArrayList<String>(Arrays.asList(arr));
-        return list;
+        return new ArrayList<String>(Arrays.asList(arr));
     }
     /**
      * 중복된 문자가 있는 검색

@@ -2093,8 +2093,7 @@ public class CRecentCallsDetailList_backup extends CActivity {
 	}
 
 	public static float getDisplayMetricsDensity(Context context) {
-		float fScale = context.getResources().getDisplayMetrics().density;
-		return fScale;
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 	/**

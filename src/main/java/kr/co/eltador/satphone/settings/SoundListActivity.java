@@ -191,8 +191,7 @@ public class SoundListActivity extends CActivity {
 	
 	private int getRingerMode(){
 		AudioManager  audioManger = (AudioManager) getSystemService(AUDIO_SERVICE);
-		int mode = audioManger.getRingerMode();
-		return mode;
+		return audioManger.getRingerMode();
 	}
 	
 	private void playSound(SettingItem item, Sound sound, int resID){
