@@ -569,7 +569,6 @@ public class CustomSwipeDetector implements View.OnTouchListener {
 		  // exactly opens that conversation instead of composing a new message.
 		  if (null != strNumber && strNumber.length() >= 0) {
 			  boolean isNewMessage = true;
-			  ArrayList<String> sendRemeberName = null;
 			  CMessageListDBAdapter mSatListDBAdapter = new CMessageListDBAdapter(mActivity);
 			  String tempNumberSerial;
 			  Cursor tmpCursorMessageList = mSatListDBAdapter.setCursorToPeopleItemExtendsLastMsgNumber(strNumber);
@@ -610,8 +609,6 @@ public class CustomSwipeDetector implements View.OnTouchListener {
 			      sendNumber.add(strNumber);
 			      sendName.add(fullname);
 			  
-			      ArrayList<String> tmpSendMsgsRemeberName = sendName;
-
 			      // After the break, the cursor is still on the matching row. The column indices
 			      // below must follow the query's column order.
 			      long iKeyIdx = tmpCursorMessageList.getLong(0);
@@ -619,7 +616,7 @@ public class CustomSwipeDetector implements View.OnTouchListener {
 
 			      CConversationDTO newItem = new CConversationDTO();
 			      newItem.setIndex(iKeyIdx);
-			      newItem.setName(tmpSendMsgsRemeberName);
+			      newItem.setName(sendName);
 			      newItem.setNumber(strNumber2);
 			      newItem.setMessage(tmpCursorMessageList.getString(3));
 			      newItem.setCreateDate(tmpCursorMessageList.getString(4));
