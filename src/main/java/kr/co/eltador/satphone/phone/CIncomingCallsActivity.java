@@ -40,6 +40,7 @@ import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CIndicator;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.contacts.CDeviceSyncContacts;
 import kr.co.eltador.satphone.database.CCalllogDBAdapter;
 import kr.co.eltador.satphone.database.CContactsDBAdapter;
@@ -753,7 +754,7 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
             } else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
                 // The same code is matched by the handler case that closes the screen on BT
                 // disconnect.
-                msg = mHandler.obtainMessage(24577);
+                msg = mHandler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
             } else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction())) {
                 finish();
             } else if ("_kr.co.eltador.app.ACTION_NET_CALL_WAITING_".equals(intent.getAction())) {
@@ -870,7 +871,7 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
                         finish();
                         break;
 
-                    case 24577:
+                    case CGlobalDef.BT_DISCONNECTED:
                         CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
                         finish();
                         break;

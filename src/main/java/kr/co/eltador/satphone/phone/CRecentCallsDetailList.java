@@ -26,6 +26,7 @@ import java.io.InputStream;
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.contacts.CConactsMove;
 import kr.co.eltador.satphone.contacts.CContactsMain;
 import kr.co.eltador.satphone.contacts.CDeviceSyncContacts;
@@ -424,7 +425,7 @@ public class CRecentCallsDetailList
 			{
 				// A disconnect goes through the handler so the progress dialog is dismissed before
 				// finishing. The app-finish action finishes at once.
-				msg = m_Handler.obtainMessage(24577);
+				msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 			}
 			else if( "_kr.co.eltador.app.ACTION_APP_FINISH_".equals(arg1.getAction()) ) {
 				finish();
@@ -447,7 +448,7 @@ public class CRecentCallsDetailList
 				CLogHelper.logd(TAG, "handleMessage() what = " + msg.what);
 				switch (msg.what)
 				{
-					case 24577:
+					case CGlobalDef.BT_DISCONNECTED:
 						CLogHelper.logd(TAG,"msg.what = BT_DISCONNECTED");
 						if( m_ProgressDialog != null ) {
 							m_ProgressDialog.dismiss();

@@ -38,6 +38,7 @@ import java.io.InputStream;
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.contacts.CConactsMove;
 import kr.co.eltador.satphone.contacts.CContactsMain;
 import kr.co.eltador.satphone.contacts.CDeviceSyncContacts;
@@ -1718,7 +1719,7 @@ public class CRecentCallsDetailList_backup extends CActivity {
 			// A Bluetooth disconnect is routed through the handler so it can dismiss the progress
 			// dialog first. The app-finish broadcast finishes at once.
 			if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
-				msg = m_Handler.obtainMessage(24577);
+				msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 			} else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction())) {
 				finish();
 			}
@@ -1735,7 +1736,7 @@ public class CRecentCallsDetailList_backup extends CActivity {
 			if (msg != null) {
 				CLogHelper.logd(TAG, "handleMessage() what = " + msg.what);
 				switch (msg.what) {
-				case 24577: // Bluetooth disconnected
+				case CGlobalDef.BT_DISCONNECTED: // Bluetooth disconnected
 					CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 					if (m_ProgressDialog != null) {
 						m_ProgressDialog.dismiss();

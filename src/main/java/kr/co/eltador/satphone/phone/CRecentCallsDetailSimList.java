@@ -23,6 +23,7 @@ import android.widget.Toast;
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.contacts.CEditPage;
 import kr.co.eltador.satphone.database.CCalllogDBAdapter;
 import kr.co.eltador.satphone.database.CContactsDBAdapter;
@@ -218,7 +219,7 @@ public class CRecentCallsDetailSimList extends CActivity
 			
 			if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction()))
 			{
-				msg = m_Handler.obtainMessage(24577);
+				msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 			}
 			else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction()))
 			{
@@ -234,7 +235,7 @@ public class CRecentCallsDetailSimList extends CActivity
 	};
 	
 	/**
-	 * Message 24577 comes from the receiver above, and message 5 comes from saveContact.
+	 * Message BT_DISCONNECTED comes from the receiver above, and message 5 comes from saveContact.
 	 */
 	private Handler m_Handler = new Handler()
 	{
@@ -249,7 +250,7 @@ public class CRecentCallsDetailSimList extends CActivity
 				switch (msg.what)
 				{
 					// Bluetooth disconnected
-					case 24577:
+					case CGlobalDef.BT_DISCONNECTED:
 					{
 						CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 						if (m_ProgressDialog != null)

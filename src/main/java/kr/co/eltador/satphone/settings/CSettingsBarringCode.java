@@ -22,6 +22,7 @@ import kr.co.eltador.app.custom.CSingleLineEditText;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.parceldata.DT_Common;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress2;
@@ -234,7 +235,7 @@ public class CSettingsBarringCode extends CActivity implements View.OnClickListe
 						break;
 
 
-					case 24577: // BT disconnected
+					case CGlobalDef.BT_DISCONNECTED: // BT disconnected
 						dismissProgress();
 						finish();
 						break;
@@ -306,7 +307,7 @@ public class CSettingsBarringCode extends CActivity implements View.OnClickListe
 
 			} else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
 
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if (msg != null) {
 					m_Handler.sendMessage(msg);
 				}

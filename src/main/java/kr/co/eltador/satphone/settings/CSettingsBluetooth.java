@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.app.custom.CEditText;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
@@ -135,7 +136,7 @@ public class CSettingsBluetooth extends CActivity implements AdapterView.OnItemC
 						showResultNotiMsg(getString(R.string.SETTINGS_SAVED), true);
 						break;
 
-					case 24577: // BT disconnected
+					case CGlobalDef.BT_DISCONNECTED: // BT disconnected
 						CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 						if (m_ProgressDialog != null){ //Progress가 보여질 곳이 어디에서든 체크하여 실행
 							m_ProgressDialog.dismiss();
@@ -179,7 +180,7 @@ public class CSettingsBluetooth extends CActivity implements AdapterView.OnItemC
 
 			} else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
 
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if (msg != null) {
 					m_Handler.sendMessage(msg);
 				}

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.dialog.SendOwnNumberDialog;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.helper.CLogHelper;
@@ -143,7 +144,7 @@ public class CSettingsCall extends CActivity implements SendOwnNumberDialog.OnOw
 			CLogHelper.logd(TAG, "handleMessage() what = " + msg.what + " Object = " + msg.obj);
 	        switch(msg.what) {
 			// Only posted by the receiver below; the code must stay equal to the one it obtains.
-			case 24577: // Bluetooth disconnected
+			case CGlobalDef.BT_DISCONNECTED: // Bluetooth disconnected
 				CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 				// The dialog is closed before finishing so it does not outlive this screen's
 				// window.
@@ -204,7 +205,7 @@ public class CSettingsCall extends CActivity implements SendOwnNumberDialog.OnOw
 			// thread's queue. An app-finish broadcast closes the screen at once.
 			if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction()))
 			{
-				msg = m_Handler.obtainMessage(24577);
+				msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 			}
 			else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction()))
 			{

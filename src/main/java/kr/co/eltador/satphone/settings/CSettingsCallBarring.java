@@ -20,6 +20,7 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.dialog.InputDialog;
 import kr.co.eltador.satphone.parceldata.DT_Services_Clck;
 import kr.co.eltador.util.CDailogChooseType;
@@ -168,7 +169,7 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
 				String str = getString(R.string.SETTINGS_CALL_DIVERTING_DEACTIVATED);
 				showNotiMsg(str, true);
 				break;
-			case 24577: // Bluetooth disconnected
+			case CGlobalDef.BT_DISCONNECTED: // Bluetooth disconnected
 				CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 				// The progress dialog is closed before finishing so its window is not left
 				// attached.
@@ -224,7 +225,7 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
 			}
 			else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction()))
 			{
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if (msg != null) {
 					m_Handler.sendMessage(msg);
 				}

@@ -21,6 +21,7 @@ import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CIndicator;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.parceldata.DT_ap_03_network_services_0B_ccfc_02_in_02_resp;
 import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CNotiDialog;
@@ -42,7 +43,7 @@ public class CSettingsCallDivert extends CActivity {
 	private String					m_strCallingClass = null;
 
 	/**
-	 * These message codes share m_Handler with 24577 and STATE_CALL_DIVERT_RESULT, so every value
+	 * These message codes share m_Handler with BT_DISCONNECTED and STATE_CALL_DIVERT_RESULT, so every value
 	 * must stay distinct.
 	 */
 	private final int		CALLSETTING_ACTIVATE			= 0x00000000;
@@ -244,9 +245,9 @@ public class CSettingsCallDivert extends CActivity {
 				}
 			}
 			else if("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(arg1.getAction())) {
-				// The disconnect goes through m_Handler, whose case 24577 closes the progress
+				// The disconnect goes through m_Handler, whose case BT_DISCONNECTED closes the progress
 				// dialog before finishing.
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if(msg != null) m_Handler.sendMessage(msg);
 			}
 			else if("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(arg1.getAction())) {
@@ -264,7 +265,7 @@ public class CSettingsCallDivert extends CActivity {
 				switch(msg.what) {
 
 				// Bluetooth disconnected
-				case 24577:
+				case CGlobalDef.BT_DISCONNECTED:
 					CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 					closeProgressDialog2();
 					finish();

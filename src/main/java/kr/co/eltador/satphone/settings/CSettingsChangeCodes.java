@@ -21,6 +21,7 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.parceldata.DT_EnterPin;
 import kr.co.eltador.satphone.parceldata.DT_Services_Clck;
 import kr.co.eltador.util.CNotiDialog;
@@ -200,7 +201,7 @@ public class CSettingsChangeCodes extends CActivity {
 	}
 
 	/**
-	 * Message 24577 is posted by m_BroadcastReceiver on ACTION_BT_DISCONNECTED_ and closes this
+	 * Message BT_DISCONNECTED is posted by m_BroadcastReceiver on ACTION_BT_DISCONNECTED_ and closes this
 	 * screen.
 	 */
 	private Handler m_Handler = new Handler() {
@@ -209,7 +210,7 @@ public class CSettingsChangeCodes extends CActivity {
 			if (msg != null) {
 				CLogHelper.logd(TAG, "handleMessage() what = "+msg.what+" Object = "+msg.obj);
 				switch (msg.what) {
-				case 24577:
+				case CGlobalDef.BT_DISCONNECTED:
 					CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 					finish();
 					break;
@@ -312,7 +313,7 @@ public class CSettingsChangeCodes extends CActivity {
 				CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 				Message msg = null;
 				if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
-					msg = m_Handler.obtainMessage(24577);
+					msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				}
 				if (msg != null)
 					m_Handler.sendMessage(msg);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import kr.co.eltador.app.custom.CEditText;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.helper.CLogHelper;
 
 /**
@@ -135,13 +136,13 @@ public class CSettingsEnterBarringCode extends Dialog{
 		    if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
 		    	CLogHelper.logd(TAG,"msg.what = BT_DISCONNECTED");		    	
 		    	if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
-		    		// Both actions map to 24577, which m_Handler treats as "close the dialog".
-		    		msg = m_Handler.obtainMessage(24577);		
+		    		// Both actions map to BT_DISCONNECTED, which m_Handler treats as "close the dialog".
+		    		msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);		
 				}		       	
 	            if (msg != null) m_Handler.sendMessage(msg);
 			}
 		    else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction())) {
-		    	 Message msg22 = m_Handler.obtainMessage(24577);
+		    	 Message msg22 = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 		    	 if (msg22 != null) m_Handler.sendMessage(msg22);
 		    }
 		}
@@ -152,7 +153,7 @@ public class CSettingsEnterBarringCode extends Dialog{
 			if (msg != null) {
 		    	CLogHelper.logd(TAG,"handleMessage() what = " + msg.what + " Object = " + msg.obj);
 		        switch(msg.what){		    
-			    case 24577: // BT disconnected
+			    case CGlobalDef.BT_DISCONNECTED: // BT disconnected
 			    	CLogHelper.logd(TAG,"msg.what = BT_DISCONNECTED");
 			    	CSettingsEnterBarringCode.this.dismiss();
 					break;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import kr.co.eltador.app.custom.CEditText;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.helper.CLogHelper;
 
 /**
@@ -139,13 +140,13 @@ public class CSettingsEnterDivertNumber extends Dialog{
 		    if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
 		    	CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");		    	
 		    	if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
-		    		msg = m_Handler.obtainMessage(24577);		
+		    		msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);		
 				}		       	
 	            if (msg != null) m_Handler.sendMessage(msg);
 			}
 		    else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction())) {
-		    	 // App finish reuses the disconnect code 24577, which closes the dialog.
-		    	 Message msg23 = m_Handler.obtainMessage(24577);
+		    	 // App finish reuses the disconnect code BT_DISCONNECTED, which closes the dialog.
+		    	 Message msg23 = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 		    	 if (msg23 != null) m_Handler.sendMessage(msg23);
 		    }
 		}
@@ -156,7 +157,7 @@ public class CSettingsEnterDivertNumber extends Dialog{
 			if (msg != null) {
 		    	CLogHelper.logd(TAG,"handleMessage() what = " + msg.what + " Object = " + msg.obj);
 		        switch(msg.what){		    
-			    case 24577: // BT disconnected
+			    case CGlobalDef.BT_DISCONNECTED: // BT disconnected
 			    	CLogHelper.logd(TAG,"msg.what = BT_DISCONNECTED");
 			    	CSettingsEnterDivertNumber.this.dismiss();
 					break;

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.helper.CLogHelper;
 
 /**
@@ -136,7 +137,7 @@ public class CSettingsInfoDialog extends Dialog
 		super.show();
 
 		if (m_Time >= 0) {
-			m_Handler.sendEmptyMessageDelayed(24577, m_Time);
+			m_Handler.sendEmptyMessageDelayed(CGlobalDef.BT_DISCONNECTED, m_Time);
 		}
 	}
 
@@ -160,7 +161,7 @@ public class CSettingsInfoDialog extends Dialog
 
 				switch (msg.what) {
 					// Both broadcasts map to this one message, so either one closes the dialog.
-					case 24577:
+					case CGlobalDef.BT_DISCONNECTED:
 						CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
 						CSettingsInfoDialog.this.dismiss();
 						break;
@@ -179,7 +180,7 @@ public class CSettingsInfoDialog extends Dialog
 				Message msg = null;
 
 				if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
-					msg = m_Handler.obtainMessage(24577);
+					msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				}
 
 				if (msg != null) {
@@ -188,7 +189,7 @@ public class CSettingsInfoDialog extends Dialog
 			} else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction())) {
 				// App finish is handled the same way as a disconnect, by posting the message to
 				// the handler that dismisses.
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if (msg != null) {
 					m_Handler.sendMessage(msg);
 				}

@@ -23,6 +23,7 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.app.adapter.CHeaderListAdapter;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
@@ -33,7 +34,7 @@ public class CSettingsMain extends CActivity
 {
 	/**
 	 * This value is kept apart from the other what codes the handler uses: 100, 101, 102 and
-	 * 24577.
+	 * BT_DISCONNECTED.
 	 */
 	protected static final int MSG_RESET = 90001;
 	private static final String TAG = "CSettingsMain";
@@ -371,7 +372,7 @@ public class CSettingsMain extends CActivity
 																// through the handler, so the progress dialog is
 																// closed on the main thread.
 																msg = m_Handler
-																		.obtainMessage(24577);
+																		.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 															}
 															else if("_kr.co.eltador.app.ACTION_RESET".equals(arg1.getAction()))
 															{
@@ -379,7 +380,7 @@ public class CSettingsMain extends CActivity
 															}
 															else if( "_kr.co.eltador.app.ACTION_APP_FINISH_".equals(arg1
 																	.getAction())) {
-																msg = m_Handler.obtainMessage(24577);
+																msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 															}
 															else if("_kr.co.eltador.app.ACTION_GPS_FREE_START".equals(arg1.getAction())){
 																CLogHelper.logd(TAG, "0531 mCSettingMainItem4.size() = " + mCSettingMainItem4.size());
@@ -497,7 +498,7 @@ public class CSettingsMain extends CActivity
 						break;
 					}
 					break;
-				case 24577: // BlueTooth Disconnected
+				case CGlobalDef.BT_DISCONNECTED: // BlueTooth Disconnected
 					CLogHelper.logd( TAG, "msg.what = BT_DISCONNECTED");
 					dismissProgress();
 					break;

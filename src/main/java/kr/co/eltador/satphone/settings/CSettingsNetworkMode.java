@@ -23,6 +23,7 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.parceldata.DT_Network_registration;
 import kr.co.eltador.satphone.parceldata.DT_ap_03_network_service_03_cops_in_02_resp;
 import kr.co.eltador.util.CNotiDialog;
@@ -322,7 +323,7 @@ public class CSettingsNetworkMode extends CActivity {
 				return;
 			CLogHelper.logd(TAG,"handleMessage() what = " + msg.what + " arg1 = " + msg.arg1 + " Object = " + msg.obj);
 			switch (msg.what) {
-			case 24577: // BT disconnected
+			case CGlobalDef.BT_DISCONNECTED: // BT disconnected
 				CLogHelper.logd(TAG,"msg.what = BT_DISCONNECTED");
 				showProgressDialog(false);
 				dismissProgress();

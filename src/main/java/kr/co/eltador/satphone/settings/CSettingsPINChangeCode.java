@@ -21,6 +21,7 @@ import kr.co.eltador.app.custom.CSingleLineEditText;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.parceldata.DT_Common;
 import kr.co.eltador.satphone.parceldata.DT_Pin_Counter;
 import kr.co.eltador.util.CDevice;
@@ -127,7 +128,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 		displayText(m_PinMode);
 		
 		// The loading dialog shown below is closed by PIN_COUNT_RESULT, by a CME notice or by the
-		// 24577 close.
+		// BT_DISCONNECTED close.
 		PinCount_req();
 	
 		CDevice.showKeypad(this);
@@ -169,7 +170,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 		}
 		
 		// PIN_DELAY has the same value as PIN_NOTI (100), so this drops only pending PIN_NOTI
-		// messages. Queued PIN_COUNT_RESULT and 24577 messages are left in place.
+		// messages. Queued PIN_COUNT_RESULT and BT_DISCONNECTED messages are left in place.
 		m_Handler.removeMessages(PIN_DELAY);
 	}
 	
@@ -257,14 +258,14 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 			}
 			else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(action))
 			{
-				// 24577: close the screen
-				Message msg = m_Handler.obtainMessage(24577);
+				// BT_DISCONNECTED: close the screen
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if(msg != null)
 					m_Handler.sendMessage(msg);
 			}
 			else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(action))
 			{
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if(msg != null)
 					m_Handler.sendMessage(msg);
 			}
@@ -354,7 +355,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 					}
 					break;
 					
-				case 24577:
+				case CGlobalDef.BT_DISCONNECTED:
 					{
 						dismissProgress();
 						finish();

@@ -24,6 +24,7 @@ import kr.co.eltador.app.custom.CSingleLineEditText;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.parceldata.DT_EnterPin;
 import kr.co.eltador.satphone.parceldata.DT_Pin_Counter;
 import kr.co.eltador.satphone.parceldata.DT_Services_Clck;
@@ -515,7 +516,7 @@ public class CSettingsPinCode extends CActivity implements View.OnClickListener 
 					}
 					break;
 				// sent on Bluetooth disconnect, app finish or CME error 10
-				case 24577:
+				case CGlobalDef.BT_DISCONNECTED:
 					finish();
 					break;
 				}
@@ -596,11 +597,11 @@ public class CSettingsPinCode extends CActivity implements View.OnClickListener 
 					sendMSG(PIN_NOTI, ret, PIN_DELAY);
 				} else if (ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
 					CLogHelper.logd(TAG,"onReceive() getCmeError = "+ret.getCmeError());
-					// CME error 10 closes the screen through the handler's 24577 case without
+					// CME error 10 closes the screen through the handler's BT_DISCONNECTED case without
 					// reporting a result.
 					if(ret.getCmeError() == 10) {
 						CLogHelper.loge(TAG,"onReceive() error = SIM not inserted. Exit...");
-						sendMSG(24577, ret, PIN_DELAY);
+						sendMSG(CGlobalDef.BT_DISCONNECTED, ret, PIN_DELAY);
 					} else {
 
 						if(ret.getCmeError() == 12) {
@@ -620,13 +621,13 @@ public class CSettingsPinCode extends CActivity implements View.OnClickListener 
 					}
 				}
 			} else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
-				// Disconnect and app finish both close the screen through the handler's 24577
+				// Disconnect and app finish both close the screen through the handler's BT_DISCONNECTED
 				// case.
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if (msg != null)
 					m_Handler.sendMessage(msg);
 			} else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction())) {
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if (msg != null)
 					m_Handler.sendMessage(msg);
 			}

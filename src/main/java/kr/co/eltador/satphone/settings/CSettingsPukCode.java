@@ -24,6 +24,7 @@ import kr.co.eltador.app.custom.CSingleLineEditText;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.parceldata.DT_EnterPin;
 import kr.co.eltador.satphone.parceldata.DT_Pin_Counter;
 import kr.co.eltador.satphone.parceldata.DT_Services_Clck;
@@ -538,7 +539,7 @@ public class CSettingsPukCode extends CActivity implements View.OnClickListener,
 					}
 
 					break;
-				case 24577:
+				case CGlobalDef.BT_DISCONNECTED:
 					finish();
 					break;
 				}
@@ -644,14 +645,14 @@ public class CSettingsPukCode extends CActivity implements View.OnClickListener,
 				}
 			} else if ("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
 				CLogHelper.logd(TAG, "msg.what = BT_DISCONNECTED");
-				// Disconnection and app finish both post 24577, so the activity finishes on the
+				// Disconnection and app finish both post BT_DISCONNECTED, so the activity finishes on the
 				// handler's thread rather than inside the receiver.
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if (msg != null) {
 					m_Handler.sendMessage(msg);
 				}
 			} else if ("_kr.co.eltador.app.ACTION_APP_FINISH_".equals(intent.getAction())) {
-				Message msg = m_Handler.obtainMessage(24577);
+				Message msg = m_Handler.obtainMessage(CGlobalDef.BT_DISCONNECTED);
 				if (msg != null) {
 					m_Handler.sendMessage(msg);
 				}
