@@ -23,6 +23,7 @@ import android.widget.TextView;
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.contacts.CDeviceSyncContacts;
 import kr.co.eltador.satphone.database.CContactsDBAdapter;
 import kr.co.eltador.satphone.message.CComposeMessage;
@@ -541,7 +542,7 @@ public class CContactsInfoCursorAdapter extends CursorAdapter
 	{
 		Intent intent = new Intent(m_Context, CAssistList.class);
 		((CActivity) m_Context).startFullActivityForResult(intent,
-				20);
+				CGlobalDef.CReqCode.ASSIST);
 	}
 
 	private void doSendEmail(String mail)

@@ -35,6 +35,7 @@ import kr.co.eltador.app.custom.CustomMenu;
 import kr.co.eltador.satphone.CAppMain;
 import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.database.CContactsDBAdapter;
 import kr.co.eltador.satphone.dto.CSearchExistMessageDTO;
 import kr.co.eltador.satphone.message.CComposeMessage;
@@ -845,9 +846,9 @@ public class CInfoPage extends CActivity {
                 isChanged = false;
             }
             break;
-        // 20 is the assist-list request from doCallAssist. The chosen prefix goes in front of the
+        // ASSIST is the assist-list request from doCallAssist. The chosen prefix goes in front of the
         // selected number: assist "00" with number "12345" dials "0012345".
-        case 20:
+        case CGlobalDef.CReqCode.ASSIST:
             if (data != null) {
                 final String mAssistNumber = data.getStringExtra("assist_number");
                 CLogHelper.logd(TAG, "===> mAssistNumber = " + mAssistNumber);
@@ -864,7 +865,7 @@ public class CInfoPage extends CActivity {
 
     private void doCallAssist() {
         Intent intent = new Intent(getApplicationContext(), CAssistList.class);
-        startFullActivityForResult(intent, 20);
+        startFullActivityForResult(intent, CGlobalDef.CReqCode.ASSIST);
     }
 
     @Override

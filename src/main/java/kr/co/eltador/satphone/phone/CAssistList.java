@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.dto.CAssistDTO;
 import kr.co.eltador.util.helper.CAssist;
 
@@ -79,8 +80,8 @@ public class CAssistList extends CActivity
 		// Stored numbers have no leading "+". It is added here, as the adapter does for display.
 		intent.putExtra("assist_number", "+" + number);
 	
-		// Callers must test for 20, not RESULT_OK.
-		setResult(20, intent);
+		// Callers must test for CReqCode.ASSIST, not RESULT_OK.
+		setResult(CGlobalDef.CReqCode.ASSIST, intent);
 		
 		finish();
 	}

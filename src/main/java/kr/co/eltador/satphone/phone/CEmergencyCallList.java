@@ -11,12 +11,13 @@ import java.util.ArrayList;
 
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.helper.CEmergencyCall;
 
 /**
  * Lists emergency-call regions for the "emergencycall_type" extra. Picking one opens
  * CEmergencyCallListSub, and the chosen number is passed back to this screen's caller under result
- * code 30.
+ * code CReqCode.EMERGENCY.
  */
 public class CEmergencyCallList extends CActivity {
     private ListView mListView = null;
@@ -61,7 +62,7 @@ public class CEmergencyCallList extends CActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        // The request code is passed on, so returnResult matches the 30 used in callListSub
+        // The request code is passed on, so returnResult matches the CReqCode.EMERGENCY used in callListSub
         // regardless of the result code the sub-screen sets.
         returnResult(requestCode, data);
     }
@@ -93,18 +94,18 @@ public class CEmergencyCallList extends CActivity {
 		bundle.putString("emergencycall_title", area);
 		bundle.putInt("emergencycall_position", index);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 30);		
+		startActivityForResult(intent, CGlobalDef.CReqCode.EMERGENCY);		
     }
     
     private void returnResult(int resultCode, Intent data) {
-    	if(resultCode == 30) {
+    	if(resultCode == CGlobalDef.CReqCode.EMERGENCY) {
     		// Without result data nothing is returned and this screen stays open.
     		if(data != null) {
     			String number = data.getStringExtra("emergencycall_number");
     			
     			Intent intent = new Intent();
     			intent.putExtra("emergencycall_number", number);
-    			setResult(30, intent);
+    			setResult(CGlobalDef.CReqCode.EMERGENCY, intent);
     			finish();
     		}
     	}

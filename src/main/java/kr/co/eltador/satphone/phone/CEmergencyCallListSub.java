@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.R;
+import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.dto.CEmergencyCallDTO;
 import kr.co.eltador.util.helper.CEmergencyCall;
 import kr.co.eltador.util.helper.CLogHelper;
@@ -139,8 +140,8 @@ public class CEmergencyCallListSub extends CActivity {
 
 		Intent intent = new Intent();
 		intent.putExtra("emergencycall_number", number);
-		// The caller must check result code 30 and read the number under this extra key.
-		setResult(30, intent);
+		// The caller must check result code CReqCode.EMERGENCY and read the number under this extra key.
+		setResult(CGlobalDef.CReqCode.EMERGENCY, intent);
 		finish();
 
 	}

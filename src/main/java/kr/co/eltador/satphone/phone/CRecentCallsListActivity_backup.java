@@ -474,20 +474,19 @@ public class CRecentCallsListActivity_backup extends CActivity implements Adapte
 		m_arrayAdapter.setNotifyOnChange(false);
 		m_arrayClearAdapter.setNotifyOnChange(false);
 
-		// The cases 0 to 3 match ALL, SENT, RECEIVED and MISSED. Any other value reuses the
-		// current cursor unchanged.
+		// Any value other than the four call states reuses the current cursor unchanged.
 		Cursor oldCursor = mCursor;
 		switch (type) {
-		case 0:
+		case ALL_CALL_STATE:
 			mCursor = mCallLogDBAdapter.getAllCallLogItemsCursor();
 			break;
-		case 1:
+		case SENT_CALL_STATE:
 			mCursor = mCallLogDBAdapter.getSentCallLogItemsCursor();
 			break;
-		case 2:
+		case RECEIVED_CALL_STATE:
 			mCursor = mCallLogDBAdapter.getRecvCallLogItemsCursor();
 			break;
-		case 3:
+		case MISSED_CALL_STATE:
 			mCursor = mCallLogDBAdapter.getMissedCallLogItemsCursor();
 		}
 		if (oldCursor != mCursor) {

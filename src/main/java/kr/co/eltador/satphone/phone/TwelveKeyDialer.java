@@ -45,7 +45,7 @@ public class TwelveKeyDialer extends CActivity implements View.OnClickListener, 
 	private static final int NOTI_TIME = 2000;
 
 	/** Request code of the emergency list (CEmergencyCallList answers with result code 30). */
-	private static final int REQUEST_EMERGENCY_NUMBER = 30;
+	private static final int REQUEST_EMERGENCY_NUMBER = CGlobalDef.CReqCode.EMERGENCY;
 
 	private static final int SOS_POLICE = 0;
 	private static final int SOS_FIRE_DEPT = 1;
@@ -166,7 +166,7 @@ public class TwelveKeyDialer extends CActivity implements View.OnClickListener, 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The emergency lists answer with result code 30 and the picked number.
+		// The emergency lists answer with result code CReqCode.EMERGENCY and the picked number.
 		if (resultCode == REQUEST_EMERGENCY_NUMBER && data != null)
 		{
 			String number = data.getStringExtra("emergencycall_number");
