@@ -263,7 +263,7 @@ public class CSvReceiver {
 		byte mCommandType = data[6];
 		
 		switch (mMainCommand) {
-		case 0x02: { // call control
+		case CommRill.ap_call_control_cmd: { // call control
 
 			switch (mSubCommand) {
 			case 0x02: { // dial
@@ -364,7 +364,7 @@ public class CSvReceiver {
 		}
 			break;
 
-		case 0x03: { // network services
+		case CommRill.ap_network_services_cmd: { // network services
 
 			switch (mSubCommand) {
 			case 0x01: { // subscriber number
@@ -402,7 +402,7 @@ public class CSvReceiver {
 				// During boot, a closing CREG reply sends the next boot step. In the first step it
 				// also moves boot to the second step, so CREG replies after that yield
 				// ACTION_CREG_2 instead.
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
 					}
@@ -414,7 +414,7 @@ public class CSvReceiver {
 					if (!bReceivedErrorCode && bEnd == true) {
 						intent2 = new Intent("_kr.co.eltador.app.ACTION_CREG_2");
 					}
-				} else if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_FIRST_STEP) {
+				} else if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_FIRST_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
 					}
@@ -465,7 +465,7 @@ public class CSvReceiver {
 				String mActionString = null;
 				switch (mCommandType) {
 
-				case 0x02: {
+				case CommRill.ap_cmd_resp: {
 					DT_ap_03_network_service_03_cops_in_02_resp inData = new DT_ap_03_network_service_03_cops_in_02_resp(
 							data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_03_NETWORK_SERVICE_03_COPS_IN_02_RESP";
@@ -496,7 +496,7 @@ public class CSvReceiver {
 				}
 					break;
 
-				case 0x03: {
+				case CommRill.ap_cmd_noti: {
 					DT_ap_03_network_service_03_cops_in_03_noti inData1 = new DT_ap_03_network_service_03_cops_in_03_noti(
 							data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_03_NETWORK_SERVICE_03_COPS_IN_03_NOTI";
@@ -518,7 +518,7 @@ public class CSvReceiver {
 			case 0x04: { // CLCK
 				DT_Services_Clck ret = new DT_Services_Clck(data);
 
-				if (data[6] == 0x02) {
+				if (data[6] == CommRill.ap_cmd_resp) {
 					switch (data[8]) {
 					case 0x00:
 						bEnd = true;
@@ -628,7 +628,7 @@ public class CSvReceiver {
 				DT_ap_03_network_services_0B_ccfc_02_in_02_resp ret = new DT_ap_03_network_services_0B_ccfc_02_in_02_resp(
 						data);
 
-				if (data[6] == 0x02) {
+				if (data[6] == CommRill.ap_cmd_resp) {
 					switch (data[7]) {
 					case 0x00:
 						bEnd = true;
@@ -660,10 +660,10 @@ public class CSvReceiver {
 				DT_Call_Waiting ret = new DT_Call_Waiting(data);
 				switch (data[6]) 
 				{
-					case 0x01:
+					case CommRill.ap_cmd_indi:
 						break;
 
-					case 0x02:
+					case CommRill.ap_cmd_resp:
 						switch (data[7]) {
 						case 0x00:
 							bEnd = true;
@@ -680,7 +680,7 @@ public class CSvReceiver {
 						}
 						break;
 
-					case 0x03:
+					case CommRill.ap_cmd_noti:
 						bEnd = true;
 						intent2 = new Intent("android.intent.action.ACTION_MULTI_PARTY_WATING_CALL");
 						intent2.putExtra("Data", ret.getCallNumber());
@@ -757,7 +757,7 @@ public class CSvReceiver {
 
 				// In the second boot step the closing result is read here only to set bEnd and
 				// mark errors.
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
 					} else if (data[7] == 0x01)
@@ -950,7 +950,7 @@ public class CSvReceiver {
 					DT_ap_03_network_services_16_clipclircolpcolr ret = new DT_ap_03_network_services_16_clipclircolpcolr(data);
 
 					// For types 1 to 4, result 0x00 closes the command and 0x01 does not.
-					if (data[6] == 0x02) {
+					if (data[6] == CommRill.ap_cmd_resp) {
 						switch (data[8]) {
 						case 0x00:
 							bEnd = true;
@@ -980,7 +980,7 @@ public class CSvReceiver {
 					bEnd = false;
 					DT_ap_03_network_services_16_callforwarding ret = new DT_ap_03_network_services_16_callforwarding(data);
 
-					if (data[6] == 0x02) {
+					if (data[6] == CommRill.ap_cmd_resp) {
 						switch (data[8]) {
 						case 0x00:
 							bEnd = true;
@@ -1007,7 +1007,7 @@ public class CSvReceiver {
 					bEnd = false;
 					DT_ap_03_network_services_16_callwaiting ret = new DT_ap_03_network_services_16_callwaiting(data);
 
-					if (data[6] == 0x02) {
+					if (data[6] == CommRill.ap_cmd_resp) {
 						switch (data[8]) {
 						case 0x00:
 							bEnd = true;
@@ -1035,7 +1035,7 @@ public class CSvReceiver {
 					bEnd = false;
 					DT_ap_03_network_services_16_callbarring ret = new DT_ap_03_network_services_16_callbarring(data);
 
-					if (data[6] == 0x02) {
+					if (data[6] == CommRill.ap_cmd_resp) {
 						switch (data[8]) {
 						case 0x00:
 							bEnd = true;
@@ -1063,7 +1063,7 @@ public class CSvReceiver {
 					bEnd = false;
 					DT_ap_03_network_services_16_ussd ret = new DT_ap_03_network_services_16_ussd(data);
 
-					if (data[6] == 0x02) {
+					if (data[6] == CommRill.ap_cmd_resp) {
 						switch (data[8]) {
 						case 0x00:
 							bEnd = true;
@@ -1092,7 +1092,7 @@ public class CSvReceiver {
 		}
 			break;
 
-		case 0x04: { // ME control and status
+		case CommRill.ap_me_control_and_status_cmd: { // ME control and status
 			switch (mSubCommand) 
 			{
 			// 0x00 is a data line carrying the PIN state and is broadcast at once.
@@ -1107,7 +1107,7 @@ public class CSvReceiver {
 					bReceivedErrorCode = true;
 				}
 
-				if (data[6] == 0x02 && !bEnd) {
+				if (data[6] == CommRill.ap_cmd_resp && !bEnd) {
 					DT_EnterPin ret = new DT_EnterPin(data);
 					intent = new Intent("_kr.co.eltador.app.ACTION_ME_RETURN_PIN1_");
 					intent.putExtra("Data", ret);
@@ -1131,13 +1131,13 @@ public class CSvReceiver {
 					}
 				}
 
-				if (data[6] == 0x02 && bEnd == true) {
+				if (data[6] == CommRill.ap_cmd_resp && bEnd == true) {
 					DT_EnterPin ret = new DT_EnterPin(data);
 					intent = new Intent("_kr.co.eltador.app.ACTION_ME_RETURN_PIN1_");
 					intent.putExtra("Data", ret);
 					CLogHelper.logi(TAG, "data[6] == 0x02 && !bReceivedErrorCode && bEnd");
 
-				} else if (data[6] == 0x02 && bReceivedErrorCode == true) {
+				} else if (data[6] == CommRill.ap_cmd_resp && bReceivedErrorCode == true) {
 					if (data[9] == 0x0A) {
 						intent2 = new Intent("_kr.co.eltador.app.ACTION_MOBILE_ERROR_CME_");
 						DT_Cme_Error ret = new DT_Cme_Error(data);
@@ -1171,7 +1171,7 @@ public class CSvReceiver {
 			// and as ACTION_ME_SELECT_PB_), and an error sends the error frame. During boot nothing
 			// is cached.
 			case 0x07: // Select Phonebook Memory Storage
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] != 0x00) {
 						if (data[7] == 0x01){
 							bEnd = true;
@@ -1220,7 +1220,7 @@ public class CSvReceiver {
 				DT_Write_PB ret = new DT_Write_PB(data);
 				// In the second boot step the read fills settings: entry 1 becomes voice_mail and
 				// entry 2 sos_number. The end frame or an error sends ACTION_CPBR.
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					switch (data[7]) {
 					case 0x00:
 						switch (ret.getIndex()) {
@@ -1334,7 +1334,7 @@ public class CSvReceiver {
 				// Handled only in the first boot step. A data line compares the card id with the
 				// stored card_id. On a change the call log is wiped, ACTION_SIM_CHANGE_REFRESH_ is
 				// sent and the data line closes the command. The new card id is stored either way.
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_FIRST_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_FIRST_STEP) {
 					boolean isSimChange = false;
 					if (data[7] == 0x03) {
 						bEnd = true;
@@ -1362,7 +1362,7 @@ public class CSvReceiver {
 						settingDataDbManager.updateSettingData(mParent, "card_id", retData.getCardId());	
 					}
 					// ACTION_CXXCID goes out on a closing reply that brought no SIM change.
-					if (data[6] == 0x02 && bReceivedErrorCode==false && bEnd && !isSimChange)
+					if (data[6] == CommRill.ap_cmd_resp && bReceivedErrorCode==false && bEnd && !isSimChange)
 					{
 						CLogHelper.logd("sim test", String.format("2"));
 						intent2 = new Intent("_kr.co.eltador.app.ACTION_CXXCID");
@@ -1374,7 +1374,7 @@ public class CSvReceiver {
 			case 0x14: { // indication info
 				// ACTION_CIND is the boot follow-up. ACTION_ME_INDICATION_INFO_ goes out for every
 				// frame.
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
 					}
@@ -1399,7 +1399,7 @@ public class CSvReceiver {
 				CLogHelper.logd(TAG, "BATCUT: " + (int) data[6] + "," + (int) data[7]);
 				switch(data[6])
 				{
-				case 0x03:
+				case CommRill.ap_cmd_noti:
 					bEnd = true;
 					intent = new Intent("_kr.co.eltador.app.ACTION_BATCUT");
 					intent.putExtra("Data", ret);
@@ -1415,7 +1415,7 @@ public class CSvReceiver {
 				CLogHelper.logd("bootSequence", "CommRill.ap_me_control_and_status_sosnum"  );
 				switch (mCommandType) 
 				{
-				case 0x02:
+				case CommRill.ap_cmd_resp:
 				{
 					CLogHelper.logd("bootSequence", "CommRill.ap_cmd_resp"  );
 					DT_ap_04_me_control_and_status_19_sosnum_in_02_resp inData = new DT_ap_04_me_control_and_status_19_sosnum_in_02_resp(data);
@@ -1463,7 +1463,7 @@ public class CSvReceiver {
 		}
 			break;
 
-		case 0x05: { // SMS and CBS
+		case CommRill.ap_sms_and_cbs_cmd: { // SMS and CBS
 			switch (mSubCommand) {
 			case 0x02: { // preferred message storage
 				DT_Msg_Storage ret = new DT_Msg_Storage(data);
@@ -1485,7 +1485,7 @@ public class CSvReceiver {
 			case 0x03: { // message format
 				// In the second boot step, an indication frame (0x01) with a closing result sends
 				// ACTION_RINFO.
-				if (data[6] == 0x01
+				if (data[6] == CommRill.ap_cmd_indi
 						&& CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
@@ -1510,7 +1510,7 @@ public class CSvReceiver {
 				Bundle ret = new Bundle();
 				String mActionString = null;
 				switch (mCommandType) {
-				case 0x02: {
+				case CommRill.ap_cmd_resp: {
 					DT_ap_05_sms_and_cbs_04_csca_in_02_resp inData = new DT_ap_05_sms_and_cbs_04_csca_in_02_resp(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_05_SMS_AND_CBS_04_CSCA_IN_02_RESP";
 					ret.putParcelable("Data", inData);
@@ -1534,7 +1534,7 @@ public class CSvReceiver {
 				}
 					break;
 
-				case 0x03: {
+				case CommRill.ap_cmd_noti: {
 					DT_ap_05_sms_and_cbs_04_csca_in_03_noti inData = new DT_ap_05_sms_and_cbs_04_csca_in_03_noti(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_05_SMS_AND_CBS_04_CSCA_IN_03_NOTI";
 					ret.putParcelable("Data", inData);
@@ -1584,7 +1584,7 @@ public class CSvReceiver {
 				Bundle ret = new Bundle();
 				String mActionString = null;
 				switch (mCommandType) {
-				case 0x02: {
+				case CommRill.ap_cmd_resp: {
 					DT_ap_05_sms_and_cbs_07_cscb_in_02_resp inData = new DT_ap_05_sms_and_cbs_07_cscb_in_02_resp(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_05_SMS_AND_CBS_07_CSCB_02_RESP";
 					ret.putParcelable("Data", inData);
@@ -1604,7 +1604,7 @@ public class CSvReceiver {
 				}
 					break;
 
-				case 0x03: {
+				case CommRill.ap_cmd_noti: {
 					DT_ap_09_gps_0F_gpshelper_in_03_noti inData = new DT_ap_09_gps_0F_gpshelper_in_03_noti(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_05_SMS_AND_CBS_07_CSCB_03_NOTI";
 					ret.putParcelable("Data", inData);
@@ -1629,7 +1629,7 @@ public class CSvReceiver {
 				Bundle ret = new Bundle();
 				String mActionString = null;
 				switch (mCommandType) {
-				case 0x02: {
+				case CommRill.ap_cmd_resp: {
 					DT_ap_05_sms_and_cbs_08_csas_in_02_resp inData = new DT_ap_05_sms_and_cbs_08_csas_in_02_resp(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_05_SMS_AND_CBS_08_CSAS_IN_02_RESP";
 					ret.putParcelable("Data", inData);
@@ -1651,7 +1651,7 @@ public class CSvReceiver {
 				break;
 
 			case 0x09: { // restore settings
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
 					}
@@ -1702,7 +1702,7 @@ public class CSvReceiver {
 
 				switch (data[6]) 
 				{
-				case 0x02:
+				case CommRill.ap_cmd_resp:
 					if (ret.getReturnValue() == CommRill.Response_Common_Type.True) 
 					{
 						if (ret.getIndex() != -1) 
@@ -1736,13 +1736,13 @@ public class CSvReceiver {
 		}
 			break;
 
-		case 0x07: { // GMPRS
+		case CommRill.ap_gmprs_cmd: { // GMPRS
 			switch (mSubCommand) {
 			case 0x01: { // CGDCONT
 				Bundle ret = new Bundle();
 				String mActionString = null;
 				switch (mCommandType) {
-				case 0x02:
+				case CommRill.ap_cmd_resp:
 					DT_ap_07_gmprs_01_cgdcont_in_02_resp inData = new DT_ap_07_gmprs_01_cgdcont_in_02_resp(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_07_GMPRS_01_CGDCONT_IN_02_RESP";
 					ret.putParcelable("Data", inData);
@@ -1764,7 +1764,7 @@ public class CSvReceiver {
 				Bundle ret = new Bundle();
 				CLogHelper.logd(TAG, "dev0531  ap_gmprs_cgconnect " );
 				switch (mCommandType) {
-				case 0x02:
+				case CommRill.ap_cmd_resp:
 					if(mIntializingTimer != null)
 					{
 						mIntializingTimer.cancel();
@@ -1801,7 +1801,7 @@ public class CSvReceiver {
 		}
 			break;
 
-		case 0x08: { // SAT
+		case CommRill.ap_sat_cmd: { // SAT
 			switch (mSubCommand) {
 			case 0x02: { // region information
 				DT_Region_Info ret = new DT_Region_Info(data);				
@@ -1810,7 +1810,7 @@ public class CSvReceiver {
 				// ACTION_CGCONNECT as the next step. The broadcast carries regionInfo, which a
 				// data line (0x00) does not update.
 				if(CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP){
-					if(data[6] == 0x03){
+					if(data[6] == CommRill.ap_cmd_noti){
 						bEnd = true;
 						regionInfo = ret;
 					}
@@ -1833,14 +1833,14 @@ public class CSvReceiver {
 					}
 				}
 				else{
-					if(data[6] == 0x03)
+					if(data[6] == CommRill.ap_cmd_noti)
 					{
 						bEnd = true;
 						regionInfo = ret;
 					}
-					else if (data[6] == 0x02 && data[7] == 0x00)
+					else if (data[6] == CommRill.ap_cmd_resp && data[7] == 0x00)
 						bEnd = false;
-					else if (data[6] == 0x02 && data[7] == 0x01) {
+					else if (data[6] == CommRill.ap_cmd_resp && data[7] == 0x01) {
 						bEnd = true;
 						regionInfo = ret;
 					}
@@ -1880,11 +1880,11 @@ public class CSvReceiver {
 					break;
 				}
 
-				if (CBT.getInstance().getInitStep() != CBT.InitStep.None && data[6] == 0x02
+				if (CBT.getInstance().getInitStep() != CBT.InitStep.None && data[6] == CommRill.ap_cmd_resp
 						&& !bReceivedErrorCode && bEnd) {
 					intent2 = new Intent("_kr.co.eltador.app.ACTION_GGMM");
 					intent2.putExtra("Data", ggmm);
-				} else if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.None) {
+				} else if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.None) {
 					CLogHelper.logv(TAG, "GGMM : " + CBT.getInstance().getInitStep());
 					intent = new Intent("_kr.co.eltador.app.ACTION_GGMM");
 					intent.putExtra("Data", ggmm);
@@ -1896,7 +1896,7 @@ public class CSvReceiver {
 				DT_Revision_ID ret = new DT_Revision_ID(data);
 				// In the second boot step the closing reply sends ACTION_GGMR, and the broadcast
 				// carries whatever ggmr already holds.
-				if (data[6] == 0x02
+				if (data[6] == CommRill.ap_cmd_resp
 						&& CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
@@ -1975,7 +1975,7 @@ public class CSvReceiver {
 				break;
 
 			case 0x08: { // mobile subscriber id
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
 					}
@@ -2026,7 +2026,7 @@ public class CSvReceiver {
 				else if (data[7] == 0x02) {
 					bReceivedErrorCode = true;
 				}
-				if (data[6] == 0x02 && !bReceivedErrorCode) {
+				if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode) {
 
 				}
 			}
@@ -2037,12 +2037,12 @@ public class CSvReceiver {
 				String mActionString = null;
 				switch (mCommandType) 
 				{
-				case 0x01:
+				case CommRill.ap_cmd_indi:
 					// Indications leave ret null, so nothing is broadcast.
 					ret = null;
 					break;
 
-				case 0x02: 
+				case CommRill.ap_cmd_resp: 
 				{
 					DT_ap_08_sat_11_genc_in_02_resp inData = new DT_ap_08_sat_11_genc_in_02_resp(data);
 
@@ -2064,7 +2064,7 @@ public class CSvReceiver {
 					break;
 				}
 
-				case 0x03: 
+				case CommRill.ap_cmd_noti: 
 				{
 					DT_ap_08_sat_11_genc_in_03_noti inData = new DT_ap_08_sat_11_genc_in_03_noti(data);
 
@@ -2123,7 +2123,7 @@ public class CSvReceiver {
 
 			case 0x17: { // alert signal
 				CLogHelper.logi("alertSignal", "alertSignal");
-				if (data[6] == 0x03) {
+				if (data[6] == CommRill.ap_cmd_noti) {
 					bEnd = true;
 					bReceivedErrorCode = false;
 				}
@@ -2197,7 +2197,7 @@ public class CSvReceiver {
 						settingDataDbManager.updateSettingData(mParent, "sVolume", String.valueOf(data[10]));
 					}
 				}
-				if (data[6] == 0x02 && !bReceivedErrorCode && bEnd) {
+				if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode && bEnd) {
 					intent = new Intent("_kr.co.eltador.app.ACTION_CVLC");
 				}
 			}
@@ -2208,7 +2208,7 @@ public class CSvReceiver {
 				switch (data[6]) {
 				// A data line stores data[8] as earSet (1, otherwise 0) and broadcasts the state.
 				// A closing reply sends ACTION_CECI. A notification carries the state in data[7].
-				case 0x02:
+				case CommRill.ap_cmd_resp:
 					if (data[7] == 0x03) {
 						bEnd = true;
 					}
@@ -2228,12 +2228,12 @@ public class CSvReceiver {
 						intent = new Intent("_kr.co.eltador.app.ACTION_C\u3163CI_STATE");
 						intent.putExtra("INDCATOR_CECI_STATE", isEarset);
 					}
-					if (data[6] == 0x02 && !bReceivedErrorCode && bEnd) {
+					if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode && bEnd) {
 						intent = new Intent("_kr.co.eltador.app.ACTION_CECI");
 					}
 					break;
 
-				case 0x03:
+				case CommRill.ap_cmd_noti:
 					isEarset = data[7];
 					intent = new Intent("_kr.co.eltador.app.ACTION_C\u3163CI_STATE");
 					intent.putExtra("INDCATOR_CECI_STATE", isEarset);
@@ -2271,7 +2271,7 @@ public class CSvReceiver {
 				}else if (data[7] == 0x02) {
 					bReceivedErrorCode = true;
 				}
-				if (data[6] == 0x02 && !bReceivedErrorCode && bEnd) {
+				if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode && bEnd) {
 					if (mIntializingTimer != null) {
 						mIntializingTimer.cancel();
 						mIntializingTimer = null;
@@ -2322,19 +2322,19 @@ public class CSvReceiver {
 					CLogHelper.loge(TAG, "CWCF 1 : "+cwcf.getAPN());
 				}
 				
-				if (data[6] == 0x02 && !bReceivedErrorCode && bEnd) {
+				if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode && bEnd) {
 					CLogHelper.loge(TAG, "CWCF 2");
 					intent = new Intent("_kr.co.eltador.app.ACTION_CWCF");
 					intent.putExtra("Data", cwcf);
 				}	
-				else if(data[6] == 0x03 && data[7] == 0x01)
+				else if(data[6] == CommRill.ap_cmd_noti && data[7] == 0x01)
 				{
 					bEnd = true;
 					//CWCF의 상태값이 변할 때 
 					intent = new Intent("_kr.co.eltador.app.ACTION_SAVE_CWCF");
 					intent.putExtra("Data", ret);
 				}
-				else if(bReceivedErrorCode && data[6] == 0x03)
+				else if(bReceivedErrorCode && data[6] == CommRill.ap_cmd_noti)
 				{
 					bEnd = true;
 					intent = new Intent("_kr.co.eltador.app.ACTION_SAVE_CWCF");
@@ -2352,7 +2352,7 @@ public class CSvReceiver {
 				else if (data[7] == 0x02) {
 					bReceivedErrorCode = true;
 				}
-				if (data[6] == 0x02 && !bReceivedErrorCode && bEnd) 
+				if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode && bEnd) 
 				{
 					intent = new Intent("_kr.co.eltador.app.ACTION_RESET");	
 				}
@@ -2360,7 +2360,7 @@ public class CSvReceiver {
 				break;
 
 			case 0x25: { // WINFO
-				if (data[6] == 0x03) {
+				if (data[6] == CommRill.ap_cmd_noti) {
 					byte info_cause = data[7];
 					intent = new Intent("_kr.co.eltador.app.ACTION_AP_SAT_WINFO");
 					intent.putExtra("winfo_code", (int) info_cause);
@@ -2384,7 +2384,7 @@ public class CSvReceiver {
 				}
 				// The broadcast goes out on a non-closing reply without error, that is the data
 				// line. Closing results only release the command.
-				if (data[6] == 0x02 && !bReceivedErrorCode && bEnd == false) {
+				if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode && bEnd == false) {
 					intent2 = new Intent("_kr.co.eltador.app.ACTION_GLSIM");
 					intent2.putExtra("Data", glsim);
 				}
@@ -2394,13 +2394,13 @@ public class CSvReceiver {
 		}
 			break;
 
-		case 0x09: { // GPS
+		case CommRill.ap_gps_cmd: { // GPS
 			switch (mSubCommand) {
 			// A data line or notification either starts or stops a repeating broadcast of this
 			// frame. Fix_require starts one only when none is running: first after 100 ms, then
 			// every 600 ms, on the Timer thread. Fix_no_require stops it and sends the frame once.
 			case 0x06: { // GPS position require
-				if (data[6] == 0x02 && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
+				if (data[6] == CommRill.ap_cmd_resp && CBT.getInstance().getInitStep() == CBT.InitStep.INIT_SEC_STEP) {
 					if (data[7] == 0x03) {
 						bEnd = true;
 					}
@@ -2414,7 +2414,7 @@ public class CSvReceiver {
 					}
 				}
 
-				if (data[6] == 0x02 && data[7] == 0x00 || data[6] == 0x03) {
+				if (data[6] == CommRill.ap_cmd_resp && data[7] == 0x00 || data[6] == CommRill.ap_cmd_noti) {
 					DT_Gps_Fixrequire ret = new DT_Gps_Fixrequire(data);
 					
 					// The action item comes from the pending command's bytes, when one is pending.
@@ -2477,7 +2477,7 @@ public class CSvReceiver {
 				Bundle ret = new Bundle();
 				String mActionString = null;
 				switch (mCommandType) {
-				case 0x02:
+				case CommRill.ap_cmd_resp:
 					DT_ap_09_gps_0c_cbrn_in_02_resp inData = new DT_ap_09_gps_0c_cbrn_in_02_resp(
 							data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_09_GPS_0C_CBRN_IN_02_RESP";
@@ -2499,7 +2499,7 @@ public class CSvReceiver {
 				CLogHelper.logi(TAG, "0531: ap_gps_gpsdcap_gps_gpsdcap_gps_gpsdcap_gps_gpsdc ");
 				switch (mCommandType) {
 
-				case 0x02:
+				case CommRill.ap_cmd_resp:
 				{
 					CLogHelper.logi(TAG, "0531: CommRill.ap_cmd_resp ");		
 					// Only these result values are parsed; any other frame is neither broadcast
@@ -2515,7 +2515,7 @@ public class CSvReceiver {
 				}
 					break;
 
-				case 0x03:
+				case CommRill.ap_cmd_noti:
 				{
 					CLogHelper.logi(TAG, "0531: CommRill.ap_cmd_set ");
 					if (data[7] != 0x01 && data[7] != 0x02 ) {
@@ -2543,7 +2543,7 @@ public class CSvReceiver {
 				Bundle ret = new Bundle();
 				String mActionString = null;
 				switch (mCommandType) {
-				case 0x01: {
+				case CommRill.ap_cmd_indi: {
 					DT_ap_09_gps_0F_gpshelper_in_01_indi inData = new DT_ap_09_gps_0F_gpshelper_in_01_indi(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_09_GPS_0F_GPSHELPER_IN_01_INDI";
 					ret.putParcelable("Data", inData);
@@ -2551,7 +2551,7 @@ public class CSvReceiver {
 				}
 					break;
 
-				case 0x03: {
+				case CommRill.ap_cmd_noti: {
 					DT_ap_09_gps_0F_gpshelper_in_03_noti inData = new DT_ap_09_gps_0F_gpshelper_in_03_noti(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_09_GPS_0F_GPSHELPER_IN_03_NOTI";
 					ret.putParcelable("Data", inData);
@@ -2575,7 +2575,7 @@ public class CSvReceiver {
 		}
 			break;
 
-		case 0x0A: { // CME / CMS errors
+		case CommRill.ap_mobile_equipment_errors_cmd: { // CME / CMS errors
 
 			switch (mSubCommand) {
 			case 0x02: { // CMS
@@ -2603,13 +2603,13 @@ public class CSvReceiver {
 		}
 			break;
 
-		case 0x0B: { // miscellaneous
+		case CommRill.ap_miscellaneous_cmd: { // miscellaneous
 			switch (mSubCommand) {
 			case 0x03: { // ERINGI
 				Bundle ret = new Bundle();
 				String mActionString = null;
 				switch (mCommandType) {
-				case 0x03: {
+				case CommRill.ap_cmd_noti: {
 					DT_ap_0B_miscellaneous_03_eringi_in_01_indi inData = new DT_ap_0B_miscellaneous_03_eringi_in_01_indi(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_0B_MISCELLANEOUS_03_ERINGI_IN_03_NOTI_";
 					ret.putParcelable("Data", inData);
@@ -2646,7 +2646,7 @@ public class CSvReceiver {
 						bEnd = true;
 					}
 				}
-				if (data[6] == 0x02 && !bReceivedErrorCode && bEnd) {
+				if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode && bEnd) {
 					intent2 = new Intent("_kr.co.eltador.app.ACTION_SAT_READY_");
 				}
 				break;
@@ -2672,7 +2672,7 @@ public class CSvReceiver {
 				} else if (data[7] == 0x03) {
 					bEnd = true;
 				}
-				if (data[6] == 0x02 && !bReceivedErrorCode && bEnd) {
+				if (data[6] == CommRill.ap_cmd_resp && !bReceivedErrorCode && bEnd) {
 					intent2 = new Intent("_kr.co.eltador.app.ACTION_CBCS");
 				}
 			}
@@ -2686,7 +2686,7 @@ public class CSvReceiver {
 				Bundle ret = new Bundle();
 				String mActionString = null;
 				switch (mCommandType) {
-				case 0x02: {
+				case CommRill.ap_cmd_resp: {
 					DT_ap_0B_miscellaneous_08_eringstop_in_02_resp inData = new DT_ap_0B_miscellaneous_08_eringstop_in_02_resp(data);
 					mActionString = "_kr.co.eltador.app.ACTION_AP_0B_MISCELLANEOUS_08_ERINGSTOP_IN_02_RESP";
 					ret.putParcelable("Data", inData);
