@@ -1286,8 +1286,8 @@ public class CEditPage extends CActivity {
     	CDeviceSyncContactNumbers numbers = new CDeviceSyncContactNumbers();
     	numbers.crud = 0;
         
-        // crud 1 carries a new bitmap
-        // when no stored photo id exists. crud 3 carries the stored id once the photo is removed.
+        // crud 1 carries a new bitmap when no stored photo id exists. crud 3 carries the stored id
+        // once the photo is removed.
         // crud 2 carries a newly picked bitmap over a stored one. Otherwise crud stays 0.
         if (m_OldPicID == null) 
         {	//등록 여부
