@@ -257,7 +257,7 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
         phoneReceiverFilter.addAction("_kr.co.eltador.hotspot.ACTION_REFRESH_CALL_ACTIVITY");
         phoneReceiverFilter.addAction("_kr.co.eltador.app.ACTION_CALL_DIALING_");      
         
-        registerReceiver(phoneReceiver, phoneReceiverFilter);
+        Utility.registerLocalReceiver(this, phoneReceiver, phoneReceiverFilter);
  
         startSATPhoneService();
         mTabHost.setup(this.getLocalActivityManager());
@@ -301,7 +301,7 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
         }
     }
 

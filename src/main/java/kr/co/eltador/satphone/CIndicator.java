@@ -132,7 +132,7 @@ public class CIndicator extends BroadcastReceiver
 	{
 		m_Context = aContext;
 		CIndicatorIntentFilter mCIndicatorIntentFilter = new CIndicatorIntentFilter();
-		m_Context.registerReceiver(this, mCIndicatorIntentFilter);
+		Utility.registerLocalReceiver(m_Context, this, mCIndicatorIntentFilter);
 		getView();
 	}
 

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import kr.co.eltador.satphone.parceldata.CmdSendInfo;
 import kr.co.eltador.util.CBT;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Owns the Bluetooth link to the handset. The screens talk to it only through broadcasts:
@@ -90,7 +91,7 @@ public class SATPhoneService extends Service {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mCommandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mCommandReceiver, filter);
+			registerReceiver(mCommandReceiver, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 		}
 	}
 

@@ -19,6 +19,7 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.database.CSettingDataDBManager;
 import kr.co.eltador.satphone.phone.OutgoingCallActivity;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Process-wide singleton that plays the call ringtone, the satellite alerting tone and the message
@@ -114,7 +115,7 @@ public class Sound {
         Apfilter = new IntentFilter();
         Apfilter.addAction("_kr.co.eltador.app.ACTION_PLAY_MESSAGE_INCOMING_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_PLAY_MESSAGE_SENDING_");
-        mContext.registerReceiver(LocalReceiver, Apfilter);
+        Utility.registerLocalReceiver(mContext, LocalReceiver, Apfilter);
 
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {

@@ -79,6 +79,19 @@ public class Utility
 	private static CProgress mProgressDialog = null;
 	private static final int NOTI_TIME = 2000;
 	private static String barringActiveStr = "";
+	/** Signature permission of the manifest: below API 33 only this app's own broadcasts carry it. */
+	public static final String LOCAL_BROADCAST_PERMISSION = "kr.co.eltador.satphone.permission.LOCAL_BROADCAST";
+	
+	/**
+	 * Registers a receiver of the app's own broadcasts so that other apps can't reach it: not
+	 * exported from API 33, behind LOCAL_BROADCAST_PERMISSION below.
+	 */
+	public static Intent registerLocalReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return context.registerReceiver(receiver, filter, LOCAL_BROADCAST_PERMISSION, null);
+	}
 	
 	public static String getVersion(Context ctx) {
 	    String versionName = "";
@@ -1583,7 +1596,7 @@ public class Utility
 			}
 			else
 			{
-				m_Context.registerReceiver(m_BroadcastReceiverForUssd, filter);
+				m_Context.registerReceiver(m_BroadcastReceiverForUssd, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 			}
 			// This flag guards unregistering. Unregistering a receiver that is not registered
 			// throws, so every unregister path checks the flag.

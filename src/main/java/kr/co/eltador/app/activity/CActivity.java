@@ -280,7 +280,7 @@ public class CActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");			
 		// Any subclass calling this finishes when the disconnect broadcast arrives.
-		registerReceiver(Activity_Disconnect_Receiver, filter);
+		Utility.registerLocalReceiver(this, Activity_Disconnect_Receiver, filter);
 		
 	}	//	protected void SetExitAfterDisconnect()
 	

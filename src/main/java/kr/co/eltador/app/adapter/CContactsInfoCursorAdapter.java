@@ -134,7 +134,7 @@ public class CContactsInfoCursorAdapter extends CursorAdapter
 			intentFilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 			// Must be balanced by exactly one unregiReceiver call. Otherwise the receiver leaks
 			// with the context.
-			m_Context.registerReceiver(m_BroadcastReceiver, intentFilter);
+			Utility.registerLocalReceiver(m_Context, m_BroadcastReceiver, intentFilter);
 		}
 	}
 

@@ -28,6 +28,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
 import kr.co.eltador.util.helper.DateTimeHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Merges three section adapters (number, email, address) into one list. Each section reads from
@@ -117,7 +118,7 @@ public class CContactsInfoCursorAdapterArray extends CursorAdapter {
         intentFilter.addAction("_kr.co.eltador.app.ACTION_BT_CONNECTED_");
         intentFilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
         intentFilter.addAction("_kr.co.eltador.app.ACTION_ME_WRITE_PB_");
-        m_Context.registerReceiver(m_BroadcastReceiver, intentFilter);
+        Utility.registerLocalReceiver(m_Context, m_BroadcastReceiver, intentFilter);
     }
 
     /**

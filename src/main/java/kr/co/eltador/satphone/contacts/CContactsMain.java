@@ -3087,7 +3087,7 @@ public class CContactsMain extends CActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
-		return registerReceiver(receiver, filter);
+		return Utility.registerLocalReceiver(this, receiver, filter);
 	}
 	
 	/**

@@ -53,6 +53,7 @@ import kr.co.eltador.util.CProgress5;
 import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
 import kr.co.eltador.util.helper.DateTimeHelper;
+import kr.co.eltador.util.Utility;
 
 public class CContactsMain_Call extends CActivity {
 
@@ -280,7 +281,7 @@ public class CContactsMain_Call extends CActivity {
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.ACTION_CCONTACTS_MAIN_CALL_END");
-			registerReceiver(m_Receiver, filter);
+			Utility.registerLocalReceiver(this, m_Receiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

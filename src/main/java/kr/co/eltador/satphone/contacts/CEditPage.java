@@ -216,7 +216,7 @@ public class CEditPage extends CActivity {
     		filter.addAction("_kr.co.eltador.app.ACTION_ME_READ_PB_");
     		filter.addAction("_kr.co.eltador.app.ACTION_ME_DELETE_PB_");
     		filter.addAction("_kr.co.eltador.app.ACTION_ME_WRITE_PB_");
-    		registerReceiver(m_BroadcastReceiver, filter);
+    		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 
     		SetExitAfterDisconnect();
     		CDevice.showKeypad(this);

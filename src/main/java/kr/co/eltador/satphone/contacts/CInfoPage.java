@@ -328,7 +328,7 @@ public class CInfoPage extends CActivity {
             registerReceiver(m_BroadcastReceiver, ff, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
-            registerReceiver(m_BroadcastReceiver, ff);
+            registerReceiver(m_BroadcastReceiver, ff, Utility.LOCAL_BROADCAST_PERMISSION, null);
         }
     }
 

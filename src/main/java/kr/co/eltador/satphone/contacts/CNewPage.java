@@ -305,7 +305,7 @@ public class CNewPage extends CActivity {
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		filter.addAction("_kr.co.eltador.app.ACTION_ME_WRITE_PB_");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 
 		SetExitAfterDisconnect();
 	}

@@ -21,6 +21,7 @@ import java.util.TimerTask;
 
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * A popup activity driven by two extras: "popup_text" and "popup_time" in milliseconds. A time
@@ -148,7 +149,7 @@ public class CLowBattery extends Activity
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 	}
 	
 	private void unRegister() {

@@ -89,7 +89,7 @@ public class DivertingDialog extends BaseDialog implements DialogInterface.OnCli
         mIntentFilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
         // The receiver is registered once per constructed dialog and released only in onDismiss
         // below, so every instance should end in a dismiss.
-        mContext.registerReceiver(mBroadcastReceiver, mIntentFilter);
+        Utility.registerLocalReceiver(mContext, mBroadcastReceiver, mIntentFilter);
     }
 	
     @Override

@@ -43,6 +43,7 @@ import kr.co.eltador.util.CGlobalValue;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.Sound;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CHomeMain extends CActivity
 {	
@@ -161,7 +162,7 @@ public class CHomeMain extends CActivity
         filter.addAction("_kr.co.eltador.app.ACTION_CWPWR");
         filter.addAction("android.intent.action.ACTION_GALAXY_CALL");
         
-        this.registerReceiver(LocalReceiver, filter);
+        Utility.registerLocalReceiver(this, LocalReceiver, filter);
         
         Sound.getInstance(this);
         messageNewCheck();

@@ -2811,7 +2811,7 @@ public class CComposeMessage extends CActivity  {
         Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_ME_INDICATION_INFO_");
-        registerReceiver(m_BroadcastReceiver, Apfilter);		
+        Utility.registerLocalReceiver(this, m_BroadcastReceiver, Apfilter);		
 	}
 	/**
 	 * Nulls the field so a second call does nothing.

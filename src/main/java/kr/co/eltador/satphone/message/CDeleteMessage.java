@@ -36,6 +36,7 @@ import kr.co.eltador.satphone.parceldata.DT_Indicator_Control;
 import kr.co.eltador.satphone.parceldata.DT_SendMessage;
 import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Shows one conversation's messages with a checkbox per row and deletes the selected ones.
@@ -151,7 +152,7 @@ public class CDeleteMessage extends CActivity
 
 		mIntentFilter.addAction( "_kr.co.eltador.app.ACTION_SMS_SEND_MSG_" );
 
-		registerReceiver( m_BroadcastReceiver, mIntentFilter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, mIntentFilter);
 	}
 	
 	private void populateMessageList()

@@ -740,7 +740,7 @@ public class CMessageMain extends CActivity implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("_kr.co.eltador.app.ACTION_AP_05_SMS_AND_CBS_14_CBM_IN_01_INDI");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 
 		changeMsgType();
 

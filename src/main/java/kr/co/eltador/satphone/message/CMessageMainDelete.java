@@ -36,6 +36,7 @@ import kr.co.eltador.satphone.parceldata.DT_SendMessage;
 import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Lists conversations with multi-choice check boxes. Loading and deletion run on the "child"
@@ -109,7 +110,7 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		filter.addAction("_kr.co.eltador.app.ACTION_ME_INDICATION_INFO_");
 		filter.addAction("_kr.co.eltador.app.ACTION_SMS_SEND_MSG_");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 		
 
 		// m_ChildHandler is assigned inside the child thread, so loadMessageList's posted

@@ -528,7 +528,7 @@ public class CMessageMain_Call extends CActivity implements CompoundButton.OnChe
 		
 		// Registered before the launches below, so a broadcast sent by the started screen is not
 		// missed.
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 		
 		String show_number = getIntent().getStringExtra("__msg_number");
 		boolean isSeindMessage = getIntent().getBooleanExtra("isSeindMessage", false);

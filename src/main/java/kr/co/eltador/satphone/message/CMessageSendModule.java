@@ -991,7 +991,7 @@ public class CMessageSendModule {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			m_Context.registerReceiver(m_BroadcastReceiver, Apfilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			m_Context.registerReceiver(m_BroadcastReceiver, Apfilter);
+			m_Context.registerReceiver(m_BroadcastReceiver, Apfilter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 		}
 		// m_IsUnregisted is true while the receiver is registered; release() unregisters only in
 		// that state.

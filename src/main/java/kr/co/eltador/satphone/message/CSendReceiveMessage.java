@@ -2022,7 +2022,7 @@ public class CSendReceiveMessage extends CActivity
         Apfilter.addAction("_kr.co.eltador.app.ACTION_RECEIVE_SMS_UNIT");
 		Apfilter.addAction("android.intent.action.ACTION_RETURN_TO_CALL_HIDE");
 
-		registerReceiver(m_BroadcastReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, Apfilter);
 	}
 
 	private void unregisterReceiver()

@@ -29,6 +29,7 @@ import kr.co.eltador.util.CGlobalValueActivity;
 import kr.co.eltador.util.Sound;
 import kr.co.eltador.util.helper.CLogHelper;
 import kr.co.eltador.util.helper.DateTimeHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Full-screen alert for a satellite alerting event. It lights and unlocks the screen and rings
@@ -89,7 +90,7 @@ public class CAlertCallsActivity extends CActivity implements View.OnClickListen
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("_kr.co.eltador.app.ACTION_AP_0B_MISCELLANEOUS_04_ERINGF_IN_03_NOTI_");
-		registerReceiver(mAlertBroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, mAlertBroadcastReceiver, filter);
 		
 		updateNotification();
 		

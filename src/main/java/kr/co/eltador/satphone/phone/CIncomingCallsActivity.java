@@ -146,7 +146,7 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(mIncomeBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mIncomeBroadcastReceiver, filter);
+                registerReceiver(mIncomeBroadcastReceiver, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
             }
         }
 

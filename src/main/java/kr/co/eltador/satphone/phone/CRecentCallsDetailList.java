@@ -39,6 +39,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CPhoneNumberformat;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Detail screen for one call-log entry, listing the calls that match its number (or name when
@@ -163,7 +164,7 @@ public class CRecentCallsDetailList
 		IntentFilter FinishFilter = new IntentFilter();
 		FinishFilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		FinishFilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, FinishFilter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, FinishFilter);
 
 	}
 

@@ -58,6 +58,7 @@ import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
 import kr.co.eltador.util.helper.DateTimeHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Detail screen for one call log entry. The layout depends on the "_calllog_isname" extra. Beneath
@@ -289,7 +290,7 @@ public class CRecentCallsDetailList_backup extends CActivity {
 			IntentFilter mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 			mIntentFilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-			registerReceiver(m_BroadcastReceiver, mIntentFilter);
+			Utility.registerLocalReceiver(this, m_BroadcastReceiver, mIntentFilter);
 			mReceiverRegistered = true;
 		} else {
 			CLogHelper.loge(TAG, "CContactsDBAdapter Open Error");

@@ -36,6 +36,7 @@ import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
 import kr.co.eltador.util.helper.DateTimeHelper;
+import kr.co.eltador.util.Utility;
 
 public class CRecentCallsDetailSimList extends CActivity
 {
@@ -199,7 +200,7 @@ public class CRecentCallsDetailSimList extends CActivity
 		IntentFilter Intentfilter = new IntentFilter();
 		Intentfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Intentfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, Intentfilter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, Intentfilter);
 		mReceiverRegistered = true;
 		
 	}

@@ -35,6 +35,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress5;
 import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CRecentCallsListActivity extends CActivity {
 	private static final int ACCESS_ALL = 0; // 전체
@@ -178,7 +179,7 @@ public class CRecentCallsListActivity extends CActivity {
 
 		// Registered here and unregistered only in releaseResource from onDestroy, so finish and
 		// refresh broadcasts still arrive while the screen is paused or hidden.
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 
 		mCallLogDBAdapter = new CCalllogDBAdapter(this);
 		if (mCallLogDBAdapter != null) {

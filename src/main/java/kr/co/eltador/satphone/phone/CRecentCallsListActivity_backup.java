@@ -34,6 +34,7 @@ import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Recent calls screen with four tabs (all, sent, received, missed). Each tab has a normal list and
@@ -383,7 +384,7 @@ public class CRecentCallsListActivity_backup extends CActivity implements Adapte
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_ME_WRITE_PB_NO_OUT");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_CHANGE_TAB_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");		
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	@Override

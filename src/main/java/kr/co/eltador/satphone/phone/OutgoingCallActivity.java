@@ -738,7 +738,7 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 		if (Build.VERSION.SDK_INT >= 33)
 			registerReceiver(mCallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(mCallReceiver, filter);
+			registerReceiver(mCallReceiver, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 	}
 
 	private BroadcastReceiver mCallReceiver = new BroadcastReceiver()

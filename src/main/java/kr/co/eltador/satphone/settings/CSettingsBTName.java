@@ -30,6 +30,7 @@ import kr.co.eltador.util.CDevice;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /***
  * 우주폰 설정 블루투스 이름 변경 설정 Activity
@@ -207,7 +208,7 @@ public class CSettingsBTName extends CActivity {
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_MOBILE_ERROR_CME_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	private void unregisterReceiver() {

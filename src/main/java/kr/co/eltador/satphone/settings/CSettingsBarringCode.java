@@ -27,6 +27,7 @@ import kr.co.eltador.satphone.parceldata.DT_Common;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * 설정 - 발신 기능 - Barring code change
@@ -324,7 +325,7 @@ public class CSettingsBarringCode extends CActivity implements View.OnClickListe
 		filter.addAction("_kr.co.eltador.app.ACTION_NET_MSG_PASSWD_");
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 
 	}
 

@@ -24,6 +24,7 @@ import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsBluetooth extends CActivity implements AdapterView.OnItemClickListener {
 
@@ -62,7 +63,7 @@ public class CSettingsBluetooth extends CActivity implements AdapterView.OnItemC
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_RECEIVE_CONNECTED_DEVICE_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	@Override

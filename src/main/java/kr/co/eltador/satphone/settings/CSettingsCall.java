@@ -21,6 +21,7 @@ import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.satphone.dialog.SendOwnNumberDialog;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Top call-settings screen: each row opens a sub-screen. The class also receives own-number
@@ -58,7 +59,7 @@ public class CSettingsCall extends CActivity implements SendOwnNumberDialog.OnOw
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
     	
 	  	titleLayout = (LinearLayout) findViewById(R.id.title_area);
 	  	titleLayout.setOnClickListener(new View.OnClickListener() {	

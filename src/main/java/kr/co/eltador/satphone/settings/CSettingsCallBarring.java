@@ -27,6 +27,7 @@ import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Call barring screen. Rows 0-4 open the activate/deactivate screen for one barring type. Row 5
@@ -149,7 +150,7 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
 		filter.addAction("_kr.co.eltador.app.ACTION_NET_CALL_BARRING_");
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
     }
     
 	private Handler m_Handler = new Handler() {

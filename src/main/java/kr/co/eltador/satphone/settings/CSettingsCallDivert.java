@@ -27,6 +27,7 @@ import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Lists the call-divert types, opens a screen for each, and sends the clear-all request straight
@@ -138,7 +139,7 @@ public class CSettingsCallDivert extends CActivity {
 		filter.addAction("_kr.co.eltador.app.ACTION_SETTING_DIVERT_");
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class CSettingsCallVoice extends CActivity{
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_ME_WRITE_PB_NO_OUT");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 		
 		// Loading is a chain. The selection answer (MSG_CPBS) triggers the read, and the read
 		// answer (MSG_CPBR) fills the field. The progress shown here is dismissed on either

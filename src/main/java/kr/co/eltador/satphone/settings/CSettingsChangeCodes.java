@@ -27,6 +27,7 @@ import kr.co.eltador.satphone.parceldata.DT_Services_Clck;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsChangeCodes extends CActivity {
 
@@ -74,7 +75,7 @@ public class CSettingsChangeCodes extends CActivity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(m_BroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(m_BroadcastReceiver, filter);
+			registerReceiver(m_BroadcastReceiver, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 		}
 	}
 

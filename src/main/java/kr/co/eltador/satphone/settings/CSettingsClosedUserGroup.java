@@ -27,6 +27,7 @@ import kr.co.eltador.satphone.parceldata.DT_CCUG;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Screen with three rows (Preset, On, Off) for the closed user group setting. It loads the current
@@ -157,7 +158,7 @@ public class CSettingsClosedUserGroup extends CActivity {
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_NET_CLOSED_USER_GROUP_" );
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_" );
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_" );
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 
 		// The reply comes back as a broadcast and reaches m_Handler through LocalReceiver.
 		CAppMain.getCommRill().GetCCUG(null);

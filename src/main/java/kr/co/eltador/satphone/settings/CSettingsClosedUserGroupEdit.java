@@ -20,6 +20,7 @@ import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.CDevice;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Entry screen for the On value. It sends a two-byte CCUG request whose first byte is 1 and whose
@@ -78,7 +79,7 @@ public class CSettingsClosedUserGroupEdit extends CActivity {
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_NET_CLOSED_USER_GROUP_" );
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_" );
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_" );
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 	
 	private void confirm() {

@@ -115,7 +115,7 @@ public class CSettingsDevInfo extends CActivity {
 
 		// Registered for the whole life of the activity and unregistered in onDestroy. The
 		// app-finish and BT-disconnect actions close the screen.
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 		progressDialog = new CProgress(this, null, getString(R.string.loading));
 		// The progress dialog stays up until the GGSN reply arrives or any step returns a CME
 		// error.

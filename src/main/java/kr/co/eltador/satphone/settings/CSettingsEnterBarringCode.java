@@ -21,6 +21,7 @@ import kr.co.eltador.app.custom.CEditText;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Dialog that takes a barring code and stores it under "call_barring_code". It closes itself on BT
@@ -52,7 +53,7 @@ public class CSettingsEnterBarringCode extends Dialog{
         filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		// Field initializers run before this body, so the receiver already exists here. It is
 		// unregistered only in dismiss(), so the dialog has to be dismissed to release it.
-		m_Context.registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(m_Context, m_BroadcastReceiver, filter);
         
         ((TextView)findViewById(R.id.settings_custom_tv1)).setText(R.string.SETTINGS_CALL_ENTER_BARRING_CODE);
 			

@@ -20,6 +20,7 @@ import kr.co.eltador.app.custom.CEditText;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Dialog that edits the divert number. It is prefilled from "call_divert_number" and saved on Done
@@ -43,7 +44,7 @@ public class CSettingsEnterDivertNumber extends Dialog{
         filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		// The field initializer for m_BroadcastReceiver has already run, so it is non-null here.
 		// It is unregistered in dismiss().
-		m_Context.registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(m_Context, m_BroadcastReceiver, filter);
         
         ((TextView)findViewById(R.id.settings_custom_tv1)).setText(R.string.SETTINGS_CALL_DIVERTING_ENTER_NUMBER);
 			

@@ -359,7 +359,7 @@ public class CSettingsGPSEmergency extends CActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(LocalReceiver, Apfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(LocalReceiver, Apfilter);
+            registerReceiver(LocalReceiver, Apfilter, Utility.LOCAL_BROADCAST_PERMISSION, null);
         }
     }
 

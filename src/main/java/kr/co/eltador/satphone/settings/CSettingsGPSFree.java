@@ -27,6 +27,7 @@ import kr.co.eltador.satphone.parceldata.DT_ap_09_gps_0e_gpsdc_in_02_resp;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Settings screen with a current-position row and ten numbered user-setting rows. A list row opens
@@ -166,7 +167,7 @@ public class CSettingsGPSFree extends CActivity {
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		filter.addAction("_kr.co.eltador.app.ACTION_AP_09_GPS_0E_GPSDC_IN_02_RESP");
-		registerReceiver(mBroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, mBroadcastReceiver, filter);
 	}
 	
 	private void unregisterReceiver() {

@@ -626,7 +626,7 @@ public class CSettingsGPSLocation extends CActivity implements android.view.View
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(LocalReceiver, Apfilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(LocalReceiver, Apfilter);
+			registerReceiver(LocalReceiver, Apfilter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 		}
 	}
 

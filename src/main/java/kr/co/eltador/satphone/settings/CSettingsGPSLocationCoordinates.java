@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Lets the user pick one of six coordinate display formats. Each pick is saved to the "gps_format"
@@ -219,7 +220,7 @@ public class CSettingsGPSLocationCoordinates extends CActivity implements View.O
 		IntentFilter Apfilter = new IntentFilter();
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	private void unregisterReceiver()

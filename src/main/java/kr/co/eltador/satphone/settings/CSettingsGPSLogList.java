@@ -48,6 +48,7 @@ import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
 
 import org.xmlpull.v1.XmlPullParserException;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsGPSLogList extends CActivity{
 	
@@ -800,7 +801,7 @@ public class CSettingsGPSLogList extends CActivity{
         Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
         
-        registerReceiver(LocalReceiver, Apfilter);
+        Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
     }
     
     private void unregisterReceiver(){

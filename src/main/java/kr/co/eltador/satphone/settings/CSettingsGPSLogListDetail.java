@@ -24,6 +24,7 @@ import kr.co.eltador.satphone.database.CGPSDataDBManager;
 import kr.co.eltador.satphone.message.adapter.CSmsMessageChatListRowData;
 import kr.co.eltador.util.CDateformat;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Shows the GPS log rows of one list id. Rows are read backwards from the end of the cursor, up to
@@ -420,7 +421,7 @@ public class CSettingsGPSLogListDetail extends CActivity {
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	private void unregisterReceiver() {

@@ -381,7 +381,7 @@ public class CSettingsGPSSMSNumber extends CActivity implements View.OnClickList
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	private void unregisterReceiver() {

@@ -270,7 +270,7 @@ public class CSettingsGPSTracker extends CActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(LocalReceiver, Apfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(LocalReceiver, Apfilter);
+            registerReceiver(LocalReceiver, Apfilter, Utility.LOCAL_BROADCAST_PERMISSION, null);
         }
 	}
 	/**

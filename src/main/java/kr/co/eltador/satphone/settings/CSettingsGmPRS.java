@@ -28,6 +28,7 @@ import kr.co.eltador.util.CDevice;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Screen for reading and setting the packet-data APN over CommRill. Replies arrive as broadcasts
@@ -91,7 +92,7 @@ public class CSettingsGmPRS extends CActivity
 
 		// The receiver must be registered before GetCGDCONT is sent, or the reply broadcast could
 		// arrive with nothing listening.
-		CSettingsGmPRS.this.registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(CSettingsGmPRS.this, LocalReceiver, Apfilter);
 
 		// The reply comes back as MSG_CGDCONT_RESPONSE with a False return and fills apnName with
 		// the current APN.

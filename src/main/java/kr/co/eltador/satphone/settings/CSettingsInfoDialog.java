@@ -14,6 +14,7 @@ import android.widget.TextView;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.constants.CGlobalDef;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Up to four text lines. Each null or empty one is hidden. The dialog closes itself on Bluetooth
@@ -50,7 +51,7 @@ public class CSettingsInfoDialog extends Dialog
 
 		// Registered on the caller's Context. dismiss() unregisters it, so every path that closes
 		// the dialog must go through dismiss().
-		m_Context.registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(m_Context, m_BroadcastReceiver, filter);
 
 		m_Title = (TextView)findViewById(R.id.title);
 		if (Title != null && Title.length() > 0) {
@@ -100,7 +101,7 @@ public class CSettingsInfoDialog extends Dialog
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 
-		m_Context.registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(m_Context, m_BroadcastReceiver, filter);
 
 		m_Title = (TextView)findViewById(R.id.title);
 		if (Title != null && Title.length() > 0) {

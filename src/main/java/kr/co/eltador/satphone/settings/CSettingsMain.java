@@ -29,6 +29,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsMain extends CActivity
 {
@@ -93,7 +94,7 @@ public class CSettingsMain extends CActivity
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		filter.addAction("_kr.co.eltador.app.ACTION_GPS_FREE_START");
 		filter.addAction("_kr.co.eltador.app.ACTION_GPS_FREE_STOP");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 
 		Intent intent = this.getIntent();
 		m_strCallingClass = intent.getStringExtra("_calling_class");

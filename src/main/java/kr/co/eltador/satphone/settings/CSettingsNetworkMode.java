@@ -29,6 +29,7 @@ import kr.co.eltador.satphone.parceldata.DT_ap_03_network_service_03_cops_in_02_
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsNetworkMode extends CActivity {
 
@@ -106,7 +107,7 @@ public class CSettingsNetworkMode extends CActivity {
         m_IntentFilter.addAction("_kr.co.eltador.app.ACTION_AP_03_NETWORK_SERVICE_03_COPS_IN_03_NOTI");
 		m_IntentFilter.addAction("_kr.co.eltador.app.ACTION_CHANGE_TAB_");
 		m_IntentFilter.addAction("_kr.co.eltador.app.ACTION_NET_REGISTRATION_");
-		registerReceiver(m_BroadcastReceiver, m_IntentFilter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, m_IntentFilter);
 		
 		//Get Network list
 		CLogHelper.logd(TAG,"Try GetNetServiceOperator()");

@@ -28,6 +28,7 @@ import kr.co.eltador.util.CDevice;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsPINChangeCode extends CActivity implements View.OnClickListener,
 		TextView.OnEditorActionListener, View.OnFocusChangeListener
@@ -155,7 +156,7 @@ public class CSettingsPINChangeCode extends CActivity implements View.OnClickLis
 		filter.addAction("_kr.co.eltador.app.ACTION_SAT_PIN_COUNTER_");		
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);		
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);		
 	}
 	
 	

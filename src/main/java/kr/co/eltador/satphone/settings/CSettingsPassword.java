@@ -27,6 +27,7 @@ import kr.co.eltador.util.CDevice;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  *
@@ -159,7 +160,7 @@ public class CSettingsPassword extends CActivity {
         Apfilter.addAction("_kr.co.eltador.app.ACTION_SAVE_CWCF");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-        registerReceiver(LocalReceiver, Apfilter);
+        Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 
     }
 

@@ -34,6 +34,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * PIN1 entry screen with two uses. With boot_mode 1 it unlocks the SIM at start-up. Otherwise it
@@ -198,7 +199,7 @@ public class CSettingsPinCode extends CActivity implements View.OnClickListener 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(m_BroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(m_BroadcastReceiver, filter);
+			registerReceiver(m_BroadcastReceiver, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 		}
 	}
 	private void unRegister() {

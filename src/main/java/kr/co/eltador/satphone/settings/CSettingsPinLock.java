@@ -23,6 +23,7 @@ import kr.co.eltador.satphone.CommRill;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.parceldata.DT_Services_Clck;
 import kr.co.eltador.util.CProgress;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsPinLock extends CActivity {
 	
@@ -114,7 +115,7 @@ public class CSettingsPinLock extends CActivity {
 		filter.addAction("_kr.co.eltador.app.ACTION_NET_FACILITY_LOCK_");
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 	}
 	private void unRegister(){
 		// Set to null after unregistering, so a second call does not unregister twice.

@@ -34,6 +34,7 @@ import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Screen that lists up to eight stored preference entries, opens an entry for editing in normal
@@ -153,7 +154,7 @@ public class CSettingsPreference extends CActivity implements CompoundButton.OnC
 		broadcastIntentFilter2.addAction("_kr.co.eltador.app.ACTION_SAT_MOBILE_SUBSCRIBER_ID_");
 		broadcastIntentFilter2.addAction("_kr.co.eltador.app.ACTION_READ_OPERATION_NAME_");
 		
-		registerReceiver(m_BroadcastReceiver, broadcastIntentFilter2);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, broadcastIntentFilter2);
 		// The IMSI reply arrives as a broadcast. READ_NETWORK_GIMI_COMPLETE then closes the
 		// loading dialog shown just below.
 		CAppMain.getCommRill().GetIMSI();

@@ -27,6 +27,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.CTextWatcher;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsPreferenceEdit extends CActivity
 {
@@ -223,7 +224,7 @@ public class CSettingsPreferenceEdit extends CActivity
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		
-		registerReceiver( m_BroadcastReceiver, filter );
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 	}
 	
 	private boolean checkBeforeSave()

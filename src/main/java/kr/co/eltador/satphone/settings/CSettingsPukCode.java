@@ -33,6 +33,7 @@ import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsPukCode extends CActivity implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener {
 
@@ -175,7 +176,7 @@ public class CSettingsPukCode extends CActivity implements View.OnClickListener,
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(m_BroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(m_BroadcastReceiver, filter);
+			registerReceiver(m_BroadcastReceiver, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 		}
 	}
 

@@ -25,6 +25,7 @@ import kr.co.eltador.satphone.parceldata.DT_CWPWR;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Wi-Fi settings screen for the satellite module. It loads the current configuration (CWCF) and
@@ -127,7 +128,7 @@ public class CSettingsSATData extends CActivity implements View.OnClickListener,
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_AP_0B_MISCELLANEOUS_07_GMPRSDISCONNECTIN_IN_03_NOTI");
 
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 
 		// Starts the load chain: the CWCF reply asks for CWPWR. The loading dialog stays up until
 		// a CWPWR reply of type End_of_data or CME_Error.

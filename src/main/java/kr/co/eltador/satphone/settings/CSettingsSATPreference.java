@@ -23,6 +23,7 @@ import kr.co.eltador.satphone.parceldata.DT_Subscriber_Number;
 import kr.co.eltador.satphone.parceldata.DT_Write_PB;
 import kr.co.eltador.util.CConverter;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Singleton front for the satellite phone settings. Values are kept through CSettingDataDBManager.
@@ -517,7 +518,7 @@ public class CSettingsSATPreference {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				m_Context.registerReceiver(m_BroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				m_Context.registerReceiver(m_BroadcastReceiver, filter);
+				m_Context.registerReceiver(m_BroadcastReceiver, filter, Utility.LOCAL_BROADCAST_PERMISSION, null);
 			}
 			isBroadcastResiter = true;
 		} catch(Exception e) {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * <B>CSettingsSMS</B>
@@ -149,7 +150,7 @@ public class CSettingsSMS extends CActivity {
 		IntentFilter Apfilter = new IntentFilter();
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 	
 	/**

@@ -19,6 +19,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.CTextWatcher;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Edits one email center name. Takes "inType", "inIndex" and "inEmailCenterName" as extras. On
@@ -226,7 +227,7 @@ public class CSettingsSMSEmailCenterEdit extends CActivity {
         Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 
-        registerReceiver(LocalReceiver, Apfilter);
+        Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
     }
 
     private void unregisterReceiver() {

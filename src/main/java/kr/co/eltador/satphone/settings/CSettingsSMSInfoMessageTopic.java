@@ -871,7 +871,7 @@ public class CSettingsSMSInfoMessageTopic extends CActivity implements View.OnCl
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 	
 	private void unregisterReceiver()

@@ -17,6 +17,7 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.app.custom.InputFilterMinMax;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Form for adding or editing one info-message topic. The title and index go back to the caller as
@@ -123,7 +124,7 @@ public class CSettingsSMSInfoMessageTopicAdd extends CActivity {
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		// Closes the form when the Bluetooth link drops or the app finishes. The receiver is
 		// unregistered in onDestroy.
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	@Override

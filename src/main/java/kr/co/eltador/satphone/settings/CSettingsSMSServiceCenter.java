@@ -36,6 +36,7 @@ import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Settings screen for up to SERVICE_CENTER_MAX SMS service center addresses, stored in preference
@@ -228,7 +229,7 @@ public class CSettingsSMSServiceCenter extends CActivity implements View.OnClick
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_AP_05_SMS_AND_CBS_08_CSAS_IN_02_RESP");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-        registerReceiver(LocalReceiver, Apfilter);
+        Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 	
 	/**

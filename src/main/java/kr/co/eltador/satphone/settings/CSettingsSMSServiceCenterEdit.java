@@ -19,6 +19,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.CTextWatcher;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Screen for entering or editing a service-center name. On save it returns outType and outIndex
@@ -84,7 +85,7 @@ public class CSettingsSMSServiceCenterEdit extends CActivity {
         IntentFilter Apfilter = new IntentFilter();
         Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-        registerReceiver(LocalReceiver, Apfilter);
+        Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
         // Keeps the character counter equal to the current text length on every change.
         message.addTextChangedListener(new CTextWatcher(this, message, MAX_INPUT_NUMBER));
         message.setOnTextChangeListener(new CSingleLineEditText.OnTextChangeListener() {

@@ -511,7 +511,7 @@ public class CSettingsSOScallNumber extends CActivity implements View.OnClickLis
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		
-		registerReceiver(LocalReceiver, Apfilter);
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 	
 	private void unregisterReceiver() {

@@ -26,6 +26,7 @@ import kr.co.eltador.util.CDevice;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Screen for editing the SSID in the DT_CWCF passed as the "Data" extra. It saves through SetCWCF
@@ -136,7 +137,7 @@ public class CSettingsSSID extends CActivity
 		Apfilter.addAction( "_kr.co.eltador.app.ACTION_SAVE_CWCF" );
 		Apfilter.addAction( "_kr.co.eltador.app.ACTION_APP_FINISH_" );
 		Apfilter.addAction( "_kr.co.eltador.app.ACTION_BT_DISCONNECTED_" );
-		registerReceiver( LocalReceiver, Apfilter );
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import kr.co.eltador.satphone.parceldata.DT_CWCF;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Single-choice screen for the PWD type of the DT_CWCF passed as "Data". It saves through SetCWCF
@@ -90,7 +91,7 @@ public class CSettingsSecurity extends CActivity
 		Apfilter.addAction( "_kr.co.eltador.app.ACTION_SAVE_CWCF" );
 		Apfilter.addAction( "_kr.co.eltador.app.ACTION_BT_DISCONNECTED_" );
 		Apfilter.addAction( "_kr.co.eltador.app.ACTION_APP_FINISH_" );
-		registerReceiver( LocalReceiver, Apfilter );
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.CSelectDialog;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Edits the six n/e value pairs of one GPS free slot or of the current position, then saves them
@@ -341,7 +342,7 @@ public class CSettingsUserSetting extends CActivity {
     	filter.addAction("_kr.co.eltador.app.ACTION_AP_09_GPS_0E_GPSDC_OUT_03_SET");
     	filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
     	filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");		
-    	registerReceiver(mBroadcastReceiver, filter);
+    	Utility.registerLocalReceiver(this, mBroadcastReceiver, filter);
     }
 
     /**

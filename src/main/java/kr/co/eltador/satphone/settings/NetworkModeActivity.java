@@ -26,6 +26,7 @@ import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Offers automatic or manual network search. It closes itself when the Bluetooth-disconnect or
@@ -90,7 +91,7 @@ public class NetworkModeActivity extends CActivity {
         filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
         // Registered here and unregistered in onDestroy. Each registration must be paired with
         // exactly one unregister.
-        registerReceiver(LocalReceiver, filter);
+        Utility.registerLocalReceiver(this, LocalReceiver, filter);
 
 		mListview.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override

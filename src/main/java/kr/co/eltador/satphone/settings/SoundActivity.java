@@ -22,6 +22,7 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.Sound;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Lists the ring, received-message and sent-message tones, each with its current choice. Tapping a
@@ -76,7 +77,7 @@ public class SoundActivity extends CActivity
         final IntentFilter Apfilter = new IntentFilter();
         Apfilter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
         Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-        registerReceiver(LocalReceiver, Apfilter);
+        Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);
           
         // The list is built here and again in onResume, so a tone picked in SoundListActivity
         // shows when the user returns. On first start it is built twice.

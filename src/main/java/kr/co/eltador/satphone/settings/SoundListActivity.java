@@ -23,6 +23,7 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.satphone.R;
 import kr.co.eltador.util.Sound;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 /**
  * Lists ringtones (argtype 0), received-message tones (1) or sent-message tones (2). Tapping an
@@ -75,7 +76,7 @@ public class SoundListActivity extends CActivity {
 		Apfilter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
 		Apfilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
 		// Registered for the activity's lifetime and unregistered in onDestroy.
-		registerReceiver(LocalReceiver, Apfilter);	
+		Utility.registerLocalReceiver(this, LocalReceiver, Apfilter);	
 		
 		mList = new ArrayList<SettingItem>();
 		if ( mArgType == 0 ) {
