@@ -128,11 +128,11 @@ public class CustomMenu
 	
 	public void show(View v)
 	{
-		mIsShowing = true;
-		
 		int itemCount = mMenuItems.size();
 		if(itemCount < 1)
 			return;
+		
+		mIsShowing = true;
 		
 		// Does nothing if a popup already exists, so showing a second instance is ignored.
 		if (mPopupWindow == null)
