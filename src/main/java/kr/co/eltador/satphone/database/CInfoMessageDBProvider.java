@@ -35,7 +35,7 @@ public class CInfoMessageDBProvider extends ContentProvider{
 	 * When an insert omits this column, SQLite fills it with the current UTC time as text; the
 	 * date() and strftime() calls in query rely on that text format.
 	 */
-	public static final String updateDateColType = "DATE DEFAULT (datetime('now', 'utc'))";
+	public static final String updateDateColType = "DATE DEFAULT (datetime('now'))";
 	
 	public static final String isUnReadCol = "isUnRead";
 	public static final String isUnReadColType = "INTEGER NOT NULL DEFAULT 0";
