@@ -977,11 +977,15 @@ public class CSendReceiveMessage extends CActivity
 			mSatListDBAdapter = null;
 		}
 		
-		if (m_MessageCursor != null)
+		// Under the lock RawDataSyncTask reads in, so a refresh still running skips the closed cursor.
+		synchronized (this)
 		{
-			if(!m_MessageCursor.isClosed())
-				m_MessageCursor.close();
-			m_MessageCursor = null;
+			if (m_MessageCursor != null)
+			{
+				if(!m_MessageCursor.isClosed())
+					m_MessageCursor.close();
+				m_MessageCursor = null;
+			}
 		}
 
 		if (mSatDBAdapter != null)
@@ -2803,71 +2807,74 @@ public class CSendReceiveMessage extends CActivity
             CLogHelper.logd("run time teeset", String.format("CSmsMessageChatListRowData : %s", String.valueOf(endLog - startLong)));
 
             startLong = System.currentTimeMillis();
-			if( m_MessageCursor != null)
+			synchronized (CSendReceiveMessage.this)
 			{
-                endLog =  System.currentTimeMillis();
-
-                // All history is already loaded, so there are no rows to read.
-                if(m_IsFirst == true)
-                    return null;
-
-                CLogHelper.logd("run time teeset", String.format("if( messageCursor != null) : %s", String.valueOf(endLog - startLong)));
-                startLong = System.currentTimeMillis();
-
-                while(true)
+				if( m_MessageCursor != null)
 				{
-                    if(index >= limitCount)
-                    {
-                        break;
-                    }
+                    endLog =  System.currentTimeMillis();
 
-                    CLogHelper.logd("db limit test", String.format("id : %s", String.valueOf(m_MessageCursor.getLong(m_MessageCursor.getColumnIndex("_id")))));
-                    rowData = new CSmsMessageChatListRowData();
-					rowData.setM_CorrectId(m_MessageCursor.getLong(m_MessageCursor.getColumnIndex("_id")));
-					rowData.setM_IsReceiveMessage(m_MessageCursor.getInt(m_MessageCursor.getColumnIndex("_received_msg")));
-					rowData.setM_IsSendingSuccess(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_send_flag")));
-					rowData.setM_Message(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_message")));
-					rowData.setM_SendOrReceiveTime(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_sat_receive_date_int")));
-                    rowData.setM_TimeZone(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_sat_time_zone")));
-                    String tmpIsTemp = m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_temp_msg"));
-                    if (tmpIsTemp.equals("2") || tmpIsTemp.equals("1") || tmpIsTemp.equals("0")) {
-                        if (m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_temp_msg")).equals("2"))
-                        {
-                            rowData.setM_State("1");
-                            rowData.setM_IsSendingSuccess("1");
-                        }
-                        else
-                        {
-                            rowData.setM_State(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_temp_msg")));
-                        }
-                    }
-                    else
-                    {
-                        if (StringHelper.null2Boolean(tmpIsTemp))
-                            rowData.setM_State("0");
-                        else
-                            rowData.setM_State("1");
-                    }
+                    // All history is already loaded, so there are no rows to read.
+                    if(m_IsFirst == true)
+                        return null;
 
-                    m_ArrayListRowDataBase.add(0, rowData);
-                    index++;
+                    CLogHelper.logd("run time teeset", String.format("if( messageCursor != null) : %s", String.valueOf(endLog - startLong)));
+                    startLong = System.currentTimeMillis();
 
-	                if(m_MessageCursor.isFirst())
-	                {
-	                    m_IsFirst = true;
-	                    break;
-	                }
-                    else
-                    {
-                        if(m_MessageCursor.moveToPrevious() == false)
+                    while(true)
+					{
+                        if(index >= limitCount)
                         {
                             break;
                         }
-                    }
-	            }
 
-                endLog =  System.currentTimeMillis();
-                CLogHelper.logd("run time teeset", String.format("while(true) : %s", String.valueOf(endLog - startLong)));
+                        CLogHelper.logd("db limit test", String.format("id : %s", String.valueOf(m_MessageCursor.getLong(m_MessageCursor.getColumnIndex("_id")))));
+                        rowData = new CSmsMessageChatListRowData();
+						rowData.setM_CorrectId(m_MessageCursor.getLong(m_MessageCursor.getColumnIndex("_id")));
+						rowData.setM_IsReceiveMessage(m_MessageCursor.getInt(m_MessageCursor.getColumnIndex("_received_msg")));
+						rowData.setM_IsSendingSuccess(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_send_flag")));
+						rowData.setM_Message(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_message")));
+						rowData.setM_SendOrReceiveTime(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_sat_receive_date_int")));
+                        rowData.setM_TimeZone(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_sat_time_zone")));
+                        String tmpIsTemp = m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_temp_msg"));
+                        if (tmpIsTemp.equals("2") || tmpIsTemp.equals("1") || tmpIsTemp.equals("0")) {
+                            if (m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_temp_msg")).equals("2"))
+                            {
+                                rowData.setM_State("1");
+                                rowData.setM_IsSendingSuccess("1");
+                            }
+                            else
+                            {
+                                rowData.setM_State(m_MessageCursor.getString(m_MessageCursor.getColumnIndex("_temp_msg")));
+                            }
+                        }
+                        else
+                        {
+                            if (StringHelper.null2Boolean(tmpIsTemp))
+                                rowData.setM_State("0");
+                            else
+                                rowData.setM_State("1");
+                        }
+
+                        m_ArrayListRowDataBase.add(0, rowData);
+                        index++;
+
+		                if(m_MessageCursor.isFirst())
+		                {
+		                    m_IsFirst = true;
+		                    break;
+		                }
+                        else
+                        {
+                            if(m_MessageCursor.moveToPrevious() == false)
+                            {
+                                break;
+                            }
+                        }
+		            }
+
+                    endLog =  System.currentTimeMillis();
+                    CLogHelper.logd("run time teeset", String.format("while(true) : %s", String.valueOf(endLog - startLong)));
+				}
 			}
 
             startLong = System.currentTimeMillis();

@@ -191,10 +191,12 @@ public class CSettingsGPSLogListDetail extends CActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Closed here, after which the refresh task's null check skips reading.
-		if (m_MessageCursor != null) {
-			m_MessageCursor.close();
-			m_MessageCursor = null;
+		// Closed under the lock the refresh task reads in, after which its null check skips reading.
+		synchronized (this) {
+			if (m_MessageCursor != null) {
+				m_MessageCursor.close();
+				m_MessageCursor = null;
+			}
 		}
 
 		gpsDateDbManger.release(); // 꼭 해줘야 함
@@ -334,34 +336,36 @@ public class CSettingsGPSLogListDetail extends CActivity {
 			int count = params[0];
 			int i = 0;
 
-			if (m_MessageCursor != null) {
-				// Nothing older is left, so the refresh only clears the header in onPostExecute.
-				if (m_IsFirst) {
-					return null;
-				}
-
-				// Holds only the page being read in this run. onPostExecute moves it into the full
-				// list.
-				m_ArrayListRowDataBase.clear();
-
-				for (; i < count; i++) {
-
-					CLogLisDetailtItem rowData = new CLogLisDetailtItem(
-							m_MessageCursor.getString(m_MessageCursor
-									.getColumnIndex("sendTimeLocal_Detail")),
-							m_MessageCursor.getString(m_MessageCursor
-									.getColumnIndex("message_Col")),
-							m_MessageCursor.getInt(m_MessageCursor
-									.getColumnIndex("isSendSuccess_Col")));
-					m_ArrayListRowDataBase.add(0, rowData);
-
-					if (m_MessageCursor.isFirst()) {
-						m_IsFirst = true;
-						break;
+			synchronized (CSettingsGPSLogListDetail.this) {
+				if (m_MessageCursor != null) {
+					// Nothing older is left, so the refresh only clears the header in onPostExecute.
+					if (m_IsFirst) {
+						return null;
 					}
 
-					if (!m_MessageCursor.moveToPrevious())
-						break;
+					// Holds only the page being read in this run. onPostExecute moves it into the full
+					// list.
+					m_ArrayListRowDataBase.clear();
+
+					for (; i < count; i++) {
+
+						CLogLisDetailtItem rowData = new CLogLisDetailtItem(
+								m_MessageCursor.getString(m_MessageCursor
+										.getColumnIndex("sendTimeLocal_Detail")),
+								m_MessageCursor.getString(m_MessageCursor
+										.getColumnIndex("message_Col")),
+								m_MessageCursor.getInt(m_MessageCursor
+										.getColumnIndex("isSendSuccess_Col")));
+						m_ArrayListRowDataBase.add(0, rowData);
+
+						if (m_MessageCursor.isFirst()) {
+							m_IsFirst = true;
+							break;
+						}
+
+						if (!m_MessageCursor.moveToPrevious())
+							break;
+					}
 				}
 			}
 
