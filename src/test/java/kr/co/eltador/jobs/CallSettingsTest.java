@@ -2,6 +2,8 @@ package kr.co.eltador.jobs;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,7 @@ import kr.co.eltador.satphone.R;
 import kr.co.eltador.satphone.database.CSettingDataDBManager;
 import kr.co.eltador.satphone.dialog.SendOwnNumberDialog;
 import kr.co.eltador.satphone.settings.CSettingsCall;
+import kr.co.eltador.satphone.settings.CSettingsCallActAndDeact;
 
 /**
  * Call settings — waiting, barring (a wrong barring code first), divert (no number first),
@@ -61,6 +64,16 @@ public class CallSettingsTest {
 		host.tap("Status");
 		ok("Voice: activated");
 		host.back();
+		host.back();
+		// the clear options (sub-command 5): cancelling the outgoing barring is sent with the code
+		host.foreground().startActivity(new Intent(host.app, CSettingsCallActAndDeact.class)
+				.putExtra("__call_restriction", "Call_Barring").putExtra("__call_restriction_command", "5"));
+		host.idle(300);
+		host.tap("Cancel outgoing barring");
+		host.type("barrring_edit", "0000");
+		host.tap("btn_ok");
+		ok("All call barring cancelled.");
+		assertFalse(st.barring[0]);
 		host.back();
 
 		host.tap("Call diverting");

@@ -36,6 +36,7 @@ import kr.co.eltador.satphone.parceldata.DT_ap_03_network_services_0B_ccfc_02_in
 import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.helper.CLogHelper;
+import kr.co.eltador.util.Utility;
 
 public class CSettingsCallActAndDeact extends CActivity implements OnInputActDeactListener{
 	private static final String TAG = "CSettingsCallActAndDeact";
@@ -317,7 +318,7 @@ public class CSettingsCallActAndDeact extends CActivity implements OnInputActDea
 		
 		filter.addAction("_kr.co.eltador.app.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.app.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);
+		Utility.registerLocalReceiver(this, m_BroadcastReceiver, filter);
 	}
 	
 	private BroadcastReceiver m_BroadcastReceiver = new BroadcastReceiver() {
@@ -537,6 +538,9 @@ public class CSettingsCallActAndDeact extends CActivity implements OnInputActDea
 						}
 						break;
 					case 5: /// Clear All options
+					case 6:
+					case 7:
+					case 8:
 						{
 							str = getString(isActivated ? R.string.SETTINGS_CALL_BARRING_CLEAR_ACTIVATED : R.string.SETTINGS_CALL_BARRING_CLEAR_ACTIVATED);
 						}
@@ -946,6 +950,15 @@ public class CSettingsCallActAndDeact extends CActivity implements OnInputActDea
 				break;
 			case 4:
 				bRet = CAppMain.getCommRill().ExecNetServiceFacility(Facility_Data_Type.CALL_BARRING, Facility_Barring_Type.BARRING_DISABLE_INCOMING_CALL_WHEN_ABROAD, m_sDivertNum);	/// Deactivate
+				break;
+			case 6:
+				bRet = CAppMain.getCommRill().ExecNetServiceFacility(Facility_Data_Type.CALL_BARRING, Facility_Barring_Type.BARRING_CLEAR_ALL_CALL, m_sDivertNum);	/// Clear all
+				break;
+			case 7:
+				bRet = CAppMain.getCommRill().ExecNetServiceFacility(Facility_Data_Type.CALL_BARRING, Facility_Barring_Type.BARRING_CLEAR_ALL_OUTGOING, m_sDivertNum);	/// Clear outgoing
+				break;
+			case 8:
+				bRet = CAppMain.getCommRill().ExecNetServiceFacility(Facility_Data_Type.CALL_BARRING, Facility_Barring_Type.BARRING_CLEAR_ALL_INCOMING, m_sDivertNum);	/// Clear incoming
 				break;
 		}
 		if(bRet)
