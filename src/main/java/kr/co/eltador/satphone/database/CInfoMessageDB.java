@@ -68,11 +68,11 @@ public class CInfoMessageDB extends SQLiteOpenHelper
 	 */
 	public static final String totalTableColumnNames[] = {	indexCol,isUnReadCol,
 		tpDclCol,tpSnCol,textCol,totalPageCol,
-		updateDateCol,currentPageCol
+		updateDateCol,currentPageCol,tpMidCol
 		}; 
 	public static final String totalTableColumnTypes[] = {	indexColType,isUnReadColType,
 		tpDclColType,tpSnColType,textColType,totalPageColType,
-		updateDateColType,currentPageColType
+		updateDateColType,currentPageColType,tpMidColType
 	};
 
 
