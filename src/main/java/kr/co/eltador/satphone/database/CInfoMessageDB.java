@@ -77,7 +77,7 @@ public class CInfoMessageDB extends SQLiteOpenHelper
 
 
 	public static final String unitTableColumnNames[] = {	apCBMCol,isUnReadCol,
-		currentPageCol,textColType,totalPageCol};
+		currentPageCol,textCol,totalPageCol};
 	/**
 	 * Paired by position with unitTableColumnNames, and both hold five entries.
 	 */
