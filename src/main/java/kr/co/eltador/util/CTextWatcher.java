@@ -192,39 +192,8 @@ public class CTextWatcher implements TextWatcher
 					
 					
 					
-					if(m_Edit.getInputType() == InputType.TYPE_CLASS_PHONE)
-					{
-						String cstrPhone = "1234567890*#+";
-						int i;
-						for (i = 0; i < source.length(); i++)
-						{
-							String cstrChar = source.subSequence(i, i + 1).toString();
-							if(cstrPhone.contains(cstrChar))
-							{
-								continue;
-							}
-							else
-							{
-								return "";
-							}
-						}
-					}
-					else if(m_Edit.getInputType() == IN_EDIT_PHONENUMBER && m_Edit.isFocused())
-					{
-						String cstrPhone = "1234567890*#+";
-						int i;
-						for (i = 0; i < source.length(); i++)
-						{
-							String cstrChar = source.subSequence(i, i + 1).toString();
-							if(cstrPhone.contains(cstrChar))							{
-								continue;
-							}
-							else
-							{
-								return "";
-							}
-						}
-					}
+					if(isRejectedPhoneText(source))
+						return "";
 
 					return null;
 				}

@@ -1192,7 +1192,6 @@ public class CMessageSendModule {
 			m_IsSending = false;
 			if (m_reSendCount >= RESEND_COUNT_LIMIT) {
 				m_reSendCount = 0;
-				m_IsSending = false;
 				m_isStartSend = false;
 				if(m_ResultSendingMessage != null){
 					m_ResultSendingMessage.cancelSendMessage(m_ListId, m_Id);
